@@ -1,0 +1,122 @@
+package com.belnelio.commonlib.utils;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One report item: name, unit, min and max reference and sub-item name, all kept as strings. The
+ * static list gathers every item parsed by saveUserInfo.
+ */
+public class ReportItemSave {
+    private String name;
+    private String unit;
+    private String maxReference;
+    private String minReference;
+    private String subItemName;
+
+    public String getSubItemName() {
+        return subItemName;
+    }
+
+    public void setSubItemName(String subItemName) {
+        this.subItemName = subItemName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public String getMinReference() {
+        return minReference;
+    }
+
+    public void setMinReference(String minReference) {
+        this.minReference = minReference;
+    }
+
+    public String getMaxReference() {
+        return maxReference;
+    }
+
+    public void setMaxReference(String maxReference) {
+        this.maxReference = maxReference;
+    }
+
+    private static ReportItemSave mSelf;
+
+    public static List<ReportItemSave> getmList() {
+        return mList;
+    }
+
+    public static void setmList(List<ReportItemSave> mList) {
+        ReportItemSave.mList = mList;
+    }
+
+    /**
+     * Shared by all callers. saveUserInfo only appends to it, so items from earlier calls stay
+     * until setmList swaps in another list.
+     */
+    private static List<ReportItemSave> mList = new ArrayList<>();
+
+    /**
+     * Lazily creates the single instance, checking again inside the lock so two threads cannot
+     * both create one.
+     */
+    public static ReportItemSave getInstance() {
+        if (mSelf == null) {
+            synchronized (ReportItemSave.class) {
+                if (mSelf == null) {
+
+                    ReportItemSave son = new ReportItemSave();
+                    mSelf = son;
+                }
+            }
+        }
+        return mSelf;
+    }
+
+    /**
+     * Each array element must be an object or JSONException is thrown. Elements added before the
+     * throw remain in mList. Missing keys become empty strings through optString.
+     */
+    public static void saveUserInfo(String json) throws JSONException {
+
+        // Locks on the class, the same monitor getInstance uses.
+        synchronized (ReportItemSave.class) {
+            JSONArray jsonArray = new JSONArray(json);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                ReportItemSave son = new ReportItemSave();
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                son.name = jsonObject.optString("name");
+                son.unit = jsonObject.optString("unit");
+                son.minReference = jsonObject.optString("minReference");
+                son.maxReference = jsonObject.optString("maxReference");
+                son.subItemName = jsonObject.optString("subItemName");
+                Log.i("tester", son.name + "--" + son.unit + "--" + son.minReference + "-" + son.maxReference);
+                mList.add(son);
+            }
+            for (int i = 0; i < mList.size(); i++) {
+
+            }
+        }
+
+    }
+}
