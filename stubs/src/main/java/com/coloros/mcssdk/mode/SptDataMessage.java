@@ -1,0 +1,12 @@
+/* Stand-in for the OPPO push client (com.coloros.mcssdk, not served here): a plain stand-in with
+   no OPPO push server behind it, so no message ever arrives. */
+package com.coloros.mcssdk.mode;
+
+public class SptDataMessage {
+    private String content;
+
+    /** The message body, JSON for the app to parse. */
+    public String getContent() {
+        return content;
+    }
+}

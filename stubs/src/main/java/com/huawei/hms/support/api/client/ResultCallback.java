@@ -1,0 +1,7 @@
+/* Stand-in for Huawei Mobile Services push (not served here): a plain stand-in. This host has no
+   HMS, so a client never connects and reports the failure to its listener. */
+package com.huawei.hms.support.api.client;
+
+public interface ResultCallback<R> {
+    void onResult(R result);
+}

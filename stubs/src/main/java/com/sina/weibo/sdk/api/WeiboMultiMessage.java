@@ -1,0 +1,8 @@
+/* Stand-in for the Sina Weibo SDK 4.x (not served here): a plain stand-in. It hands shared text to
+   the Weibo client with the system share intent; there is no Weibo service behind it. */
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+}

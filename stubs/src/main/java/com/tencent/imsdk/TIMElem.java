@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent IM SDK (not served here): keeps the messages sent in this process. */
+package com.tencent.imsdk;
+
+public abstract class TIMElem {
+    public abstract TIMElemType getType();
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Tencent IM SDK (not served here): keeps the messages sent in this process. */
+package com.tencent.imsdk;
+
+public class TIMUserProfile {
+    private String nickName = "";
+
+    public String getNickName() {
+        return nickName;
+    }
+}
