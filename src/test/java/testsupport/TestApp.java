@@ -1,0 +1,37 @@
+package testsupport;
+
+import android.app.Application;
+
+import com.belnelio.commonlib.CommonPlug;
+import com.belnelio.commonlib.im_presenter.TIMManagerPresenter;
+
+import hesbackend.BackendServer;
+
+/**
+ * The tests' application: starts the backend stand-in on a free loopback port and points the
+ * app's URL_BASE setting at it before any app class reads it, then does what HESApplication does
+ * for the parts in the build (HESApplication itself needs the whole app to compile).
+ */
+public class TestApp extends Application {
+    private static BackendServer backend;
+
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            try {
+                backend = BackendServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("hes.url.base", backend.urlBase());
+        }
+        return backend;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        backend();
+        new CommonPlug().initPlug(this);
+        TIMManagerPresenter.init(this);
+    }
+}
