@@ -1,0 +1,13 @@
+/* Stand-in for SmartRefreshLayout 1.x (not served here): the refresh layout as its listeners and creators see it. */
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+
+    RefreshLayout finishRefresh();
+
+    RefreshLayout finishLoadMore();
+
+    RefreshLayout setNoMoreData(boolean noMoreData);
+
+    RefreshLayout setEnableLoadMore(boolean enabled);
+}

@@ -1,0 +1,9 @@
+/* Stand-in for SmartRefreshLayout 1.x (not served here): called when a pull down is released far enough, or on autoRefresh. */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+
+    void onRefresh(RefreshLayout refreshLayout);
+}
