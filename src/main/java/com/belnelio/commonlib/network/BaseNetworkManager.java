@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import okhttp3.Call;
@@ -77,7 +77,7 @@ public class BaseNetworkManager {
      * @param listener 请求结果的回调，回调在主线程
      */
     public void sendRequest(HTTP_REQUEST_TYPE type, String url,
-                            HashMap<String, ? extends Object> params, CommonHttpResponser listener) {
+                            Map<String, ? extends Object> params, CommonHttpResponser listener) {
         Log.i("jx", url);
         // This overload always delivers callbacks on the main thread.
         sendRequest(type, url, convertToFormBody(params), listener, true);
@@ -93,7 +93,7 @@ public class BaseNetworkManager {
      * @param switchToMainThread  是否将回调切换到主线程
      */
     public void sendRequest(HTTP_REQUEST_TYPE type, String url,
-                            HashMap<String, ?> params, CommonHttpResponser listener, boolean switchToMainThread) {
+                            Map<String, ?> params, CommonHttpResponser listener, boolean switchToMainThread) {
         sendRequest(type, url, convertToFormBody(params), listener, switchToMainThread);
     }
 
@@ -255,7 +255,7 @@ public class BaseNetworkManager {
      * becomes one pair per element under the same key, e.g. {b=1, a=[x, y]} gives a=x&a=y&b=1.
      * Values go through String.valueOf, so null becomes "null". A null map gives a null body.
      */
-    private FormBody convertToFormBody(HashMap<String, ?> params) {
+    private FormBody convertToFormBody(Map<String, ?> params) {
         FormBody body = null;
         if (params != null) {
             FormBody.Builder builder = new FormBody.Builder();

@@ -538,10 +538,8 @@ public class NetworkManager {
      * @param commonHttpResponser
      */
     public static void imGroupInfo(String imGroupId, CommonHttpResponser commonHttpResponser) {
-        // This is the only URL in the class not built from HESConstans.URL_BASE, so changing
-        // URL_BASE does not redirect it. imGroupId is inserted into the path as given and is also
-        // sent in the map.
-        String API = "http://203.0.113.1:8080/app/api/v2/IM/group/" + imGroupId + "?";
+        // imGroupId is inserted into the path as given and is also sent in the map.
+        String API = HESConstans.URL_BASE + "IM/group/" + imGroupId + "?";
         Map<String, String> params = new HashMap<String, String>();
         params.put("imGroupId", imGroupId);
         BaseNetworkManager.getInstance().sendRequest(BaseNetworkManager.HTTP_REQUEST_TYPE.GET, API, params,
