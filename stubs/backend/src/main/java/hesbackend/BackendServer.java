@@ -34,6 +34,7 @@ public final class BackendServer {
         Router router = new Router();
         Accounts.routes(router, store);
         Uploads.routes(router, store);
+        Users.routes(router, store);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", exchange -> {
