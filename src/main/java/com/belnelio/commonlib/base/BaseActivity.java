@@ -110,7 +110,6 @@ public class BaseActivity extends AppCompatActivity
 
         registerBroadcastReceiver(mReceiver);
         filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addAction("cn.jpush.android.intent.NOTIFICATION_RECEIVED");
         registerReceiver(myReceiver, filter);
         permissionUtils = new PermissionUtils();
     }
@@ -305,7 +304,7 @@ public class BaseActivity extends AppCompatActivity
                     && !info.get(0).topActivity.toString().contains("WelcomeLoginActivity") && !info.get(0).topActivity.toString().contains("RegisterAccountActivity")
                     && !info.get(0).topActivity.toString().contains("PhoneLoginActivity")) {
                 if (bundle.getString("cn.jpush.android.EXTRA").contains("task")) {
-                    if (dialog == null) {
+                    if (dialog == null || !dialog.isShowing()) {
                         dialog = new TaskDialog(BaseActivity.this);
                         dialog.setOnClickListener(new TaskDialog.OnClickListener() {
                             @Override
@@ -369,7 +368,7 @@ public class BaseActivity extends AppCompatActivity
                         }
                     }.show();
                 } else if (bundle.getString("cn.jpush.android.EXTRA").contains("activity")) {
-                    if (titleDetailsDialog == null) {
+                    if (titleDetailsDialog == null || !titleDetailsDialog.isShowing()) {
                         titleDetailsDialog = new TitleDetailsDialog(this, "活动通知", "取消", "查看详情", new TitleDetailsDialog.OnClickListener() {
                             @Override
                             public void setOnClick() {

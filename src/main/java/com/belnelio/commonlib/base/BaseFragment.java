@@ -119,7 +119,6 @@ public abstract class BaseFragment extends Fragment {
     protected void dissmissLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismissLoadingDialog();
-            mLoadingDialog = null;
         }
     }
 
@@ -132,7 +131,6 @@ public abstract class BaseFragment extends Fragment {
     protected void dismissEmptyPageLoading() {
         if (mEmptyPageLoadingDialog != null && mEmptyPageLoadingDialog.isShowing()) {
             mEmptyPageLoadingDialog.dismissLoadingDialog();
-            mEmptyPageLoadingDialog = null;
         }
     }
 
