@@ -222,6 +222,7 @@ public class ReservationRecordActivity extends BaseActivityWithTitle implements 
 
         @Override
         public void setGroupItemBindHolder(final ItemState state, RecyclerView.ViewHolder holder) {
+            mRecyclerView.addList(state.getPosition());
             TextView tvDelete = (TextView) holder.itemView.findViewById(R.id.tv_delete);
             tvDelete.setLayoutParams(new LinearLayout.LayoutParams(120,
                     LinearLayout.LayoutParams.MATCH_PARENT));
@@ -339,7 +340,7 @@ public class ReservationRecordActivity extends BaseActivityWithTitle implements 
                 if (null == connent || connent.length() == 0) {
                     ToastUtil.showToast(ReservationRecordActivity.this, R.string.deleted_succeed);
                     mList.remove(position);
-                    mAdapter.notifyItemRemoved(position);
+                    mAdapter.setData(mList);
                 } else {
                     SucceedResult succeedResult = new Gson().fromJson(connent, SucceedResult.class);
                     ToastUtil.showToast(ReservationRecordActivity.this, succeedResult.getErrorMessage());

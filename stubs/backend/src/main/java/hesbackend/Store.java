@@ -15,8 +15,10 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -135,5 +137,45 @@ public final class Store {
 
     public synchronized StoredFile file(String key) {
         return files.get(key);
+    }
+
+    // ---- Membership cards (Vip) and appointments (Expert) ----
+
+    private final Map<Integer, Vip.Card> vipCards = new HashMap<>();
+    private final Map<Integer, Expert.Appointment> appointments = new LinkedHashMap<>();
+
+    /** Makes the user a member from now until expiredAt (ms), as a paid club card does. */
+    public synchronized void grantVip(int userId, long expiredAt) {
+        vipCards.put(userId, new Vip.Card(System.currentTimeMillis(), expiredAt));
+        users.get(userId).isVip = true;
+    }
+
+    /** The user's club card, or null for a non-member. */
+    public synchronized Vip.Card vipCard(int userId) {
+        return vipCards.get(userId);
+    }
+
+    synchronized void putAppointment(Expert.Appointment appointment) {
+        appointments.put(appointment.id, appointment);
+    }
+
+    public synchronized Expert.Appointment appointment(int id) {
+        return appointments.get(id);
+    }
+
+    /** The user's appointments, the last booked first. */
+    public synchronized List<Expert.Appointment> appointments(int userId) {
+        List<Expert.Appointment> list = new ArrayList<>();
+        for (Expert.Appointment appointment : appointments.values()) {
+            if (appointment.userId == userId) {
+                list.add(0, appointment);
+            }
+        }
+        return list;
+    }
+
+    synchronized boolean removeAppointment(int userId, int id) {
+        Expert.Appointment appointment = appointments.get(id);
+        return appointment != null && appointment.userId == userId && appointments.remove(id) != null;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -248,7 +249,8 @@ public class ExpertConsultationActivity extends BaseActivityWithTitle {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri uri = Uri.fromFile(new File(HESConstans.PDF_PATH + pdf.substring((pdf.lastIndexOf("/")))));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Uri uri = FileProvider.getUriForFile(this, "com.myFileProvider", new File(HESConstans.PDF_PATH + pdf.substring((pdf.lastIndexOf("/")))));
                 // The MIME type comes from the text after the last ".", for example "c.pdf" gives
                 // "pdf".
                 intent.setDataAndType(uri, FileMineType.getType(pdf.substring(pdf .lastIndexOf(".")+1,
