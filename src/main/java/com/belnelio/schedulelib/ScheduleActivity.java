@@ -507,7 +507,7 @@ public class ScheduleActivity extends BaseActivityWithTitle implements ScheduleM
                 } else {
                     timeView.setText(getTime(1000L * list.get(itemState.getGroupItemIndex()).getRemind().getStartAt()));
                 }
-                textView.setText(list.get(itemState.getGroupItemIndex()).getRemind().getMedicineName() == "" ? list.get(itemState.getGroupItemIndex()).getRemind().getRemindItem() != null ? list.get(itemState.getGroupItemIndex()).getRemind().getRemindItem().getItemId() : "" : list.get(itemState.getGroupItemIndex()).getRemind().getMedicineName());
+                textView.setText("".equals(list.get(itemState.getGroupItemIndex()).getRemind().getMedicineName()) ? list.get(itemState.getGroupItemIndex()).getRemind().getRemindItem() != null ? list.get(itemState.getGroupItemIndex()).getRemind().getRemindItem().getItemId() : "" : list.get(itemState.getGroupItemIndex()).getRemind().getMedicineName());
                 holder.itemView.findViewById(R.id.view).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -601,6 +601,8 @@ public class ScheduleActivity extends BaseActivityWithTitle implements ScheduleM
      */
 
     private void deleteScheduleList(List<ScheduleParams> list, final int position) {
+        // An activity row has no reminder to delete: it is refused like a tick.
+        if (setShowActivityToast(position)) return;
         showLoading();
         // Deletes by the reminder's id, then reloads the whole list instead of removing the row
         // locally.

@@ -33,6 +33,7 @@ public final class BackendServer {
         Store store = new Store();
         Router router = new Router();
         Accounts.routes(router, store);
+        Schedule.routes(router, store);
         Uploads.routes(router, store);
         Users.routes(router, store);
 

@@ -40,6 +40,8 @@ public final class Store {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Set<String> uploadTokens = new HashSet<>();
     private final Map<String, StoredFile> files = new HashMap<>();
+    /** Reminders, tasks, agenda days and event members (Schedule.java). */
+    public final Schedule.Data schedule = new Schedule.Data();
 
     Store() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {

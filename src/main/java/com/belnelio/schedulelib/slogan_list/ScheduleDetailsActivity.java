@@ -330,8 +330,8 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
 
 
     /**
-     * Records are matched by day of month only, and the first match wins. A match is fetched by
-     * its record id, otherwise by date.
+     * Records are matched by day and month, and the first match wins. A match is fetched by its
+     * record id, otherwise by date.
      */
     private void clickData(int day) {
         mRecyclerView.setVisibility(View.INVISIBLE);
@@ -339,7 +339,7 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
         lCalendarView.setIscheck(true);
         boolean isGgetDataPast = true;
         for (int i = 0; i < mList.size(); i++) {
-            if (mList.get(i).getDay() == day) {
+            if (mList.get(i).getDay() == day && mList.get(i).getMonth() == getStringDate(day).get(Calendar.MONTH) + 1) {
                 //取过去的数据
                 isGgetDataPast = false;
                 getDataScheduleDetailsData(mList.get(i).getId());

@@ -330,9 +330,8 @@ public class HealthRemindFragment extends BaseFragment implements View.OnClickLi
     private void remindManage() {
         String starAt = TimeUtils.changeDateTimes(mStartTimeText.getText().toString()) + " " + TimeUtils.hM(mStartTimeText.getText().toString());
         String timestamp = TimeUtils.dateTimeStamp(starAt);
-        // When editing an existing reminder, three zeros are appended to the timestamp string. For
-        // a new reminder it is sent as returned.
-        timestamp = timestamp + (remindBean == null? "" : "000");
+        // dateTimeStamp gives seconds; the start time is sent in milliseconds.
+        timestamp = timestamp + "000";
         showLoading();
         // An id of -1 is sent when there is no remindBean, that is, when creating a reminder.
         NetworkManager.remindManage(timestamp, getRemindIndex(), getWeekIntChangeStr(), 1, mHealthRemindItem.getText().toString(), null, 0, null, remindBean == null? -1 : remindBean.getId(),PreferencesUtil.getInt("user_id",0),new BaseNetworkManager.CommonHttpResponser() {

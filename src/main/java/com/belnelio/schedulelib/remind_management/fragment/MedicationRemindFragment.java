@@ -328,10 +328,9 @@ public class MedicationRemindFragment extends BaseFragment implements View.OnCli
   private void remindManage() {
     String startAt = TimeUtils.changeDateTimes(mStartText.getText().toString()) + " "
         + TimeUtils.hM(mStartText.getText().toString());
-    // Three zeros are appended to the timestamp text only when an existing reminder is being
-    // edited.
+    // dateTimeStamp gives seconds; the start time is sent in milliseconds.
     String StartAt =
-        TimeUtils.dateTimeStamp(startAt) + (remindBean == null ? "" : "000") + "";
+        TimeUtils.dateTimeStamp(startAt) + "000";
 
     showLoading();
     int presetTime = getRemindIndex();

@@ -1,0 +1,105 @@
+package com.belnelio.schedulelib;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belnelio.commonlib.network.BaseNetworkManager;
+import com.belnelio.commonlib.network.NetworkManager;
+import com.belnelio.commonlib.utils.PreferencesUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import hesbackend.Schedule;
+import testsupport.Await;
+import testsupport.TestApp;
+
+/** A logged-in user, reminders made through the app's own call, and finding views by their text. */
+final class ScheduleTesting {
+    private ScheduleTesting() {
+    }
+
+    static Schedule.Data schedule() {
+        return TestApp.backend().store().schedule;
+    }
+
+    /** A new account whose id the app's login would have stored. */
+    static int login() {
+        int id = TestApp.backend().store().addUser().id;
+        PreferencesUtil.commit("user_id", id);
+        return id;
+    }
+
+    /** Makes a reminder through NetworkManager.remindManage, as the reminder screens do. */
+    static void remind(int userId, long startAt, String rule, int type, String name) throws Exception {
+        final boolean[] done = {false};
+        NetworkManager.remindManage(startAt + "", 15, rule, type, type == 1 ? name : null, type == 2 ? name : null,
+                type == 2 ? 1 : 0, type == 2 ? "片" : null, -1, userId, new BaseNetworkManager.CommonHttpResponser() {
+                    @Override
+                    public void onSuccess(String result) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onFailed(int code, String msg) {
+                        throw new AssertionError(code + " " + msg);
+                    }
+                });
+        Await.until(() -> done[0]);
+    }
+
+    /** The visible text views under root, depth first. */
+    static List<TextView> textViews(View root) {
+        List<TextView> views = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView) {
+            views.add((TextView) root);
+        }
+        if (root.getVisibility() == View.VISIBLE && root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(textViews(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : textViews(root)) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    /** The first visible view under root that shows the text. */
+    static TextView find(View root, String text) {
+        for (TextView view : textViews(root)) {
+            if (view.getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        throw new AssertionError("no view shows " + text + " in " + texts(root));
+    }
+
+    /** A tap on the list at the middle of the row, as a finger gives it. */
+    static void tap(RecyclerView list, View row) {
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The "+" or text that the screen added to the right of its title bar. */
+    static View titleRight(Activity activity) {
+        return ((ViewGroup) activity.findViewById(com.belnelio.commonlib.R.id.activity_base_with_title_right)).getChildAt(0);
+    }
+
+    /** Waits until the list shows count rows, laid out. */
+    static void awaitRows(RecyclerView list, int count) throws Exception {
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
+                && list.getChildCount() == count);
+    }
+}
