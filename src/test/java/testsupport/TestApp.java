@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.belnelio.commonlib.CommonPlug;
 import com.belnelio.commonlib.im_presenter.TIMManagerPresenter;
+import com.belnelio.commonlib.plug.PlugManager;
+import com.belnelio.userlib.utils.UserPluRulesImpl;
 
 import hesbackend.BackendServer;
 
@@ -31,6 +33,7 @@ public class TestApp extends Application {
     public void onCreate() {
         super.onCreate();
         backend();
+        PlugManager.getInstance().addPlugRules(4, new UserPluRulesImpl());
         new CommonPlug().initPlug(this);
         TIMManagerPresenter.init(this);
     }

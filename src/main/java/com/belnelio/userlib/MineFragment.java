@@ -25,8 +25,8 @@ import com.belnelio.commonlib.utils.ToastUtil;
 import com.belnelio.commonlib.utils.imageUtils.CCircleImageView;
 import com.belnelio.userlib.club_card.ClubCardActivity;
 import com.belnelio.userlib.feed_back.FeedBackActivity;
+import com.belnelio.userlib.membership_data.LargeIconActivity;
 import com.belnelio.userlib.membership_data.MembershipInfoActivity;
-import com.belnelio.userlib.my_equipment.MyEquipmentActivity;
 import com.belnelio.userlib.personalInfo.PersonalActivity;
 import com.belnelio.userlib.set.SetActivity;
 
@@ -151,6 +151,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             Intent intent = new Intent(getContext(), MembershipInfoActivity.class);
             startActivity(intent);
         }
+        if (v == mHead) {
+            startActivity(new Intent(getContext(), LargeIconActivity.class).putExtra(MembershipInfoActivity.LARGER_URL, PreferencesUtil.getString("user_icon", "")));
+        }
         if(v == mShop){
             ToastUtil.showToast(getContext(),R.string.coming_soon);
         }
@@ -160,7 +163,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             if (PreferencesUtil.getString("height", "").equals("")) {
                 goToPerfectInfo();
             } else {
-                Intent intent = new Intent(getContext(), MyEquipmentActivity.class);
+                // Named, not linked: the device screens are not in the build yet.
+                Intent intent = new Intent().setClassName(getContext(), "com.belnelio.userlib.my_equipment.MyEquipmentActivity");
                 startActivity(intent);
             }
         }

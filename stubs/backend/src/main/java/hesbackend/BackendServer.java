@@ -35,6 +35,7 @@ public final class BackendServer {
         Accounts.routes(router, store);
         Uploads.routes(router, store);
         Users.routes(router, store);
+        VipCards.routes(router, store);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", exchange -> {

@@ -14,9 +14,11 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -135,5 +137,71 @@ public final class Store {
 
     public synchronized StoredFile file(String key) {
         return files.get(key);
+    }
+
+    // ---- userlib (VipCards, Users): club card orders, feedback, obesity records ----
+
+    /** An order for a club card (POST user/{id}/userVipCard). */
+    public static final class CardOrder {
+        public final String orderNo;
+        public final int userId;
+        public final JsonObject vipCard;
+        public final String payPlatform;
+        /**
+         * When the payment finished; 0 while unpaid. No call of the app sets it: only the payment
+         * provider's notice would, and no such provider is here.
+         */
+        public long paidAt;
+
+        CardOrder(String orderNo, int userId, JsonObject vipCard, String payPlatform) {
+            this.orderNo = orderNo;
+            this.userId = userId;
+            this.vipCard = vipCard;
+            this.payPlatform = payPlatform;
+        }
+
+        /** The end of the card's validity: paidAt plus the card's days. */
+        public long expiredAt() {
+            return paidAt + vipCard.get("days").getAsLong() * 24 * 3600 * 1000;
+        }
+    }
+
+    private final List<CardOrder> cardOrders = new ArrayList<>();
+    private final Map<Integer, List<String>> feedback = new HashMap<>();
+    private final Map<Integer, JsonObject> obesityRecords = new HashMap<>();
+
+    public synchronized CardOrder addCardOrder(int userId, JsonObject vipCard, String payPlatform) {
+        CardOrder order = new CardOrder(String.format("%012d", nextId("cardOrder")), userId, vipCard, payPlatform);
+        cardOrders.add(order);
+        return order;
+    }
+
+    /** The user's orders, oldest first. */
+    public synchronized List<CardOrder> cardOrders(int userId) {
+        List<CardOrder> orders = new ArrayList<>();
+        for (CardOrder order : cardOrders) {
+            if (order.userId == userId) {
+                orders.add(order);
+            }
+        }
+        return orders;
+    }
+
+    public synchronized void addFeedback(int userId, String content) {
+        feedback.computeIfAbsent(userId, id -> new ArrayList<>()).add(content);
+    }
+
+    /** The feedback texts the user sent, oldest first. */
+    public synchronized List<String> feedback(int userId) {
+        return new ArrayList<>(feedback.getOrDefault(userId, new ArrayList<>()));
+    }
+
+    /** The user's last obesity composite record, or null. */
+    public synchronized JsonObject obesityRecord(int userId) {
+        return obesityRecords.get(userId);
+    }
+
+    public synchronized void putObesityRecord(int userId, JsonObject record) {
+        obesityRecords.put(userId, record);
     }
 }

@@ -98,9 +98,9 @@ public class CanBeBoughtFragment extends BaseFragment implements OnRefreshListen
         if (mView == null) {
             mView = inflater.inflate(R.layout.common_recycler_view, container, false);
             initView(mView);
-            msgApi = WXAPIFactory.createWXAPI(getContext(), "WECHAT_APP_ID_PLACEHOLDER", true);
+            msgApi = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID", true);
             // 将该app注册到微信
-            msgApi.registerApp("WECHAT_APP_ID_PLACEHOLDER");
+            msgApi.registerApp("YOUR_WECHAT_APP_ID");
             showLoading();
             clubCardInfo();
         }

@@ -1,5 +1,6 @@
 package com.belnelio.userlib.club_card;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -111,6 +112,9 @@ public class ClubCardActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         if(v == mImgReturn){
             onBackPressed();
+        }
+        if(v == tvCallPhone){
+            permissionUtils.setPermissionUtils(this, new String[]{Manifest.permission.CALL_PHONE}, 1, this);
         }
         if(v == mAalreadyBought){       //设置全部
             mViewPager.setCurrentItem(0, true);

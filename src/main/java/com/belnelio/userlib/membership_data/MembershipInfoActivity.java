@@ -149,6 +149,9 @@ public class MembershipInfoActivity extends BaseActivityWithTitle implements Per
                 permissionUtils.setPermissionUtils(this, new String[]{Manifest.permission.CALL_PHONE}, 1, this);
             }
         }
+        if (view == mHead && params != null) {
+            startActivity(new Intent(this, LargeIconActivity.class).putExtra(LARGER_URL, params.getPhotoUrl()));
+        }
         if (view == mServiceLinear) {
             PermissionUtils permissionUtils = new PermissionUtils();
             // Request code 2 selects the fixed service line in permission().

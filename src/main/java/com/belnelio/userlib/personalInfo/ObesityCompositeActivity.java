@@ -114,7 +114,7 @@ public class ObesityCompositeActivity extends BaseActivityWithTitle {
                 // Each term divides an input by a reference value, squares it and weights it. The
                 // weights sum to 1.0, so inputs equal to the references score 1.0. Men use 24, 90,
                 // 0.90 and 18.
-                if (PreferencesUtil.getString("gender", "").equals("男")){
+                if (PreferencesUtil.getString("gender", "").equals("M")){
                     // Waist-hip is entered as a percentage and divided by 100 before comparison.
                     // Example for men: 24, 90, 90 and 18 give 0.1+0.2+0.3+0.4 = "1.0".
                     mScoreTxt.setText(""+String.format("%.1f",(0.1 *Math.pow((bmi/24),2)) + (0.2 * Math.pow((yw / 90),2)) + (0.3 *Math.pow((waist_hip/100/0.90),2)) + (0.4 *Math.pow((body_fat/18),2))));

@@ -162,6 +162,11 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
         //既往病
         mDisease = (RelativeLayout) view.findViewById(R.id.disease_relative);
         mDisease.setOnClickListener(this);
+        //肥胖综合指数
+        mObesityComposite = (RelativeLayout) view.findViewById(R.id.obesity_composite_relative);
+        mObesityComposite.setOnClickListener(this);
+        mObesityCompositeText = (TextView) view.findViewById(R.id.personal_obesity_composite);
+        mObesityCompositeText.setText(PreferencesUtil.getString("somatotype", ""));
 
         //头像
         mImgHead = (CCircleImageView) view.findViewById(R.id.personal_head);
@@ -438,6 +443,10 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
             startActivityForResult(intent, MEDICAL_HISTORY_CODE);
         }
 
+        if (v == mObesityComposite) {
+            startActivityForResult(new Intent(this, ObesityCompositeActivity.class), OBESITY);
+        }
+
         if (v == mRightTxt) {
             //保存
             setSaveJudge();
@@ -652,6 +661,9 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
         if (requestCode == NATION_SELECT_CODE && resultCode == RESULT_OK && data != null) {
             mTxtEthnic.setText(data.getStringExtra("nation_name"));
 
+        }
+        if (requestCode == OBESITY && resultCode == RESULT_OK && data != null) {
+            mObesityCompositeText.setText(data.getStringExtra(ObesityCompositeActivity.OBESITY_COMPOSITE));
         }
 //				既往病
         if (requestCode == MEDICAL_HISTORY_CODE && resultCode == RESULT_OK && data != null) {

@@ -99,6 +99,7 @@ public class SetActivity extends BaseActivityWithTitle implements ImageUploader.
         // value is true, because the button starts unchecked.
         mReceiveActivityInform.setOnCheckedChangeListener(this);
         mReceiveActivityInform.setChecked(PreferencesUtil.getBoolean("KEY_OPEN_ACTIVITY_RECEIVE", false));
+        isTrue = true;
         mVersionText.setText(PreferencesUtil.getString("VERSION", ""));
         Log.i("jiangxue", PreferencesUtil.getString("VERSION", ""));
     }
@@ -270,8 +271,8 @@ public class SetActivity extends BaseActivityWithTitle implements ImageUploader.
     }
 
     /**
-     * Becomes true after the first onCheckedChanged call. That first call neither uploads nor
-     * stores anything.
+     * False only while initView shows the stored state, so that call neither uploads nor stores
+     * anything; every toggle by the user does.
      */
     boolean isTrue = false;
 
