@@ -32,6 +32,7 @@ import java.util.Calendar;
 import hesbackend.Expert;
 import hesbackend.Store;
 import testsupport.Await;
+import testsupport.Touch;
 import testsupport.TestApp;
 
 import static org.junit.Assert.assertEquals;
@@ -101,7 +102,7 @@ public class AppointmentTest {
         final RecyclerView list = picker.findViewById(R.id.common_recycler_view_no_delete);
         Await.until(() -> list.getChildCount() > index);
         if (picker instanceof OrderProjectActivity) {
-            Member.tap(list, index);
+            Touch.tap(list, list.getLayoutManager().findViewByPosition(index));
         } else {
             list.getChildAt(index).performClick();
         }

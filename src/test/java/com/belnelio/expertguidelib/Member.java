@@ -7,6 +7,7 @@ import android.view.View;
 import com.belnelio.commonlib.utils.PreferencesUtil;
 
 import hesbackend.User;
+import testsupport.Membership;
 import testsupport.TestApp;
 
 /** Test helpers: a logged-in user whose club card is in the backend stand-in's data, and a tap on a list row. */
@@ -14,23 +15,14 @@ final class Member {
     private Member() {
     }
 
-    /** A new user, a member for 30 days when member is true, logged in as the app's login leaves it. */
+    /** A new user, a member (a paid club card) when member is true, logged in as the app's login leaves it. */
     static int logIn(boolean member) {
         User user = TestApp.backend().store().addUser();
         if (member) {
-            TestApp.backend().store().grantVip(user.id, System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+            Membership.pay(user.id, System.currentTimeMillis());
         }
         PreferencesUtil.commit("user_id", user.id);
-        PreferencesUtil.commit("user_vip", user.isVip);
+        PreferencesUtil.commit("user_vip", member);
         return user.id;
-    }
-
-    /** Touches down and up in the middle of the list's row. */
-    static void tap(RecyclerView list, int row) {
-        View view = list.getLayoutManager().findViewByPosition(row);
-        float x = view.getLeft() + view.getWidth() / 2f;
-        float y = view.getTop() + view.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -22,6 +22,7 @@ import testsupport.Await;
 
 import static com.belnelio.schedulelib.ScheduleActivityTest.todayAt;
 import static com.belnelio.schedulelib.ScheduleTesting.*;
+import static testsupport.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -84,14 +84,6 @@ final class ScheduleTesting {
         throw new AssertionError("no view shows " + text + " in " + texts(root));
     }
 
-    /** A tap on the list at the middle of the row, as a finger gives it. */
-    static void tap(RecyclerView list, View row) {
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** The "+" or text that the screen added to the right of its title bar. */
     static View titleRight(Activity activity) {
         return ((ViewGroup) activity.findViewById(com.belnelio.commonlib.R.id.activity_base_with_title_right)).getChildAt(0);

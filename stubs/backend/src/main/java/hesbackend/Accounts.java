@@ -33,7 +33,7 @@ public final class Accounts {
             User user = store.addUser();
             user.mobile = mobile;
             user.password = req.required("password");
-            return Reply.json(userInfo(user));
+            return Reply.json(userInfo(store, user));
         });
 
         router.api("POST", "token/password", req -> {
@@ -41,7 +41,7 @@ public final class Accounts {
             if (user == null || user.password == null || !user.password.equals(req.param("password"))) {
                 return Reply.businessError("手机号或密码错误");
             }
-            return Reply.json(userInfo(user));
+            return Reply.json(userInfo(store, user));
         });
 
         // A mobile that has no account yet gets one: the code proves it is the user's.
@@ -55,7 +55,7 @@ public final class Accounts {
                 user = store.addUser();
                 user.mobile = mobile;
             }
-            return Reply.json(userInfo(user));
+            return Reply.json(userInfo(store, user));
         });
 
         // WeChat login: the code stands for the WeChat identity; the first use makes an account
@@ -67,10 +67,10 @@ public final class Accounts {
                 user = store.addUser();
                 user.wechat = wechat;
             }
-            return Reply.json(userInfo(user));
+            return Reply.json(userInfo(store, user));
         });
 
-        router.api("GET", "token/{id}", req -> Reply.json(userInfo(user(store, req))));
+        router.api("GET", "token/{id}", req -> Reply.json(userInfo(store, user(store, req))));
 
         // An empty body is success for the screen.
         router.api("POST", "register/password", req -> {
@@ -128,12 +128,15 @@ public final class Accounts {
     }
 
     /** The login answer: {"user": ..., "im": {"imUserSign", "imUserId"}}. */
-    public static JsonObject userInfo(User user) {
+    public static JsonObject userInfo(Store store, User user) {
         JsonObject im = new JsonObject();
         im.addProperty("imUserSign", user.imUserSign);
         im.addProperty("imUserId", user.imUserId);
         JsonObject info = new JsonObject();
-        info.add("user", Reply.GSON.toJsonTree(user));
+        JsonObject account = Reply.GSON.toJsonTree(user).getAsJsonObject();
+        Vip.Card card = store.vipCard(user.id);
+        account.addProperty("isVip", card != null && card.expiredAt > System.currentTimeMillis());
+        info.add("user", account);
         info.add("im", im);
         return info;
     }

@@ -19,7 +19,6 @@ public final class User {
     }
 
     public final int id;
-    public boolean isVip;
     public String iconUrl = "";
     public String userName = "";
     /** null (left out of the JSON) until a phone is bound: the WeChat login then asks for one. */

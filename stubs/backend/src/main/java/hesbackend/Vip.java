@@ -4,7 +4,7 @@
  * photoUrl, mobile, contactAddress, iconUrl, imgroupId, imMsgCount, appointCount,
  * vipCard{createAt, expiredAt} and the care team adviser/doctor/healthExpert{name, mobile, iconUrl,
  * imuserId} (data.json "expert" "staff"). A non-member gets the profile only: no vipCard, no team,
- * no appointments. A card is given by Store.grantVip when it is paid.
+ * no appointments. The card is the user's paid club card order (Store.vipCard).
  */
 package hesbackend;
 
