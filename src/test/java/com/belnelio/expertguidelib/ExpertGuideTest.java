@@ -15,6 +15,7 @@ import com.belnelio.commonlib.HESConstans;
 import com.belnelio.commonlib.network.LoaderFile.DownloadService;
 import com.belnelio.expertguidelib.activity.ExpertConsultationActivity;
 import com.belnelio.expertguidelib.activity.ReportLookPictureActivity;
+import com.belnelio.userlib.club_card.ClubCardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,11 @@ public class ExpertGuideTest {
         view.findViewById(R.id.fragment_expert_guide_reservation_experts).performClick();
         assertNull(shadowOf(host).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        view.findViewById(R.id.fragment_expert_guide_button).performClick();
+        Intent club = shadowOf(host).getNextStartedActivity();
+        assertEquals(ClubCardActivity.class.getName(), club.getComponent().getClassName());
+        assertEquals("expert", club.getStringExtra(ClubCardActivity.CLUB_FLAG));
     }
 
     @Test
