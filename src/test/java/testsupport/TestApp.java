@@ -2,6 +2,8 @@ package testsupport;
 
 import android.app.Application;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.belnelio.commonlib.CommonPlug;
 import com.belnelio.commonlib.im_presenter.TIMManagerPresenter;
 import com.belnelio.commonlib.plug.PlugManager;
@@ -33,6 +35,7 @@ public class TestApp extends Application {
     public void onCreate() {
         super.onCreate();
         backend();
+        JPushInterface.init(this);
         PlugManager.getInstance().addPlugRules(4, new UserPluRulesImpl());
         new CommonPlug().initPlug(this);
         TIMManagerPresenter.init(this);
