@@ -134,6 +134,7 @@ public class ClubCardTest {
         WxClubCard.getInstance().wxInterface.success();
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(PreferencesUtil.getBoolean("user_vip", false));
+        Await.until(() -> PreferencesUtil.getLong("expiredAt", 0) == order.expiredAt());
         assertEquals(0, page(club));
         assertEquals("体验卡", text(list(club, AlreadyBoughtFragment.class, 1).getChildAt(0), R.id.bought_item_assess_experience_card));
         club.onBackPressed();
