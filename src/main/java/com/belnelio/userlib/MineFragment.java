@@ -27,6 +27,7 @@ import com.belnelio.userlib.club_card.ClubCardActivity;
 import com.belnelio.userlib.feed_back.FeedBackActivity;
 import com.belnelio.userlib.membership_data.LargeIconActivity;
 import com.belnelio.userlib.membership_data.MembershipInfoActivity;
+import com.belnelio.userlib.my_equipment.MyEquipmentActivity;
 import com.belnelio.userlib.personalInfo.PersonalActivity;
 import com.belnelio.userlib.set.SetActivity;
 
@@ -163,8 +164,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             if (PreferencesUtil.getString("height", "").equals("")) {
                 goToPerfectInfo();
             } else {
-                // Named, not linked: the device screens are not in the build yet.
-                Intent intent = new Intent().setClassName(getContext(), "com.belnelio.userlib.my_equipment.MyEquipmentActivity");
+                Intent intent = new Intent(getContext(), MyEquipmentActivity.class);
                 startActivity(intent);
             }
         }

@@ -45,6 +45,8 @@ public final class Store {
     private final Map<String, StoredFile> files = new HashMap<>();
     /** Reminders, tasks, agenda days and event members (Schedule.java). */
     public final Schedule.Data schedule = new Schedule.Data();
+    /** Band readings and nights, body-fat reports (Devices.java). */
+    public final Devices.Data devices = new Devices.Data(this);
 
     Store() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {

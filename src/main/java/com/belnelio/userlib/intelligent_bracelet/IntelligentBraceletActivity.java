@@ -763,7 +763,7 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
     private void setResponseSleep(SleepData bpData, final int type) {
         // The year comes from the phone clock, joined with the date fields from the device. The
         // sleep record's own date uses 00:00:00.
-        NetworkManager.createBraceletSleep(PreferencesUtil.getInt("user_id", 0), TimeUtils.changeToTimeStrTime(String.valueOf(System.currentTimeMillis()), "YYYY") + "-" + bpData.getSleepUp().getDate() +
+        NetworkManager.createBraceletSleep(PreferencesUtil.getInt("user_id", 0), TimeUtils.changeToTimeStrTime(String.valueOf(System.currentTimeMillis()), "yyyy") + "-" + bpData.getSleepUp().getDate() +
                         " 00:00:00",
                 bpData.getCali_flag(),
                 bpData.getSleepQulity(),
@@ -772,8 +772,8 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
                 bpData.getLowSleepTime(),
                 bpData.getAllSleepTime(),
                 bpData.getSleepLine(),
-                TimeUtils.changeToTimeStrTime("" + System.currentTimeMillis(), "YYYY") + "-" + bpData.getSleepDown().getDate() + " " + bpData.getSleepDown().getHour() + ":" + bpData.getSleepDown().getMinute() + ":" + bpData.getSleepDown().getSecond(),
-                TimeUtils.changeToTimeStrTime("" + System.currentTimeMillis(), "YYYY") + "-" + bpData.getSleepUp().getDate() + " " + bpData.getSleepUp().getHour() + ":" + bpData.getSleepUp().getMinute() + ":" + bpData.getSleepUp().getSecond(),
+                TimeUtils.changeToTimeStrTime("" + System.currentTimeMillis(), "yyyy") + "-" + bpData.getSleepDown().getDate() + " " + bpData.getSleepDown().getHour() + ":" + bpData.getSleepDown().getMinute() + ":" + bpData.getSleepDown().getSecond(),
+                TimeUtils.changeToTimeStrTime("" + System.currentTimeMillis(), "yyyy") + "-" + bpData.getSleepUp().getDate() + " " + bpData.getSleepUp().getHour() + ":" + bpData.getSleepUp().getMinute() + ":" + bpData.getSleepUp().getSecond(),
                 new BaseNetworkManager.CommonHttpResponser() {
                     @Override
                     public void onSuccess(String msg) {
@@ -858,8 +858,11 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
      */
     private void measuSLEEP() {
         mVpoperateManager.readSleepDataSingleDay(writeResponse, new ISleepDataListener() {
+            private boolean read;
+
             @Override
             public void onSleepDataChange(SleepData sleepData) {
+                read = true;
                 setResponseSleep(sleepData, 0);
                 Log.i("BraceletLog", "睡眠数据返回: " + sleepData.getSleepLine());
             }
@@ -876,11 +879,13 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
 
             @Override
             public void onReadSleepComplete() {
-                // Reaching the end of the sleep read also opens the detail screen, apart from the
-                // upload callback.
+                // With no night read, the end of the read opens the (empty) detail screen; a night
+                // that was read opens it once its upload is done.
                 dissmissLoading();
                 Intent intent = new Intent(IntelligentBraceletActivity.this, IntelligentBraceletDetailsSleepActivity.class);
-                startActivity(intent);
+                if (!read) {
+                    startActivity(intent);
+                }
                 Log.i("BraceletLog", "睡眠数据@@@@@读取结束 ");
             }
         }, 1, watchDataDay);
