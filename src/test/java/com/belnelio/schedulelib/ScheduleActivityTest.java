@@ -94,10 +94,11 @@ public class ScheduleActivityTest {
         open(2);
 
         tick(1);
-        Await.until(() -> task(user, true).completed);
-        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        Await.until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(task(user, true).completed);
         tick(1);
-        Await.until(() -> !task(user, true).completed);
+        Await.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(task(user, true).completed);
 
         tick(0);
         assertEquals("活动不可设置", ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -60,7 +61,7 @@ public class ScheduleDetailsTest {
         awaitRows(today, 1);
         today.getChildAt(0).findViewById(R.id.schedule_list_view_img)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Await.until(() -> schedule().tasks.values().stream().anyMatch(task -> task.userId == user && task.completed));
+        Await.until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         schedule.findViewById(R.id.circle_bar).performClick();
         details = Robolectric.buildActivity(ScheduleDetailsActivity.class, shadowOf(schedule).getNextStartedActivity()).setup().get();
         rows = details.findViewById(R.id.activity_schedule_recycler_view);
