@@ -10,6 +10,7 @@ import com.belnelio.commonlib.plug.PlugManager;
 import com.belnelio.userlib.utils.UserPluRulesImpl;
 
 import hesbackend.BackendServer;
+import norbelor.com.dialoganimation.utils.DialogAnimationPluRulesImpl;
 
 /**
  * The tests' application: starts the backend stand-in on a free loopback port and points the
@@ -37,6 +38,7 @@ public class TestApp extends Application {
         backend();
         JPushInterface.init(this);
         PlugManager.getInstance().addPlugRules(4, new UserPluRulesImpl());
+        PlugManager.getInstance().addPlugRules(5, new DialogAnimationPluRulesImpl());
         new CommonPlug().initPlug(this);
         TIMManagerPresenter.init(this);
     }

@@ -39,6 +39,7 @@ public final class BackendServer {
         Vip.routes(router, store);
         Expert.routes(router, store);
         VipCards.routes(router, store);
+        HealthRecords.routes(router, store);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", exchange -> {

@@ -45,6 +45,8 @@ public final class Store {
     private final Map<String, StoredFile> files = new HashMap<>();
     /** Reminders, tasks, agenda days and event members (Schedule.java). */
     public final Schedule.Data schedule = new Schedule.Data();
+    /** Diaries, medication records and measurements of the quick-add screens (HealthRecords.java). */
+    public final HealthRecords.Data healthRecords = new HealthRecords.Data();
 
     Store() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {

@@ -107,8 +107,8 @@ public class DrinkFoodLibraryActivity extends BaseActivity implements DrinkFoodR
 
     /**
      * Only the list for the current dietType is read; the other argument may be null. An empty
-     * list returns early and keeps the rows already shown. Page 0 clears before adding, so a
-     * refresh replaces the rows while later pages append.
+     * list returns early and keeps the rows already shown. Food (one page) clears on page 0; the
+     * recipe rows are rebuilt each time from the cached list, which holds every page loaded.
      */
     private void setAdapter(List<DrinkLibrary> list, List<DrinkLibrary.DrinkDetailsLibrary> dietList) {
         if (dietType == 0) {
@@ -136,9 +136,7 @@ public class DrinkFoodLibraryActivity extends BaseActivity implements DrinkFoodR
             if (dateTreeListDiet == null) {
                 dateTreeListDiet = new ArrayList<>();
             }
-            if (page == 0) {
-                dateTreeListDiet.clear();
-            }
+            dateTreeListDiet.clear();
             for (int i = 0; i < dietList.size(); i++) {
                 DateTree<String, String> dateTree = new DateTree<String, String>(dietList.get(i).getName(), null);
                 dateTreeListDiet.add(dateTree);

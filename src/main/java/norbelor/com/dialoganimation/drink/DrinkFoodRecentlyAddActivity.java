@@ -66,6 +66,7 @@ public class DrinkFoodRecentlyAddActivity extends BaseActivityWithTitle implemen
      */
     private void getRequestNetWork() {
         showLoading();
+        DiaryDetailsData.instance().loadToday();
         NetworkManager.getRecentlyRecord(PreferencesUtil.getInt("user_id", 0), getIntent().getIntExtra("dietType1", 0),
                 30, this);
     }

@@ -90,6 +90,7 @@ public class AddExerciseActivity extends BaseActivityWithTitle {
         // HideEditTextInput on every touch.
         list = new ArrayList();
         initView(mView);
+        DiaryDetailsData.instance().loadToday();
     }
 
     @Override
@@ -209,7 +210,7 @@ public class AddExerciseActivity extends BaseActivityWithTitle {
                     // Stop must be strictly after start; otherwise stopTime keeps its old value.
                     // Start has no such check because stop follows it.
                     if (startTime >= mTime){
-                        ToastUtil.showToast(AddExerciseActivity.this,"开始时间必须晚于结束时间");
+                        ToastUtil.showToast(AddExerciseActivity.this,"结束时间必须晚于开始时间");
                         return;
                     }
                     stopTime = mTime;

@@ -333,7 +333,7 @@ public class AddPharmacyActivity extends BaseActivityWithTitle implements TextWa
      */
     private void addPharmacyRecord() {
         int id = PreferencesUtil.getInt("user_id", 0);
-        NetworkManager.pharmacy(id, 1, 1,8, new BaseNetworkManager.CommonHttpResponser() {
+        NetworkManager.pharmacy(id, 1, 0,8, new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String response) {
                 AddPharmacyRecordParams addPharmacyRecordParams = new Gson().fromJson(response, AddPharmacyRecordParams.class);

@@ -1,0 +1,94 @@
+package norbelor.com.dialoganimation;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belnelio.commonlib.plug.PlugManager;
+import com.belnelio.commonlib.plug.master.IDialogAnimationPlugRules;
+import com.belnelio.commonlib.utils.PreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import hesbackend.HealthRecords;
+import norbelor.com.dialoganimation.detection.DetectionActivity;
+import norbelor.com.dialoganimation.detection.DetectionVariousWriteActivity;
+import testsupport.Await;
+
+import static norbelor.com.dialoganimation.QuickAddTesting.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Touch.tap;
+
+/** J104: record one of the 23 measurements on the gauge or by typing. */
+@RunWith(RobolectricTestRunner.class)
+public class DetectionTest {
+
+    private static List<String> measurements(int user) {
+        List<String> list = new ArrayList<>();
+        for (HealthRecords.Measurement measurement : records().measurements) {
+            if (measurement.userId == user) {
+                list.add(measurement.itemId + " " + measurement.val + " " + measurement.from);
+            }
+        }
+        return list;
+    }
+
+    private static String text(DetectionVariousWriteActivity write, int id) {
+        return ((TextView) write.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void recordsATypedFastingGlucoseFromTheMenu() throws Exception {
+        int user = login();
+        PreferencesUtil.commit("height", "170");
+        DialogAnimationActivity menu = Robolectric.buildActivity(DialogAnimationActivity.class).setup().get();
+        tapTile(menu, R.id.image_add_check);
+        DetectionActivity items = next(menu, DetectionActivity.class);
+        RecyclerView list = items.findViewById(R.id.detection_recycler_view);
+        Await.until(() -> texts(list).contains("空腹血糖"));
+        tap(list, row(list, "空腹血糖"));
+        DetectionVariousWriteActivity write = next(items, DetectionVariousWriteActivity.class);
+        assertEquals("mmol/L", text(write, R.id.tv_detectionvarious_company));
+        ((EditText) write.findViewById(R.id.et_detectionvarious_change)).setText("5.6");
+        write.findViewById(R.id.activity_detection_various_write_data_sources).performClick();
+        find(dialog(), "医院体检").performClick();
+        titleRight(write).performClick();
+
+        Await.until(write::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("FBG 5.6 医院体检"), measurements(user));
+    }
+
+    @Test
+    public void theGaugeStartsInTheNormalRangeAndTypingStopsAtItsTop() throws Exception {
+        int user = login();
+        // as the home page's shortcuts open it
+        Activity home = Robolectric.setupActivity(Activity.class);
+        IDialogAnimationPlugRules rules = PlugManager.getInstance().getPlugRulesByType(5, IDialogAnimationPlugRules.class);
+        rules.goToDetectionVariousWrite(home, "5");
+        DetectionVariousWriteActivity glucose = next(home, DetectionVariousWriteActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("3.3", text(glucose, R.id.et_detectionvarious_change));
+        ((EditText) glucose.findViewById(R.id.et_detectionvarious_change)).setText("30");
+        assertEquals("25.0", text(glucose, R.id.et_detectionvarious_change));
+
+        rules.goToDetectionVariousWrite(home, "0");
+        DetectionVariousWriteActivity pressure = next(home, DetectionVariousWriteActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        titleRight(pressure).performClick();
+        Await.until(pressure::isFinishing);
+        assertEquals(Arrays.asList("BP 140,90 家庭自测"), measurements(user));
+    }
+}
