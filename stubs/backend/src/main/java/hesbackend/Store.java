@@ -47,6 +47,8 @@ public final class Store {
     public final Schedule.Data schedule = new Schedule.Data();
     /** Band readings and nights, body-fat reports (Devices.java). */
     public final Devices.Data devices = new Devices.Data(this);
+    /** Diaries, medication records and measurements of the quick-add screens (HealthRecords.java). */
+    public final HealthRecords.Data healthRecords = new HealthRecords.Data();
 
     Store() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
