@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Await;
 
+import static testsupport.Views.*;
 import static com.belnelio.schedulelib.ScheduleTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import hesbackend.Schedule;
 import testsupport.Await;
 
+import static testsupport.Views.*;
 import static com.belnelio.schedulelib.ScheduleActivityTest.todayAt;
 import static com.belnelio.schedulelib.ScheduleTesting.*;
 import static testsupport.Touch.tap;

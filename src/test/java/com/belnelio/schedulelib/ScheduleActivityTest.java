@@ -26,6 +26,7 @@ import hesbackend.Schedule;
 import testsupport.Await;
 import testsupport.TestApp;
 
+import static testsupport.Views.*;
 import static com.belnelio.schedulelib.ScheduleTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

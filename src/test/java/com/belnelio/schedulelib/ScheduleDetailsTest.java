@@ -20,6 +20,7 @@ import java.util.List;
 
 import testsupport.Await;
 
+import static testsupport.Views.*;
 import static com.belnelio.schedulelib.ScheduleActivityTest.todayAt;
 import static com.belnelio.schedulelib.ScheduleTesting.*;
 import static org.junit.Assert.assertEquals;

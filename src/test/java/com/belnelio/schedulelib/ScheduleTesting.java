@@ -52,38 +52,6 @@ final class ScheduleTesting {
         Await.until(() -> done[0]);
     }
 
-    /** The visible text views under root, depth first. */
-    static List<TextView> textViews(View root) {
-        List<TextView> views = new ArrayList<>();
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView) {
-            views.add((TextView) root);
-        }
-        if (root.getVisibility() == View.VISIBLE && root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                views.addAll(textViews(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return views;
-    }
-
-    static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        for (TextView view : textViews(root)) {
-            texts.add(view.getText().toString());
-        }
-        return texts;
-    }
-
-    /** The first visible view under root that shows the text. */
-    static TextView find(View root, String text) {
-        for (TextView view : textViews(root)) {
-            if (view.getText().toString().equals(text)) {
-                return view;
-            }
-        }
-        throw new AssertionError("no view shows " + text + " in " + texts(root));
-    }
-
     /** The "+" or text that the screen added to the right of its title bar. */
     static View titleRight(Activity activity) {
         return ((ViewGroup) activity.findViewById(com.belnelio.commonlib.R.id.activity_base_with_title_right)).getChildAt(0);

@@ -24,6 +24,7 @@ import norbelor.com.dialoganimation.exercise.HeartRateSelectActivity;
 import norbelor.com.dialoganimation.exercise.RPESelfTiredActivity;
 import testsupport.Await;
 
+import static testsupport.Views.*;
 import static norbelor.com.dialoganimation.QuickAddTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -19,6 +19,7 @@ import norbelor.com.dialoganimation.drink.FoodDetailsActivity;
 import norbelor.com.dialoganimation.drink.SecondFoodActivity;
 import testsupport.Await;
 
+import static testsupport.Views.*;
 import static norbelor.com.dialoganimation.QuickAddTesting.*;
 import static org.junit.Assert.assertEquals;
 

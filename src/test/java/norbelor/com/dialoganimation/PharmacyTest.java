@@ -25,6 +25,7 @@ import hesbackend.HealthRecords;
 import norbelor.com.dialoganimation.pharmacy.AddPharmacyActivity;
 import testsupport.Await;
 
+import static testsupport.Views.*;
 import static norbelor.com.dialoganimation.QuickAddTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

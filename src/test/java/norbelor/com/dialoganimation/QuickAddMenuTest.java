@@ -12,6 +12,7 @@ import norbelor.com.dialoganimation.detection.DetectionActivity;
 import norbelor.com.dialoganimation.drink.DrinkFoodLibraryActivity;
 import testsupport.Await;
 
+import static testsupport.Views.*;
 import static norbelor.com.dialoganimation.QuickAddTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

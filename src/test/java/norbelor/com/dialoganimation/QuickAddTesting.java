@@ -26,6 +26,7 @@ import norbelor.com.dialoganimation.bean.DiaryDetailsData;
 import testsupport.Await;
 import testsupport.TestApp;
 
+import static testsupport.Views.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,36 +93,6 @@ final class QuickAddTesting {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static List<TextView> textViews(View root) {
-        List<TextView> views = new ArrayList<>();
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView) {
-            views.add((TextView) root);
-        }
-        if (root.getVisibility() == View.VISIBLE && root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                views.addAll(textViews(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return views;
-    }
-
-    static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        for (TextView view : textViews(root)) {
-            texts.add(view.getText().toString());
-        }
-        return texts;
-    }
-
-    static TextView find(View root, String text) {
-        for (TextView view : textViews(root)) {
-            if (view.getText().toString().equals(text)) {
-                return view;
-            }
-        }
-        throw new AssertionError("no view shows " + text + " in " + texts(root));
     }
 
     /** The row of the list that shows the text. */

@@ -22,6 +22,7 @@ import hesbackend.HealthRecords;
 import norbelor.com.dialoganimation.drink.DrinkFoodRecentlyAddActivity;
 import testsupport.Await;
 
+import static testsupport.Views.*;
 import static norbelor.com.dialoganimation.QuickAddTesting.*;
 import static org.junit.Assert.assertEquals;
 

@@ -24,6 +24,7 @@ import norbelor.com.dialoganimation.drink.FoodDetailsActivity;
 import norbelor.com.dialoganimation.drink.SelectDrinkFoodActivity;
 import norbelor.com.dialoganimation.utils.RightDialogSidePull;
 
+import static testsupport.Views.*;
 import static norbelor.com.dialoganimation.QuickAddTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
