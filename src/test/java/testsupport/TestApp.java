@@ -1,23 +1,14 @@
 package testsupport;
 
-import android.app.Application;
-
-import cn.jpush.android.api.JPushInterface;
-
-import com.belnelio.commonlib.CommonPlug;
-import com.belnelio.commonlib.im_presenter.TIMManagerPresenter;
-import com.belnelio.commonlib.plug.PlugManager;
-import com.belnelio.userlib.utils.UserPluRulesImpl;
+import com.belnelio.hesproject.HESApplication;
 
 import hesbackend.BackendServer;
-import norbelor.com.dialoganimation.utils.DialogAnimationPluRulesImpl;
 
 /**
- * The tests' application: starts the backend stand-in on a free loopback port and points the
- * app's URL_BASE setting at it before any app class reads it, then does what HESApplication does
- * for the parts in the build (HESApplication itself needs the whole app to compile).
+ * The tests' application: the app's own HESApplication, started after the backend stand-in runs
+ * on a free loopback port and the app's URL_BASE setting points at it.
  */
-public class TestApp extends Application {
+public class TestApp extends HESApplication {
     private static BackendServer backend;
 
     public static synchronized BackendServer backend() {
@@ -34,12 +25,7 @@ public class TestApp extends Application {
 
     @Override
     public void onCreate() {
-        super.onCreate();
         backend();
-        JPushInterface.init(this);
-        PlugManager.getInstance().addPlugRules(4, new UserPluRulesImpl());
-        PlugManager.getInstance().addPlugRules(5, new DialogAnimationPluRulesImpl());
-        new CommonPlug().initPlug(this);
-        TIMManagerPresenter.init(this);
+        super.onCreate();
     }
 }

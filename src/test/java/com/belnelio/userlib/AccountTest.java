@@ -7,10 +7,9 @@ import android.widget.TextView;
 
 import com.belnelio.commonlib.HESConstans;
 import com.belnelio.commonlib.base.BaseLoginRegisterActivity;
-import com.belnelio.commonlib.plug.PlugManager;
-import com.belnelio.commonlib.plug.master.ICommonPlugRules;
 import com.belnelio.commonlib.utils.MD5Utils;
 import com.belnelio.commonlib.utils.PreferencesUtil;
+import com.belnelio.hesproject.login.WelcomeLoginActivity;
 import com.belnelio.userlib.set.account_scurity.AccountScurityActivity;
 import com.belnelio.userlib.set.account_scurity.ChangePhoneActivity;
 import com.belnelio.userlib.set.account_scurity.ModifyPwdActivity;
@@ -24,10 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 import hesbackend.User;
 import testsupport.Await;
@@ -129,19 +124,13 @@ public class AccountTest {
     @Test
     public void logOutClearsTheSessionAndShowsTheLogin() {
         login("13900000076");
-        List<String> calls = new ArrayList<>();
-        // the app's own rules (type 0) come with its start, which is not in this build
-        PlugManager.getInstance().addPlugRules(0, Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ICommonPlugRules.class}, (proxy, method, args) -> {
-                    calls.add(method.getName());
-                    return null;
-                }));
         TIMManager.getInstance().login("hes1", "sign", null);
         AccountScurityActivity account = accountSecurity();
         account.findViewById(R.id.activity_account_scurity_log_out).performClick();
         assertEquals(0, PreferencesUtil.getInt("user_id", 0));
         assertTrue(TIMManager.getInstance().getLoginUser() == null || TIMManager.getInstance().getLoginUser().isEmpty());
-        assertEquals("[goToLoginActivity]", calls.toString());
+        assertEquals(WelcomeLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(HESConstans.MSG_LOG_OUT, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
         assertTrue(account.isFinishing());
     }

@@ -3,9 +3,7 @@ package com.belnelio.userlib;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,9 +17,10 @@ import com.belnelio.commonlib.utils.PreferencesUtil;
 import com.belnelio.userlib.club_card.AlreadyBoughtFragment;
 import com.belnelio.userlib.club_card.CanBeBoughtFragment;
 import com.belnelio.userlib.club_card.ClubCardActivity;
-import com.belnelio.userlib.club_card.WxClubCard;
 import com.belnelio.userlib.personalInfo.PersonalActivity;
+import com.belnelio.hesproject.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +36,7 @@ import hesbackend.Store;
 import hesbackend.User;
 import testsupport.Await;
 import testsupport.TestApp;
+import testsupport.WeChat;
 
 import static com.belnelio.userlib.UserlibTesting.clickInDialog;
 import static com.belnelio.userlib.UserlibTesting.login;
@@ -114,10 +114,7 @@ public class ClubCardTest {
     @Test
     public void aWeChatPaymentMakesAMemberWithTheCard() throws Exception {
         User user = loginWithProfile("13900000079");
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature("0123")};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        WeChat.install();
         ClubCardActivity club = Robolectric.setupActivity(ClubCardActivity.class);
         buyFirstCard(club, "微信支付");
         Await.until(() -> !store.cardOrders(user.id).isEmpty());
@@ -131,7 +128,9 @@ public class ClubCardTest {
         synchronized (store) {
             order.paidAt = System.currentTimeMillis();
         }
-        WxClubCard.getInstance().wxInterface.success();
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        WeChat.answers(WXPayEntryActivity.class, paid);
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(PreferencesUtil.getBoolean("user_vip", false));
         Await.until(() -> PreferencesUtil.getLong("expiredAt", 0) == order.expiredAt());

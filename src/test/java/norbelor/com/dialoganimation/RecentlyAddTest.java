@@ -3,9 +3,8 @@ package norbelor.com.dialoganimation;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.belnelio.commonlib.plug.PlugManager;
-import com.belnelio.commonlib.plug.master.ICommonPlugRules;
 import com.belnelio.commonlib.utils.TimeUtils;
+import com.belnelio.hesproject.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +23,7 @@ import testsupport.Await;
 import static testsupport.Views.*;
 import static norbelor.com.dialoganimation.QuickAddTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J98: re-add foods chosen among the meal's recent records, then go home. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +36,6 @@ public class RecentlyAddTest {
         addFood(user, TimeUtils.changeToTimeStrYear(System.currentTimeMillis() - 2 * day + ""), 2, "1", 1);
         addFood(user, TimeUtils.changeToTimeStrYear(System.currentTimeMillis() - day + ""), 2, "7", 2);
         addFood(user, TimeUtils.changeToTimeStrYear(System.currentTimeMillis() - day + ""), 1, "10", 1);
-        List<String> calls = new ArrayList<>();
-        // the app's own rules (type 0) come with its start, which is not in this build
-        PlugManager.getInstance().addPlugRules(0, Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ICommonPlugRules.class}, (proxy, method, args) -> calls.add(method.getName())));
-
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrinkFoodRecentlyAddActivity.class).putExtra("dietType1", 2);
         DrinkFoodRecentlyAddActivity recent = Robolectric.buildActivity(DrinkFoodRecentlyAddActivity.class, intent).setup().get();
         RecyclerView list = recent.findViewById(R.id.recyclerView_recently_add_list);
@@ -53,7 +47,7 @@ public class RecentlyAddTest {
         titleRight(recent).performClick();
 
         Await.until(recent::isFinishing);
-        assertEquals(Arrays.asList("goToMainActivity"), calls);
+        assertEquals(MainActivity.class.getName(), shadowOf(recent).getNextStartedActivity().getComponent().getClassName());
         List<String> added = new ArrayList<>();
         for (HealthRecords.DietRecord record : diary(user, TimeUtils.changeToTimeStrYear(System.currentTimeMillis() + "")).dietRecords) {
             added.add(record.diet + " " + record.quantity + " " + record.type);

@@ -49,6 +49,8 @@ public final class Store {
     public final Devices.Data devices = new Devices.Data(this);
     /** Diaries, medication records and measurements of the quick-add screens (HealthRecords.java). */
     public final HealthRecords.Data healthRecords = new HealthRecords.Data();
+    /** Favourites, hits, chosen assistants and chat messages of the home screens (Home.java). */
+    public final Home.Data home = new Home.Data();
 
     Store() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {

@@ -3,7 +3,8 @@
  * MembersShipInfoParams shape from the user's record and club card: vipNo, realName, gender,
  * photoUrl, mobile, contactAddress, iconUrl, imgroupId, imMsgCount, appointCount,
  * vipCard{createAt, expiredAt} and the care team adviser/doctor/healthExpert{name, mobile, iconUrl,
- * imuserId} (data.json "expert" "staff"). A non-member gets the profile only: no vipCard, no team,
+ * imuserId} (data.json "expert" "staff"); imMsgCount is the chat messages left today (Home). A
+ * non-member gets the profile only: no vipCard, no team,
  * no appointments. The card is the user's paid club card order (Store.vipCard).
  */
 package hesbackend;
@@ -42,7 +43,7 @@ public final class Vip {
         vip.addProperty("iconUrl", user.iconUrl);
         vip.addProperty("mobile", user.mobile);
         vip.addProperty("contactAddress", user.district);
-        vip.addProperty("imMsgCount", 0);
+        vip.addProperty("imMsgCount", Home.messagesLeft(store, user));
         vip.addProperty("appointCount", appointCount(store, user.id));
         Card card = store.vipCard(user.id);
         if (card != null) {

@@ -991,7 +991,7 @@ public class NetworkManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", id + "");
         params.put("lessonId", lessonId + "");
-        BaseNetworkManager.getInstance().sendRequest(BaseNetworkManager.HTTP_REQUEST_TYPE.GET, knowledge_class_details + id + "/lesson" + lessonId + "?", params,
+        BaseNetworkManager.getInstance().sendRequest(BaseNetworkManager.HTTP_REQUEST_TYPE.GET, knowledge_class_details + id + "/lesson/" + lessonId + "?", params,
                 commonHttpResponser);
 
     }

@@ -360,7 +360,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     new TitleDetailsDialog(getContext(), "提示",
                             getResources().getString(R.string.cancel),
                             getResources().getString(R.string.title_go_bug),
-                            () -> PlugManager.getInstance().getPlugRulesByType(4, IMinePlugRules.class).goToClubCard(getActivity(), "home_club"))
+                            (TitleDetailsDialog.OnClickListener) () -> PlugManager.getInstance().getPlugRulesByType(4, IMinePlugRules.class).goToClubCard(getActivity(), "home_club"))
                             .addDetails(getResources().getString(R.string.title_show_details))
                             .show();
                 }
@@ -431,7 +431,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         new TitleDetailsDialog(getContext(), "提示",
                 getResources().getString(R.string.cancel),
                 getResources().getString(R.string.go_to_buy),
-                () -> PlugManager.getInstance().getPlugRulesByType(4, IMinePlugRules.class).goToClubCard(getActivity(), "home_club"))
+                (TitleDetailsDialog.OnClickListener) () -> PlugManager.getInstance().getPlugRulesByType(4, IMinePlugRules.class).goToClubCard(getActivity(), "home_club"))
                 .addDetails(getResources().getString(R.string.go_to_buy_club_card))
                 .show();
     }
@@ -443,7 +443,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         new TitleDetailsDialog(getContext(), "提示",
                 getResources().getString(R.string.cancel),
                 getResources().getString(R.string.go_to_perfect),
-                () -> {
+                (TitleDetailsDialog.OnClickListener) () -> {
                     Intent intent = new Intent(getContext(), PersonalActivity.class);
                     startActivity(intent);
                 })
@@ -457,7 +457,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         new TitleDetailsDialog(getContext(), "提示",
                 getResources().getString(R.string.cancel),
                 getResources().getString(R.string.go_to_perfect),
-                () -> {
+                (TitleDetailsDialog.OnClickListener) () -> {
                     Intent intent = new Intent(getContext(), PersonalActivity.class);
                     startActivity(intent);
                 })

@@ -286,11 +286,12 @@ public class PhoneLoginActivity extends BaseLoginRegisterActivity implements Che
         if (json != null && json.length() != 0) {
             SucceedResult resultResponse = new Gson().fromJson(json, SucceedResult.class);
             // A non-empty errorMessage means the login failed, even though the request succeeded.
-            // On success the version dialog is shown, and its choice goes to uploadVersion.
+            // On success the user is saved, then the version dialog is shown.
             if (resultResponse.getErrorMessage()!=null&& !resultResponse.getErrorMessage().equals("")) {
                 ToastUtil.showToast(this, resultResponse.getErrorMessage());
                 dissmissLoading();
             } else {
+                getWechatData(json);
                 dialog.show();
             }
 

@@ -1,0 +1,120 @@
+package com.belnelio.hesproject;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.belnelio.commonlib.network.CollectionDrinkData;
+import com.belnelio.commonlib.utils.PreferencesUtil;
+import com.belnelio.expertguidelib.ExpertGuideFragment;
+import com.belnelio.hesproject.home.HomeFragment;
+import com.belnelio.hesproject.home.ask_the_experts.ChatActivity;
+import com.belnelio.userlib.MineFragment;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import hesbackend.User;
+import norbelor.com.dialoganimation.DialogAnimationActivity;
+import testsupport.Await;
+import testsupport.Views;
+
+import static com.belnelio.hesproject.HesTesting.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12, J13, J36: the main screen's tabs and "+", the auto-start prompt, the unread badges. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    private static Fragment shown(MainActivity main) {
+        ShadowLooper.idleMainLooper();
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
+    }
+
+    @Test
+    public void theTabsSwitchPagesAndPlusOpensTheQuickAdd() throws Exception {
+        login("13800000021", PUBLIC, false);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertTrue(shown(main) instanceof HomeFragment);
+        main.findViewById(R.id.app_main_radio_expert_guide).performClick();
+        assertTrue(shown(main) instanceof ExpertGuideFragment);
+        main.findViewById(R.id.app_main_radio_mine).performClick();
+        assertTrue(shown(main) instanceof MineFragment);
+        main.findViewById(R.id.app_main_checkbox).performClick();
+        assertEquals(DialogAnimationActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAutoStartPromptShowsOnce() throws Exception {
+        login("13800000022", PUBLIC, false);
+        PreferencesUtil.commit("KEY_HAS_NOTIFITION", "");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        clickInDialog("去设置");
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        ShadowDialog.reset();
+        Robolectric.setupActivity(MainActivity.class);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(Views.texts(dialog.getWindow().getDecorView()).contains("去设置"));
+        }
+    }
+
+    @Test
+    public void careTeamMessagesShowUnreadOnTheTabTheShortcutAndTheLauncher() throws Exception {
+        User user = login("13800000023", PUBLIC, true);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Await.until(() -> PreferencesUtil.getBoolean("im_login", false));
+        String group = PreferencesUtil.getString("user_vip_id", "");
+        assertEquals("hesgroup" + user.id, group);
+
+        // the adviser writes to the group from another device
+        TIMManager.getInstance().login("hesadviser", "", null);
+        TIMMessage message = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("今天血压量了吗？");
+        message.addElement(text);
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, group).sendMessage(message, new TIMValueCallBack<TIMMessage>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(TIMMessage value) {
+            }
+        });
+        TIMManager.getInstance().login(user.imUserId, "", null);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, CollectionDrinkData.Instance().getNumber());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_home_ask_expert_circle).getVisibility());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().get(0).number);
+
+        // reading the chat clears them when it returns
+        main.findViewById(R.id.fragment_home_ask_the_experts).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        ChatActivity opened = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        Await.until(() -> !((android.widget.ListView) opened.findViewById(R.id.list)).getAdapter().isEmpty());
+        opened.onBackPressed();
+        shadowOf(main).receiveResult(chat, shadowOf(opened).getResultCode(), null);
+        assertEquals(0, CollectionDrinkData.Instance().getNumber());
+        assertEquals(View.GONE, main.findViewById(R.id.iv_home_ask_expert_circle).getVisibility());
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+}
