@@ -41,6 +41,7 @@ public final class BackendServer {
         VipCards.routes(router, store);
         Devices.routes(router, store);
         HealthRecords.routes(router, store);
+        Records.routes(router, store);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", exchange -> {

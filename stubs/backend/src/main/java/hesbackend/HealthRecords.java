@@ -464,7 +464,7 @@ public final class HealthRecords {
         return entry;
     }
 
-    private static Diary diary(Data data, Request req) {
+    static Diary diary(Data data, Request req) {
         Diary diary = data.diaries.get(req.intVar("id"));
         if (diary == null) {
             throw Reply.fail(404, "没有这本日记");
@@ -483,7 +483,7 @@ public final class HealthRecords {
         throw Reply.fail(404, "没有这条饮食记录");
     }
 
-    private static int userId(Store store, Request req) {
+    static int userId(Store store, Request req) {
         int userId = VipCards.number(req.required("userId"));
         if (store.user(userId) == null) {
             throw Reply.fail(404, "用户不存在");

@@ -49,6 +49,8 @@ public final class Store {
     public final Devices.Data devices = new Devices.Data(this);
     /** Diaries, medication records and measurements of the quick-add screens (HealthRecords.java). */
     public final HealthRecords.Data healthRecords = new HealthRecords.Data();
+    /** Lab reports (Records.java). */
+    public final Records.Data records = new Records.Data();
 
     Store() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {

@@ -67,11 +67,11 @@ public class CollectionDrinkData {
     }
 
     /**
-     * limit 0 stores the given list itself. Any other limit appends to the stored list, which
-     * needs an earlier call with limit 0.
+     * limit 0, or no list stored yet, stores the given list itself. Any other limit appends to the
+     * stored list.
      */
     public void setDietList(int limit, List<DrinkLibrary.DrinkDetailsLibrary> dietList) {
-        if (limit == 0)
+        if (limit == 0 || this.dietList == null)
             this.dietList = dietList;
         else
             this.dietList.addAll(dietList);

@@ -71,8 +71,7 @@ public class ReportItemSave {
     }
 
     /**
-     * Shared by all callers. saveUserInfo only appends to it, so items from earlier calls stay
-     * until setmList swaps in another list.
+     * Shared by all callers. saveUserInfo replaces its items with the ones it parses.
      */
     private static List<ReportItemSave> mList = new ArrayList<>();
 
@@ -102,6 +101,7 @@ public class ReportItemSave {
         // Locks on the class, the same monitor getInstance uses.
         synchronized (ReportItemSave.class) {
             JSONArray jsonArray = new JSONArray(json);
+            mList.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 ReportItemSave son = new ReportItemSave();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);

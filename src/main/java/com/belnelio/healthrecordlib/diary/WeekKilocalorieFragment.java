@@ -160,6 +160,8 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
     public void setShareVisible(){
         // Assumes the host activity is CheckTheNutritionalActivity; any other host throws
         // ClassCastException.
+        // An answer that arrives after the page was swapped out has no activity to update.
+        if (getActivity() == null) return;
         if (data > 0) {
             ((CheckTheNutritionalActivity) getActivity()).setShareVISIBLE(true);
         } else {

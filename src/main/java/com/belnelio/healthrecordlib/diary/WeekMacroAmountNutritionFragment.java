@@ -118,6 +118,8 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
     public void setShareVisible() {
         // The host activity must be CheckTheNutritionalActivity, or this cast fails. Share is
         // offered only when the week has any nutrient total.
+        // An answer that arrives after the page was swapped out has no activity to update.
+        if (getActivity() == null) return;
         if (totalNumber > 0) {
             ((CheckTheNutritionalActivity) getActivity()).setShareVISIBLE(true);
         } else {

@@ -131,13 +131,12 @@ public class ProjectDataHistoryQueryActivity extends BaseActivityWithTitle imple
                 lineChartView.setDataStart();
                 // Position 0 also sets the axis values. Other positions only replace the data.
                 if (position == 0) {
-                    // The last getList argument comes from setItemType on the project code, not
-                    // from the itemType extra. The code must be one of the switch cases so that
-                    // parseInt gets "0" or "1".
-                    lineChartView.setValues(8, 8, board.getList(list.get(0), position,t,Integer.parseInt(setItemType(type))), t, position, board.getMinValue());
-                    lineChartView.setDatas(board.getList(list.get(0), position, t,Integer.parseInt(setItemType(type))), 8, t, board.getMinValue());
+                    // The last getList argument is the itemType extra (0 day, 1 week, 2 month),
+                    // the period the request asked for.
+                    lineChartView.setValues(8, 8, board.getList(list.get(0), position,t,getIntent().getIntExtra("itemType",0)), t, position, board.getMinValue());
+                    lineChartView.setDatas(board.getList(list.get(0), position, t,getIntent().getIntExtra("itemType",0)), 8, t, board.getMinValue());
                 } else {
-                    lineChartView.setDatas(board.getList(list.get(0), position, t,Integer.parseInt(setItemType(type))), 8, t, board.getMinValue());
+                    lineChartView.setDatas(board.getList(list.get(0), position, t,getIntent().getIntExtra("itemType",0)), 8, t, board.getMinValue());
 
                 }
             }

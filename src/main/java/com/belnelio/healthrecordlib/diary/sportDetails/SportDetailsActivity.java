@@ -88,7 +88,7 @@ public class SportDetailsActivity extends BaseActivityWithTitle implements Sport
         if (getIntent().getStringExtra(DiaryFragment.MEALTEXT) != null) {
             // The tag is set before the text because setText fires afterTextChanged, which
             // compares the text against this tag.
-            mealDetailsEdit.setTag(getIntent().getStringExtra(DiaryFragment.MEALDATA));
+            mealDetailsEdit.setTag(getIntent().getStringExtra(DiaryFragment.MEALTEXT));
             mealDetailsEdit.setText(getIntent().getStringExtra(DiaryFragment.MEALTEXT));
 
         }
