@@ -87,9 +87,10 @@ final class HesTesting {
         throw new AssertionError("no dialog shows " + text);
     }
 
-    /** The texts of the newest shown dialog. */
+    /** The texts of the newest shown dialog, none before one shows. */
     static List<String> dialogTexts() {
-        return Views.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? java.util.Collections.<String>emptyList() : Views.texts(dialog.getWindow().getDecorView());
     }
 
     static void click(Activity activity, String text) {

@@ -8,6 +8,7 @@ import android.view.View;
 import com.belnelio.commonlib.utils.MD5Utils;
 import com.belnelio.commonlib.utils.PreferencesUtil;
 import com.belnelio.expertguidelib.AddAppointmentActivity;
+import com.belnelio.healthrecordlib.diary.CheckTheNutritionalActivity;
 import com.belnelio.hesproject.home.healthEat.HealthEatActivity;
 import com.belnelio.hesproject.home.knowledge_classroom.KnowledgeClassDetailsActivity;
 import com.belnelio.hesproject.home.maternal.MaternalActivity;
@@ -117,7 +118,7 @@ public class HomeTest {
         assertEquals(DetectionVariousWriteActivity.class.getName(), pressure.getComponent().getClassName());
         assertEquals("0", pressure.getStringExtra("position"));
         click(home, "记血糖");
-        clickInDialog("餐后血糖");
+        clickInDialog("早餐后2小时血糖");
         assertEquals("6", shadowOf(home).getNextStartedActivity().getStringExtra("position"));
     }
 
@@ -147,5 +148,6 @@ public class HomeTest {
         }
         clickInDialog("去完善");
         next(home, PersonalActivity.class);
+        opens(home, "营养分析", CheckTheNutritionalActivity.class);
     }
 }

@@ -139,7 +139,7 @@ public class LessonsTest {
         KnowledgeClassDetailsActivity lesson = lesson(2);
         Await.until(() -> shadowOf(lesson.<WebView>findViewById(R.id.activity_knowledge_class_details_webView)).getLastLoadedUrl() != null);
         titleIcon(lesson, 1).performClick();
-        clickInDialog("微信好友");
+        clickInDialog("微信");
         Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());

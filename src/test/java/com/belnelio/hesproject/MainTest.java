@@ -5,14 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.belnelio.commonlib.network.CollectionDrinkData;
 import com.belnelio.commonlib.utils.PreferencesUtil;
 import com.belnelio.expertguidelib.ExpertGuideFragment;
+import com.belnelio.healthrecordlib.HealthRecordFragment;
 import com.belnelio.hesproject.home.HomeFragment;
 import com.belnelio.hesproject.home.ask_the_experts.ChatActivity;
 import com.belnelio.userlib.MineFragment;
+import com.belnelio.userlib.club_card.ClubCardActivity;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -27,9 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import hesbackend.HealthRecords;
 import hesbackend.User;
 import norbelor.com.dialoganimation.DialogAnimationActivity;
 import testsupport.Await;
+import testsupport.Membership;
 import testsupport.Views;
 
 import static com.belnelio.hesproject.HesTesting.*;
@@ -38,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12, J13, J36: the main screen's tabs and "+", the auto-start prompt, the unread badges. */
+/** J12, J13, J36: the main screen's tabs, "+" and results, the auto-start prompt, the unread badges. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
@@ -48,16 +55,48 @@ public class MainTest {
     }
 
     @Test
-    public void theTabsSwitchPagesAndPlusOpensTheQuickAdd() throws Exception {
-        login("13800000021", PUBLIC, false);
+    public void theTabsSwitchPagesAndTheirResultsRefreshThem() throws Exception {
+        User user = login("13800000021", PUBLIC, false);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertTrue(shown(main) instanceof HomeFragment);
         main.findViewById(R.id.app_main_radio_expert_guide).performClick();
         assertTrue(shown(main) instanceof ExpertGuideFragment);
+        View buyPanel = main.findViewById(R.id.fragment_expert_guide_no_member);
+        assertEquals(View.VISIBLE, buyPanel.getVisibility());
         main.findViewById(R.id.app_main_radio_mine).performClick();
         assertTrue(shown(main) instanceof MineFragment);
+        // the club card screen answers 4 once a card is bought: the expert page opens up
+        main.findViewById(R.id.fragment_mine_club_card).performClick();
+        Intent club = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ClubCardActivity.class.getName(), club.getComponent().getClassName());
+        Membership.pay(user.id, System.currentTimeMillis());
+        PreferencesUtil.commit("user_vip", true);
+        shadowOf(main).receiveResult(club, 4, null);
+        assertEquals(View.GONE, buyPanel.getVisibility());
+
+        main.findViewById(R.id.app_main_radio_health_record).performClick();
+        assertTrue(shown(main) instanceof HealthRecordFragment);
+        assertFalse("the tabs wait for the first record page", main.findViewById(R.id.app_main_radio_mine).isEnabled());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(main.findViewById(R.id.app_main_radio_mine).isEnabled());
+        main.findViewById(R.id.fragment_health_pharmacy).performClick();
+        RecyclerView medicines = main.findViewById(R.id.pharmacy_item_recycler_view);
+        Await.until(() -> medicines.getAdapter() != null);
+
+        // "+" opens the quick add; a medication added there answers 1 and the record page reloads
         main.findViewById(R.id.app_main_checkbox).performClick();
-        assertEquals(DialogAnimationActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent quickAdd = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(DialogAnimationActivity.class.getName(), quickAdd.getComponent().getClassName());
+        HealthRecords.Medicine medicine = new HealthRecords.Medicine();
+        medicine.id = store().nextId("medicine");
+        medicine.userId = user.id;
+        medicine.medicineName = "阿司匹林";
+        medicine.quantity = 1;
+        medicine.unit = "片";
+        medicine.startAt = System.currentTimeMillis() + "";
+        store().healthRecords.medicines.put(medicine.id, medicine);
+        shadowOf(main).receiveResult(quickAdd, 1, null);
+        Await.until(() -> Views.texts(medicines).contains("阿司匹林"));
     }
 
     @Test

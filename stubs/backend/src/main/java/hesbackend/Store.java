@@ -51,6 +51,8 @@ public final class Store {
     public final HealthRecords.Data healthRecords = new HealthRecords.Data();
     /** Favourites, hits, chosen assistants and chat messages of the home screens (Home.java). */
     public final Home.Data home = new Home.Data();
+    /** Lab reports (Records.java). */
+    public final Records.Data records = new Records.Data();
 
     Store() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
