@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belnelio.commonlib.HESConstans;
 import com.belnelio.commonlib.network.LoaderFile.DownloadService;
 import com.belnelio.expertguidelib.activity.ExpertConsultationActivity;
+import com.belnelio.hesproject.home.ask_the_experts.ChatActivity;
 import com.belnelio.expertguidelib.activity.ReportLookPictureActivity;
 import com.belnelio.userlib.club_card.ClubCardActivity;
 
@@ -104,6 +105,8 @@ public class ExpertGuideTest {
         RecyclerView items = report.findViewById(R.id.recyclerView_expert_consultation);
         assertEquals("血常规", ((TextView) items.getChildAt(0).findViewById(R.id.tv_expert_text)).getText().toString());
         assertEquals(View.VISIBLE, report.findViewById(R.id.relativeLayout_expert_consultation).getVisibility());
+        report.findViewById(R.id.ll_ask_expert).performClick();
+        assertEquals(ChatActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belnelio.hesproject;
 
+import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import hesbackend.HealthRecords;
@@ -45,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12, J13, J36: the main screen's tabs, "+" and results, the auto-start prompt, the unread badges. */
+/** J12, J13, J36, J128: the main screen's tabs, "+" and results, the auto-start prompt, the unread badges, a tapped push. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
@@ -155,5 +157,24 @@ public class MainTest {
         assertEquals(0, CollectionDrinkData.Instance().getNumber());
         assertEquals(View.GONE, main.findViewById(R.id.iv_home_ask_expert_circle).getVisibility());
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void aTappedAppointmentPushOpensTheMainScreenWithItsNotice() throws Exception {
+        login("13800000024", PUBLIC, false);
+        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"appointment\",\"appointmentId\":3}")
+                .putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "您的预约已确认")
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", 7);
+        RuntimeEnvironment.getApplication().sendBroadcast(opened);
+        ShadowLooper.idleMainLooper();
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = main.getComponent();
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && Views.texts(dialog.getWindow().getDecorView()).contains("您的预约已确认")));
     }
 }

@@ -118,11 +118,14 @@ public class PushDialogTest {
     }
 
     @Test
-    public void j126_j127_appointmentAndEventPushesShowTheirTitles() {
+    public void j126_j127_appointmentAndEventPushesShowTheirTitlesAndOpenTheirDetails() {
         push("{\"type\":\"appointment\",\"appointmentId\":3}");
         assertEquals("该吃药了", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
+        click(R.id.tv_sure);
+        assertEquals(3, shadowOf(activity).getNextStartedActivity().getExtras().getInt("order_id"));
         push("{\"type\":\"activity\",\"activityId\":\"5\"}");
         assertEquals("该吃药了", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_details)).getText().toString());
+        click(R.id.base_dialog_confirm);
+        assertEquals(5, shadowOf(activity).getNextStartedActivity().getExtras().getInt("6"));
     }
 }
