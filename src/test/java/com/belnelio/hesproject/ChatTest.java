@@ -5,12 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.belnelio.commonlib.utils.PreferencesUtil;
 import com.belnelio.hesproject.home.ask_the_experts.ChatActivity;
 import com.belnelio.hesproject.home.ask_the_experts.ImagePreviewActivity;
 import com.belnelio.hesproject.home.ask_the_experts.ImageViewActivity;
@@ -21,7 +19,6 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMMessageStatus;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
 

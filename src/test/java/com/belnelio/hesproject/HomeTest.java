@@ -3,7 +3,6 @@ package com.belnelio.hesproject;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.belnelio.commonlib.utils.MD5Utils;
 import com.belnelio.commonlib.utils.PreferencesUtil;
@@ -44,7 +43,7 @@ import static org.robolectric.shadows.ShadowWebView.*;
 public class HomeTest {
 
     private static MainActivity home(String mobile, String version, boolean member, boolean profile) {
-        User user = login(mobile, version, member);
+        login(mobile, version, member);
         if (profile) {
             PreferencesUtil.commit("height", "165.0");
         }

@@ -36,7 +36,6 @@ import testsupport.WeChat;
 
 import static com.belnelio.hesproject.HesTesting.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
