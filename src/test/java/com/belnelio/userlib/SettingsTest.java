@@ -142,11 +142,11 @@ public class SettingsTest {
         User user = login("13900000171");
         SetActivity set = Robolectric.setupActivity(SetActivity.class);
         set.findViewById(R.id.set_activity_receive_trailer).performClick();
-        Await.until(() -> PreferencesUtil.getBoolean("KEY_OPEN_ACTIVITY_RECEIVE", false));
-        assertTrue(user.receiveActivityTrailer);
+        Await.until(() -> user.receiveActivityTrailer);
+        assertTrue(PreferencesUtil.getBoolean("KEY_OPEN_ACTIVITY_RECEIVE", false));
         set.findViewById(R.id.set_activity_receive_trailer).performClick();
-        Await.until(() -> !PreferencesUtil.getBoolean("KEY_OPEN_ACTIVITY_RECEIVE", true));
-        assertFalse(user.receiveActivityTrailer);
+        Await.until(() -> !user.receiveActivityTrailer);
+        assertFalse(PreferencesUtil.getBoolean("KEY_OPEN_ACTIVITY_RECEIVE", true));
     }
 
     @Test
