@@ -147,4 +147,17 @@ public class ScheduleActivityTest {
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(slogan).getResultIntent());
         assertEquals("健康生活每一天", ((TextView) activity.findViewById(R.id.fragment_schedule_slogan_txt)).getText().toString());
     }
+
+    @Test
+    public void withNotificationsOffItOffersTheirSystemSetting() throws Exception {
+        login();
+        android.app.NotificationManager notifications = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        ScheduleActivity activity = open(0);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去开启").performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(activity.getPackageName(), settings.getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE));
+    }
 }

@@ -15,12 +15,15 @@ import com.belnelio.userlib.personalInfo.NickNameActivity;
 import com.belnelio.userlib.personalInfo.ObesityCompositeActivity;
 import com.belnelio.userlib.personalInfo.PersonalActivity;
 import com.belvotix.photo.PhotoSelectActivity;
+import com.belvotix.provinceCitySelect.WheelView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -150,5 +153,24 @@ public class ProfileTest {
         assertEquals("women: 24, 85, 0.80, 25", "0.9", obesityIndex("F", "24"));
         obesityIndex("M", "");
         assertEquals("请填写体质指数", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRegionIsPickedProvinceThenCity() {
+        loginWithProfile("13900000169");
+        PersonalActivity personal = Robolectric.setupActivity(PersonalActivity.class);
+        personal.findViewById(R.id.region_relative).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        WheelView province = picker.findViewById(R.id.wV_selectProvince);
+        WheelView city = picker.findViewById(R.id.wV_selectCity);
+        assertEquals("the stored region comes preselected", "浙江省", province.getCurrentItemStr());
+
+        // the province wheel settles on 河北省, which loads its cities into the city wheel
+        province.setCurrentItem(4);
+        province.handler.sendEmptyMessage(3000);
+        ShadowLooper.idleMainLooper();
+        city.setCurrentItem(1);
+        clickInDialog("确定");
+        assertEquals("河北省-唐山市", ((TextView) personal.findViewById(R.id.personal_region)).getText().toString());
     }
 }
