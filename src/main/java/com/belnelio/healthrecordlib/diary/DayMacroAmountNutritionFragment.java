@@ -125,7 +125,6 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
 
         }
         ShowHide(false);
-        getData();
 
     }
 

@@ -124,7 +124,6 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
 
         setIstrue(false);
         setCombineChart();
-        getData();
     }
 
     //折线柱状混合图表

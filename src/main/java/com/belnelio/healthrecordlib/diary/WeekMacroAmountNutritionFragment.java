@@ -182,7 +182,6 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
         mCombineChart.setItems(data);
         setShowHide(false);
         mCombineChart.startAnimation(2000);
-        getData();
     }
 
     private String getDate(int page) {
