@@ -1,11 +1,18 @@
 package testsupport;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.belnelio.commonlib.R;
+import com.belvotix.provinceCitySelect.WheelView;
+
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
 
 /** A tap on a list's row or a view in it, as a finger gives it (item-child clicks watch the touches). */
 public final class Touch {
@@ -23,5 +30,16 @@ public final class Touch {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Turns the open date-time picker's wheels to the minute of at and confirms it. */
+    public static void pickTime(Calendar at) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.year)).setCurrentItem(at.get(Calendar.YEAR) - 1900);
+        ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(at.get(Calendar.MONTH));
+        ((WheelView) picker.findViewById(R.id.day)).setCurrentItem(at.get(Calendar.DAY_OF_MONTH) - 1);
+        ((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(at.get(Calendar.HOUR_OF_DAY));
+        ((WheelView) picker.findViewById(R.id.min)).setCurrentItem(at.get(Calendar.MINUTE));
+        picker.findViewById(R.id.btnSubmit).performClick();
     }
 }

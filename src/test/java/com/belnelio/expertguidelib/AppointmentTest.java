@@ -2,7 +2,6 @@ package com.belnelio.expertguidelib;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.belnelio.commonlib.network.BaseNetworkManager;
 import com.belnelio.commonlib.network.NetworkManager;
-import com.belvotix.provinceCitySelect.WheelView;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -82,15 +80,11 @@ public class AppointmentTest {
     /** Picks tomorrow at hour:minute in the time picker. */
     private void pickTime(AddAppointmentActivity add, int hour, int minute) {
         add.findViewById(R.id.activity_add_appointment_time).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 1);
-        ((WheelView) picker.findViewById(R.id.year)).setCurrentItem(day.get(Calendar.YEAR) - 1900);
-        ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(day.get(Calendar.MONTH));
-        ((WheelView) picker.findViewById(R.id.day)).setCurrentItem(day.get(Calendar.DAY_OF_MONTH) - 1);
-        ((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(hour);
-        ((WheelView) picker.findViewById(R.id.min)).setCurrentItem(minute);
-        picker.findViewById(R.id.btnSubmit).performClick();
+        day.set(Calendar.HOUR_OF_DAY, hour);
+        day.set(Calendar.MINUTE, minute);
+        Touch.pickTime(day);
     }
 
     /** Opens the picker behind the row, chooses its entry at index and confirms. */

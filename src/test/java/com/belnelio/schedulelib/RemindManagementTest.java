@@ -17,8 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import hesbackend.Schedule;
 import testsupport.Await;
+import testsupport.Touch;
 
 import static testsupport.Views.*;
 import static com.belnelio.schedulelib.ScheduleActivityTest.todayAt;
@@ -52,6 +56,17 @@ public class RemindManagementTest {
         shadowOf(form).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
     }
 
+    /** Tomorrow at 09:30, the start that the tests pick. */
+    private static Calendar tomorrowMorning() {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, 1);
+        at.set(Calendar.HOUR_OF_DAY, 9);
+        at.set(Calendar.MINUTE, 30);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        return at;
+    }
+
     private static void tapDays(RepetitionActivity repetition, String... days) {
         RecyclerView rows = repetition.findViewById(R.id.common_recycler_view_no_delete);
         for (String day : days) {
@@ -70,12 +85,17 @@ public class RemindManagementTest {
                 shadowOf(schedule).getNextStartedActivity()).setup().get();
 
         ((EditText) form.findViewById(R.id.fragment_health_remind_item)).setText("喝水");
+        // the time row first, as nothing holds focus then
+        Calendar start = tomorrowMorning();
+        form.findViewById(R.id.fragment_health_remind_start_time).performClick();
+        Touch.pickTime(start);
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(start.getTime()),
+                ((TextView) form.findViewById(R.id.fragment_health_remind_start_time_txt)).getText().toString());
         pick(form, R.id.fragment_health_remind, RemindActivity.class,
                 remind -> ((android.view.View) find(remind.getWindow().getDecorView(), "15分钟前").getParent()).performClick());
         pick(form, R.id.fragment_health_remind_repetition, RepetitionActivity.class,
                 repetition -> tapDays(repetition, "每周一", "每周三"));
         assertEquals("周一周三", ((TextView) form.findViewById(R.id.fragment_health_repetition_txt)).getText().toString());
-        long now = System.currentTimeMillis();
         find(form.getWindow().getDecorView(), "确认").performClick();
 
         Await.until(form::isFinishing);
@@ -85,8 +105,8 @@ public class RemindManagementTest {
         assertEquals(1, remind.remindType);
         assertEquals(15, remind.presetTime);
         assertEquals("1010000", remind.repeatRule);
-        // Sent in milliseconds: the default start is the next minute.
-        assertTrue(remind.startAt + " vs " + now, remind.startAt > now - 60_000 && remind.startAt <= now + 60_000);
+        // sent in milliseconds
+        assertEquals(start.getTimeInMillis(), remind.startAt);
     }
 
     @Test
@@ -105,6 +125,11 @@ public class RemindManagementTest {
         assertEquals("15分钟前", ((TextView) form.findViewById(R.id.fragment_medication_remind_txt)).getText().toString());
         assertEquals("每天", ((TextView) form.findViewById(R.id.fragment_medication_repetition_txt)).getText().toString());
         ((EditText) form.findViewById(R.id.fragment_health_remind_start_time_txt)).setText("2");
+        Calendar moved = tomorrowMorning();
+        form.findViewById(R.id.fragment_medication_remind_start_time).performClick();
+        Touch.pickTime(moved);
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(moved.getTime()),
+                ((TextView) form.findViewById(R.id.fragment_medication_remind_start_time_txt)).getText().toString());
         pick(form, R.id.fragment_medication_remind_repetition, RepetitionActivity.class,
                 repetition -> tapDays(repetition, "每周二", "每周四"));
         find(form.getWindow().getDecorView(), "确认").performClick();
@@ -112,7 +137,7 @@ public class RemindManagementTest {
         Await.until(() -> remindOf(user).quantity == 2);
         Schedule.Remind remind = remindOf(user);
         assertEquals("0101000", remind.repeatRule);
-        assertEquals(start, remind.startAt);
+        assertEquals(moved.getTimeInMillis(), remind.startAt);
         assertEquals("阿司匹林", remind.medicineName);
     }
 }

@@ -83,6 +83,7 @@ public class ScheduleDetailsTest {
 
         // Back to today, then the month before: the same day number there is a day of its own.
         pick(now.get(Calendar.DATE));
+        awaitDay(now);
         details.findViewById(R.id.iv_left).performClick();
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);

@@ -134,6 +134,7 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
         // The intent's "schedule" list is used only when the selected day equals today's day of
         // the month and month is 0; any other day is fetched from the server.
         if (Calendar.getInstance().get(Calendar.DATE) == lCalendarView.getSelectedDay() && month == 0) {
+            setTitleTime(lCalendarView.getSelectedDay());
             if (((List<ScheduleParams>) getIntent().getSerializableExtra("schedule")).size() == 0) {
                 mRecyclerView.setVisibility(View.GONE);
                 imageView_empoty_show.setVisibility(View.VISIBLE);

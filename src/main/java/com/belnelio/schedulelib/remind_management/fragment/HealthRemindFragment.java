@@ -210,8 +210,11 @@ public class HealthRemindFragment extends BaseFragment implements View.OnClickLi
     private void setSoftInputFromWindow() {
         //隐藏键盘
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getApplicationWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        // Nothing holds focus when the time row is tapped first, and then no keyboard is open.
+        if (getActivity().getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getApplicationWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     @Override

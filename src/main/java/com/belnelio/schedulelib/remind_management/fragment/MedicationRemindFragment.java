@@ -210,8 +210,10 @@ public class MedicationRemindFragment extends BaseFragment implements View.OnCli
 
   private void setSoftInputFromWindow() {
     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-    // Assumes the activity currently has a focused view.
-    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+    // Nothing holds focus when the time row is tapped first, and then no keyboard is open.
+    if (getActivity().getCurrentFocus() != null) {
+      imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+    }
   }
 
   @Override
