@@ -1,5 +1,6 @@
 package com.belnelio.hesproject;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,6 +78,10 @@ public class HealthPlugRulesImpl implements ICommonPlugRules {
         bundle.putInt("from", 6);
         bundle.putInt(String.valueOf(6), actionId);
         intent.putExtras(bundle);
+        // A tapped push starts it from the receiver's context, which has no task of its own.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

@@ -1,6 +1,8 @@
 package com.belnelio.hesproject;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import com.belnelio.expertguidelib.ExpertGuideFragment;
 import com.belnelio.healthrecordlib.HealthRecordFragment;
 import com.belnelio.hesproject.home.HomeFragment;
 import com.belnelio.hesproject.home.ask_the_experts.ChatActivity;
+import com.belnelio.schedulelib.registration_event.DetailsActivity;
 import com.belnelio.userlib.MineFragment;
 import com.belnelio.userlib.club_card.ClubCardActivity;
 import com.tencent.imsdk.TIMConversationType;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12, J13, J36, J128: the main screen's tabs, "+" and results, the auto-start prompt, the unread badges, a tapped push. */
+/** J12, J13, J36, J126, J128: the main screen's tabs, "+" and results, the auto-start prompt, the unread badges, tapped pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
@@ -159,22 +163,51 @@ public class MainTest {
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 
+    /** The user taps a JPush notification: JPush broadcasts it to the app's receiver. */
+    private static void tap(String extra, String title) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", extra)
+                .putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", title)
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", 7));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void aTappedAppointmentPushOpensTheMainScreenWithItsNotice() throws Exception {
         login("13800000024", PUBLIC, false);
-        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
-                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"appointment\",\"appointmentId\":3}")
-                .putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "您的预约已确认")
-                .putExtra("cn.jpush.android.NOTIFICATION_ID", 7);
-        RuntimeEnvironment.getApplication().sendBroadcast(opened);
-        ShadowLooper.idleMainLooper();
+        tap("{\"type\":\"appointment\",\"appointmentId\":3}", "您的预约已确认");
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = main.getComponent();
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        Robolectric.buildActivity(MainActivity.class, main).setup();
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
-                && Views.texts(dialog.getWindow().getDecorView()).contains("您的预约已确认")));
+        ActivityController<MainActivity> open = Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertEquals(1, notices("您的预约已确认"));
+
+        // tapped again while the main screen is open: it comes back through onNewIntent and the
+        // receiver's broadcast, and one notice shows
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+        tap("{\"type\":\"appointment\",\"appointmentId\":3}", "您的预约已确认");
+        open.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, notices("您的预约已确认"));
+    }
+
+    private static long notices(String title) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
+                && Views.texts(dialog.getWindow().getDecorView()).contains(title)).count();
+    }
+
+    @Test
+    public void aTappedEventPushOpensTheEventsDetails() throws Exception {
+        login("13800000025", PUBLIC, false);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(7, new Notification.Builder(RuntimeEnvironment.getApplication(), "push").build());
+        tap("{\"type\":\"activity\",\"activityId\":\"5\"}", "周末健步走");
+        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(6, details.getIntExtra("from", 0));
+        assertEquals(5, details.getIntExtra("6", 0));
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 }

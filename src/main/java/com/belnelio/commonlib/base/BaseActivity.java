@@ -74,6 +74,7 @@ public class BaseActivity extends AppCompatActivity
     BaseActivity activity;
     TaskDialog dialog;
     TitleDetailsDialog titleDetailsDialog;
+    BaseDialogPublic appointmentDialog;
     protected PermissionUtils permissionUtils;
 
     @SuppressLint("NewApi")
@@ -347,26 +348,29 @@ public class BaseActivity extends AppCompatActivity
                         dialog.show();
                     }
                 } else if (bundle.getString("cn.jpush.android.EXTRA").contains("appointment")) {
-                    new BaseDialogPublic(this, R.layout.dialog_appointment) {
-                        @Override
-                        public void convert(View view) {
-                            getTextView(R.id.tv_title).setText(bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"));
-                            getTextView(R.id.tv_sure).setText("我知道了");
-                            getTextView(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    try {
-                                        JSONObject jsonObject = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
-                                        final int id = jsonObject.getInt("appointmentId");
-                                        PlugManager.getInstance().getPlugRulesByType(0, ICommonPlugRules.class).goToAppointmentDetails(BaseActivity.this, id);
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
+                    if (appointmentDialog == null || !appointmentDialog.isShowing()) {
+                        appointmentDialog = new BaseDialogPublic(this, R.layout.dialog_appointment) {
+                            @Override
+                            public void convert(View view) {
+                                getTextView(R.id.tv_title).setText(bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"));
+                                getTextView(R.id.tv_sure).setText("我知道了");
+                                getTextView(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        try {
+                                            JSONObject jsonObject = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+                                            final int id = jsonObject.getInt("appointmentId");
+                                            PlugManager.getInstance().getPlugRulesByType(0, ICommonPlugRules.class).goToAppointmentDetails(BaseActivity.this, id);
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                        unShow();
                                     }
-                                    unShow();
-                                }
-                            });
-                        }
-                    }.show();
+                                });
+                            }
+                        };
+                        appointmentDialog.show();
+                    }
                 } else if (bundle.getString("cn.jpush.android.EXTRA").contains("activity")) {
                     if (titleDetailsDialog == null || !titleDetailsDialog.isShowing()) {
                         titleDetailsDialog = new TitleDetailsDialog(this, "活动通知", "取消", "查看详情", new TitleDetailsDialog.OnClickListener() {
