@@ -195,7 +195,8 @@ public class HealthRecordFragment extends BaseFragment implements View.OnClickLi
      * view is first created.
      */
     public void setChildReportRefresh(){
-        if (reportFragment != null){
+        // The report page may be made but never shown; it loads when its view is made.
+        if (reportFragment != null && reportFragment.getView() != null){
             reportFragment.setRequestData();
         }
     }

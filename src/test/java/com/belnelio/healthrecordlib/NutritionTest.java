@@ -8,17 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belnelio.commonlib.network.BaseNetworkManager;
 import com.belnelio.commonlib.utils.PreferencesUtil;
 import com.belnelio.healthrecordlib.diary.CheckTheNutritionalActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -28,11 +26,9 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import okhttp3.OkHttpClient;
 
 import testsupport.Await;
+import testsupport.Calls;
 
 import static com.belnelio.healthrecordlib.HealthRecordTesting.*;
 import static org.junit.Assert.assertEquals;
@@ -72,31 +68,11 @@ public class NutritionTest {
         return analysis.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE && shown != null && shown.getText().toString().equals(total);
     }
 
-    private OkHttpClient client;
-
-    /** The startAt of each nutrition request that the app sends from now on. */
-    private List<String> asked() {
-        List<String> asked = new CopyOnWriteArrayList<>();
-        client = ReflectionHelpers.getField(BaseNetworkManager.getInstance(), "mHttpClient");
-        ReflectionHelpers.setField(BaseNetworkManager.getInstance(), "mHttpClient", client.newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().contains("/nutrition/")) {
-                asked.add(chain.request().url().queryParameter("startAt"));
-            }
-            return chain.proceed(chain.request());
-        }).build());
-        return asked;
-    }
-
-    @After
-    public void keepTheAppsClient() {
-        if (client != null) {
-            ReflectionHelpers.setField(BaseNetworkManager.getInstance(), "mHttpClient", client);
-        }
-    }
+    @Rule
+    public final Calls calls = new Calls();
 
     @Test
     public void showsTheDayAndWeekByMealAndByMacro() throws Exception {
-        List<String> asked = asked();
         CheckTheNutritionalActivity analysis = analysis(2000);
         Await.until(() -> shows(analysis, "总摄入量:160千卡"));
         assertEquals(Arrays.asList("25%(40千卡)", "75%(120千卡)", "0%(0千卡)", "0%(0千卡)"), rows(analysis));
@@ -107,7 +83,7 @@ public class NutritionTest {
         assertEquals(Arrays.asList("32.43%(12克)", "18.92%(7克)", "48.65%(18克)"), rows(analysis));
         assertTrue(shows(analysis, "总摄入量:160千卡"));
         // each page asks only for the day that it shows, so no other day's answer can win
-        assertEquals(Collections.singleton(date(System.currentTimeMillis())), new HashSet<>(asked));
+        assertEquals(Collections.singleton(date(System.currentTimeMillis())), new HashSet<>(calls.values("/nutrition/", "startAt")));
 
         analysis.findViewById(R.id.activity_check_the_nutritional_week).performClick();
         Await.until(() -> analysis.findViewById(R.id.fragment_week_macro_amount_nutrition_combinechart) != null
@@ -130,7 +106,7 @@ public class NutritionTest {
             analysis.findViewById(R.id.left_return).performClick();
             Await.until(() -> analysis.findViewById(R.id.left_return).isEnabled());
         }
-        asked.clear();
+        calls.clear();
         analysis.findViewById(R.id.activity_check_the_nutritional_week).performClick();
         Await.until(() -> analysis.findViewById(R.id.fragment_week_kilocalorie_combinechart) != null
                 && rows(analysis).get(2).equals("100%(80千卡)"));
@@ -141,7 +117,7 @@ public class NutritionTest {
         monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         SimpleDateFormat shown = new SimpleDateFormat("yyyy年MM月dd日");
         String week = shown.format(monday.getTime());
-        assertEquals(Collections.singleton(date(monday.getTimeInMillis())), new HashSet<>(asked));
+        assertEquals(Collections.singleton(date(monday.getTimeInMillis())), new HashSet<>(calls.values("/nutrition/", "startAt")));
         monday.add(Calendar.DAY_OF_MONTH, 6);
         assertEquals(week + "-" + shown.format(monday.getTime()), ((TextView) analysis.findViewById(R.id.txt)).getText().toString());
     }

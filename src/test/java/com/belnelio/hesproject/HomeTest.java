@@ -17,6 +17,7 @@ import com.belnelio.schedulelib.registration_event.RegistrationActivity;
 import com.belnelio.userlib.club_card.ClubCardActivity;
 import com.belnelio.userlib.personalInfo.PersonalActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +26,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 
 import hesbackend.HealthRecords;
 import hesbackend.User;
 import norbelor.com.dialoganimation.detection.DetectionVariousWriteActivity;
 import testsupport.Await;
+import testsupport.Calls;
 import testsupport.Views;
 
 import static com.belnelio.hesproject.HesTesting.*;
@@ -41,6 +45,8 @@ import static org.robolectric.shadows.ShadowWebView.*;
 /** J14, J15: the home page, its edition-dependent shortcuts and the profile and member gates. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    @Rule
+    public final Calls calls = new Calls();
 
     private static MainActivity home(String mobile, String version, boolean member, boolean profile) {
         login(mobile, version, member);
@@ -128,6 +134,11 @@ public class HomeTest {
         assertEquals("母婴护理", maternalType(home, "母婴护理"));
         assertEquals("产后服务", maternalType(home, "产后服务"));
         assertTrue(Views.texts(home.getWindow().getDecorView()).containsAll(Arrays.asList("营养膳食", "在线咨询", "活动资讯")));
+        RecyclerView lessons = home.findViewById(R.id.fragment_home_knowledge_classroom_recycler_view);
+        Await.until(() -> lessons.getChildCount() == 3);
+        assertEquals(Arrays.asList("宝宝辅食添加讲座", "新手妈妈交流会", "孕期营养课堂"), Views.texts(lessons));
+        // every lesson call asks for the 母婴 lessons, so no 大众 answer can arrive last
+        assertEquals(Collections.singleton("1"), new HashSet<>(calls.values("/lesson", "type")));
 
         click(home, "预约服务");
         clickInDialog("去购买");

@@ -85,6 +85,9 @@ public class MainTest {
         assertFalse("the tabs wait for the first record page", main.findViewById(R.id.app_main_radio_mine).isEnabled());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(main.findViewById(R.id.app_main_radio_mine).isEnabled());
+        // a card bought again now, while the record tab's report page was never shown
+        shadowOf(main).receiveResult(club, 4, null);
+        Await.until(() -> buyPanel.getVisibility() == View.GONE);
         main.findViewById(R.id.fragment_health_pharmacy).performClick();
         RecyclerView medicines = main.findViewById(R.id.pharmacy_item_recycler_view);
         Await.until(() -> medicines.getAdapter() != null);

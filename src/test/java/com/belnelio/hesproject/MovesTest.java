@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -49,12 +50,16 @@ public class MovesTest {
         return Views.texts(screen.getWindow().getDecorView());
     }
 
-    private static void tapRow(android.app.Activity screen, String title) {
+    private static View row(android.app.Activity screen, String title) {
         View row = Views.find(screen.getWindow().getDecorView(), title);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        return row;
+    }
+
+    private static void tapRow(android.app.Activity screen, String title) {
+        row(screen, title).performClick();
     }
 
     private static ExercideDetailsActivity details(int from, String id) {
@@ -83,12 +88,17 @@ public class MovesTest {
     @Test
     public void myGuidesAndAllMovesByType() throws Exception {
         login("13800000052", PUBLIC, false);
-        ScienceMoveActivity science = Robolectric.setupActivity(ScienceMoveActivity.class);
+        ActivityController<ScienceMoveActivity> screen = Robolectric.buildActivity(ScienceMoveActivity.class).setup();
+        ScienceMoveActivity science = screen.get();
         Await.until(() -> texts(science).containsAll(Arrays.asList("颈肩放松方案", "减脂运动方案", "2024年05月01日")));
+        RecyclerView guides = (RecyclerView) row(science, "减脂运动方案").getParent();
         tapRow(science, "减脂运动方案");
         Intent guide = next(science, MyDetailsActivity.class);
         assertEquals("1", guide.getStringExtra("move_id"));
         assertEquals("减脂运动方案", guide.getStringExtra("move_title"));
+        // back from the guide: the list holds both guides again
+        screen.pause().stop().restart().start().resume();
+        Await.until(() -> guides.getAdapter().getItemCount() == 2);
 
         click(science, "全部");
         Await.until(() -> texts(science).containsAll(Arrays.asList("游泳", "慢跑", "快走")));

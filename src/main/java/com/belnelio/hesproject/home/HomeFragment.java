@@ -582,7 +582,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void getKownLedgeClassRoom() {
         showLoading();
-        NetworkManager.knowledgeClassList(0, 5,isPregnancy.equals("母婴健康版")?1:0, new BaseNetworkManager.CommonHttpResponser() {
+        // Read here: the first call comes from initView, before onResume sets isPregnancy.
+        NetworkManager.knowledgeClassList(0, 5,PreferencesUtil.getString("VERSION", "").equals("母婴健康版")?1:0, new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String response) {
                 Log.i("home_debug", response);

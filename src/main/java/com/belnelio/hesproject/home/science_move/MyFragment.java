@@ -62,9 +62,10 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Resets paging so the next response is handled as the first page and replaces the list.
+        // Asks for the first page again; its response replaces the list.
         page=0;
         mScienceMoveList.clear();
+        getMyData();
     }
 
     private void initView(View mView) {
