@@ -3,6 +3,7 @@ package com.belnelio.hesproject;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -269,10 +270,14 @@ public class ChatTest {
     public void aGroupWithoutCareTeamOffersTheHotline() throws Exception {
         login("13800000067", PUBLIC, false);
         ChatActivity chat = open().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         send(chat, "你好");
         assertTrue(dialogTexts().contains("群组绑定失败，请联系客服解决"));
         clickInDialog("拨号");
+        // the app asks for the phone permission and the user allows it
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE), Arrays.asList(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:000-55501234"), call.getData());

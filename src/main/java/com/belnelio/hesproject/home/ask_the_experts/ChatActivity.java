@@ -622,6 +622,13 @@ public class ChatActivity extends AppCompatActivity implements ChatView, View.On
     protected static final int SEND_FILE = 5;
     private static final int IMAGE_PREVIEW = 400;
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The request waits in PermissionUtils, as BaseActivity's screens hand theirs on.
+        new PermissionUtils().setRequestCode(requestCode, permissions, grantResults);
+    }
+
     @Override /** 本地文件发送响应*/
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
