@@ -406,11 +406,12 @@ public class TimeUtils {
         d.setTime(date);
         cal.setTime(d);
 
-        // Calendar is lenient, so h = 24 rolls into the next day. Milliseconds are kept from the
-        // input. The result is in milliseconds.
+        // Calendar is lenient, so h = 24 rolls into the next day. The result is in milliseconds,
+        // on a whole second, so a day's bounds take in a reading at 00:00:00.
         cal.set(Calendar.HOUR_OF_DAY, h);
         cal.set(Calendar.MINUTE, m);
         cal.set(Calendar.SECOND, s);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTime().getTime() + "";
     }
 

@@ -239,13 +239,16 @@ public class BraceletTest {
 
     @Test
     public void theDayOfHeartRatesIsListedAndAnotherDayIsEmpty() throws Exception {
+        // one at midnight, the day's first second, and one in the morning
+        send(r -> NetworkManager.createBraceLet(userId, TimeUtils.changeToTimeStr(todayAt(0, 0) + "") + "#58", "", "", r));
         send(r -> NetworkManager.createBraceLet(userId, TimeUtils.changeToTimeStr(todayAt(9, 30) + "") + "#68", "", "", r));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterlligenBraceletDetailsActivity.class).putExtra("index", 1);
         InterlligenBraceletDetailsActivity day = Robolectric.buildActivity(InterlligenBraceletDetailsActivity.class, intent).setup().get();
         RecyclerView list = day.findViewById(R.id.recyclerView_interllligen_bracelet_details);
-        Await.until(() -> list.getAdapter().getItemCount() == 1);
+        Await.until(() -> list.getAdapter().getItemCount() == 2);
         ShadowLooper.idleMainLooper();
-        assertEquals("68", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        assertEquals(Arrays.asList("58", "68"), Arrays.asList(((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString(),
+                ((TextView) list.getChildAt(1).findViewById(R.id.text)).getText().toString()));
 
         day.findViewById(R.id.left_return).performClick();
         Await.until(() -> list.getAdapter().getItemCount() == 0);
