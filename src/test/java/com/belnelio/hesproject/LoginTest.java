@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import hesbackend.User;
@@ -151,15 +153,28 @@ public class LoginTest {
         assertEquals(MD5Utils.MD5("new789"), user.password);
     }
 
+    private static void tapLink(TextView text) {
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
+    }
+
     @Test
-    public void theAgreementOpensFromItsLink() throws Exception {
+    public void theAgreementOpensFromItsLinkAndEachLinkAnswersOnItsScreen() throws Exception {
         WelcomeLoginActivity welcome = welcome();
+        welcome.mTitleRight.performClick();
+        RegisterAccountActivity register = started(welcome, RegisterAccountActivity.class);
         click(welcome, "验证码登录");
         PhoneLoginActivity phone = started(welcome, PhoneLoginActivity.class);
-        Spanned text = (Spanned) phone.mUserServiceAgreement.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(phone.mUserServiceAgreement);
+        // the code-login screen shows no password row, "忘记密码" or WeChat icon
+        assertEquals(Arrays.asList(View.GONE, View.GONE, View.GONE), Arrays.asList(phone.mPwdRelative.getVisibility(),
+                phone.mForgetPwd.getVisibility(), phone.mWechatLinear.getVisibility()));
+        tapLink(phone.mUserServiceAgreement);
         UserServiceAgreementActivity agreement = started(phone, UserServiceAgreementActivity.class);
         assertTrue(Views.texts(agreement.getWindow().getDecorView()).contains("用户服务协议"));
+
+        // back on the register screen, opened before the code-login one: its "登录" logs in
+        tapLink(register.mTitleRight);
+        next(register, WelcomeLoginActivity.class);
     }
 
     @Test

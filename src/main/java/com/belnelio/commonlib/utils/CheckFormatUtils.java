@@ -105,7 +105,7 @@ public class CheckFormatUtils {
     }
 
     /**
-     * 把文本中的 linkText 设为可点击，点击时回调 SpannedListener(type)
+     * 把文本中的 linkText 设为可点击，点击时回调 TextView 所在页面的 SpannedListener(type)
      */
     public static void spannedText(TextView textView, String linkText, final int type) {
         String text = textView.getText().toString();
@@ -117,7 +117,11 @@ public class CheckFormatUtils {
         spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                if (sSpannedListener != null) {
+                // The screen that the link sits on answers, not whichever screen set the
+                // listener last.
+                if (widget.getContext() instanceof SpannedListener) {
+                    ((SpannedListener) widget.getContext()).ISpannedListener(type);
+                } else if (sSpannedListener != null) {
                     sSpannedListener.ISpannedListener(type);
                 }
             }
