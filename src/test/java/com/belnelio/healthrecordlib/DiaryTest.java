@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import hesbackend.HealthRecords;
+import norbelor.com.dialoganimation.drink.FoodDetailsActivity;
 import testsupport.Await;
 
 import static com.belnelio.healthrecordlib.HealthRecordTesting.*;
@@ -84,6 +85,29 @@ public class DiaryTest {
         assertEquals("已摄入：0千卡 []", shown(diary, 1));
         right.performClick();
         Await.until(() -> shown(diary, 1).equals("已摄入：295千卡 [馒头, 鸡蛋]"));
+    }
+
+    @Test
+    public void foodAddedOnAnEarlierDayGoesToThatDaysDiary() throws Exception {
+        int user = day();
+        DiaryFragment diary = open(user);
+        diary.getView().findViewById(R.id.iv_diary_left).performClick();
+        Await.until(() -> shown(diary, 2).startsWith("已摄入：135"));
+        diary.getView().findViewById(R.id.fragment_diary_lunch_add).performClick();
+        Intent library = shadowOf(diary.getActivity()).getNextStartedActivity();
+        // the library hands its rice on to the details screen
+        FoodDetailsActivity rice = Robolectric.buildActivity(FoodDetailsActivity.class, new Intent(diary.getActivity(), FoodDetailsActivity.class)
+                .putExtra("FOODDRINKID", 1).putExtra("dietType", library.getIntExtra("dietType", 0))).setup().get();
+        Await.until(() -> ((TextView) rice.findViewById(R.id.activity_food_details_name)).getText().length() > 0);
+        rice.findViewById(R.id.food_details_add).performClick();
+        ((EditText) dialog().findViewById(R.id.edit)).setText("1");
+        dialog().findViewById(R.id.tv_sure).performClick();
+        Await.until(rice::isFinishing);
+        List<String> lunch = new ArrayList<>();
+        for (HealthRecords.DietRecord record : store().healthRecords.diaries.get(diary(user, System.currentTimeMillis() - DAY)).dietRecords) {
+            lunch.add(record.type + " " + record.diet);
+        }
+        assertEquals(Arrays.asList("2 牛奶", "2 米饭"), lunch);
     }
 
     @Test

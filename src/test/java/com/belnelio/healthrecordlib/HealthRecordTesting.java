@@ -20,7 +20,6 @@ import java.util.function.Consumer;
 
 import hesbackend.Records;
 import hesbackend.Store;
-import norbelor.com.dialoganimation.bean.DiaryDetailsData;
 import testsupport.Await;
 import testsupport.TestApp;
 
@@ -51,7 +50,6 @@ final class HealthRecordTesting {
         PreferencesUtil.commit("gender", "M");
         PreferencesUtil.commit("item_id", "");
         PreferencesUtil.commit("standardInCalories", 2000f);
-        DiaryDetailsData.instance().diaryId = -1;
         return id;
     }
 

@@ -40,7 +40,7 @@ public class FoodDetailsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodDetailsActivity.class)
                 .putExtra(key, id).putExtra("dietType", 2);
         FoodDetailsActivity details = Robolectric.buildActivity(FoodDetailsActivity.class, intent).setup().get();
-        Await.until(() -> text(details, R.id.activity_food_details_energy).length() > 0 && DiaryDetailsData.instance().diaryId != -1);
+        Await.until(() -> text(details, R.id.activity_food_details_energy).length() > 0 && DiaryDetailsData.instance().isCurrent());
         return details;
     }
 
@@ -89,6 +89,20 @@ public class FoodDetailsTest {
     }
 
     @Test
+    public void usersInTurnAddToTheirOwnDiaries() throws Exception {
+        int first = login();
+        FoodDetailsActivity rice = details("FOODDRINKID", 1);
+        enter(rice, sheet(rice), "1");
+        // another user logs in on the same phone, the app still running
+        int second = login();
+        FoodDetailsActivity bun = details("FOODDRINKID", 2);
+        enter(bun, sheet(bun), "1");
+        assertEquals("米饭", diary(first, TODAY).dietRecords.get(0).diet);
+        assertEquals(1, diary(first, TODAY).dietRecords.size());
+        assertEquals("馒头", diary(second, TODAY).dietRecords.get(0).diet);
+    }
+
+    @Test
     public void foodsAreAddedByGramsOrPortionsAndRecipesByPortions() throws Exception {
         int user = login();
         FoodDetailsActivity rice = details("FOODDRINKID", 1);
@@ -114,7 +128,7 @@ public class FoodDetailsTest {
         DiaryListParams[] day = {null};
         NetworkManager.getDiary(user, TODAY, answer(response -> day[0] = new Gson().fromJson(response, DiaryListParams.class)));
         Await.until(() -> day[0] != null);
-        DiaryDetailsData.instance().diaryId = day[0].getId();
+        DiaryDetailsData.instance().setDiary(day[0].getId(), TODAY);
         DiaryListParams.DietRecordsBean record = day[0].getDietRecords().get(0);
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), FoodDetailsActivity.class)
                 .putExtra("mealData", record).putExtra("position", 0).putExtra("addressType", record.getAddressType())

@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import hesbackend.HealthRecords;
-import norbelor.com.dialoganimation.bean.DiaryDetailsData;
 import testsupport.Await;
 import testsupport.TestApp;
 
@@ -42,7 +41,6 @@ final class QuickAddTesting {
     static int login() {
         int id = TestApp.backend().store().addUser().id;
         PreferencesUtil.commit("user_id", id);
-        DiaryDetailsData.instance().diaryId = -1;
         return id;
     }
 

@@ -290,7 +290,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener,
         try {
             Gson gson = new Gson();
             params = gson.fromJson(responseContent, DiaryListParams.class);
-            DiaryDetailsData.instance().diaryId = params.getId();
+            DiaryDetailsData.instance().setDiary(params.getId(), TimeUtils.changeToTimeStrYear((System.currentTimeMillis() / 1000 + timeStemp * 24 * 3600) * 1000 + ""));
             if (params.getDietRecords() != null) {
                 for (int i = 0; i < params.getDietRecords().size(); i++) {
                     // map and arrayListMap get each type key in the same branch, so a key present

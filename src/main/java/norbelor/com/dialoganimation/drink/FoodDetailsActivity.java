@@ -255,10 +255,10 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
     }
 
     private void addDataRequest() {
-        // -1 marks the diary id as unknown. The id is cached in the shared singleton, so today's
-        // diary is fetched only while no screen has stored it yet. The user id is 0 when none is
+        // The id is cached in the shared singleton, so today's diary is fetched only while the
+        // stored id is unknown, another user's or another day's. The user id is 0 when none is
         // stored.
-        if (DiaryDetailsData.instance().diaryId == -1) {
+        if (!DiaryDetailsData.instance().isCurrent()) {
             showLoading();
             NetworkManager.getDiary(PreferencesUtil.getInt("user_id", 0),
                     TimeUtils.changeToTimeStrYear(TimeUtils.getCurrentTimeStemp() + ""), new BaseNetworkManager.CommonHttpResponser() {
@@ -267,9 +267,9 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
                             dissmissLoading();
                             if (response.length() != 0 && response != null) {
                                 // If the body is not JSON or has no "id", the exception is only
-                                // logged and the id stays -1.
+                                // logged and the id stays as it was.
                                 try {
-                                    DiaryDetailsData.instance().diaryId = new JSONObject(response).getInt("id");
+                                    DiaryDetailsData.instance().setDiary(new JSONObject(response).getInt("id"), DiaryDetailsData.today());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
