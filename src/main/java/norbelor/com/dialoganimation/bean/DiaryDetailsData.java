@@ -56,7 +56,7 @@ public class DiaryDetailsData {
         if (isCurrent()) {
             return;
         }
-        NetworkManager.getDiary(PreferencesUtil.getInt("user_id", 0), TimeUtils.changeToTimeStrYear(TimeUtils.getCurrentTimeStemp() + ""),
+        NetworkManager.getDiary(PreferencesUtil.getInt("user_id", 0), today(),
                 new BaseNetworkManager.CommonHttpResponser() {
                     @Override
                     public void onSuccess(String response) {

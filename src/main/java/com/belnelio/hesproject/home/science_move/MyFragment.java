@@ -49,8 +49,8 @@ public class MyFragment extends BaseFragment {
 
     @Override
     protected View setView(LayoutInflater inflater, final ViewGroup container) {
-        // The view is cached, so a recreated view from the pager reuses it without inflating again
-        // or sending a second first request.
+        // The view is cached, so a recreated view from the pager reuses it without inflating
+        // again; the first page is asked for in onResume.
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_recycler, container, false);
             ButterKnife.bind(this, mView);
@@ -62,9 +62,11 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Asks for the first page again; its response replaces the list.
+        // Asks for the first page, on the first showing and on each return; its response replaces
+        // the list.
         page=0;
         mScienceMoveList.clear();
+        showLoading();
         getMyData();
     }
 
@@ -93,8 +95,6 @@ public class MyFragment extends BaseFragment {
         mSmartLayout.setOnLoadMoreListener(onLoadMoreListener);
         // Clears any earlier "no more data" state before the first load.
         mSmartLayout.setNoMoreData(false);
-        showLoading();
-        getMyData();
 
     }
 
