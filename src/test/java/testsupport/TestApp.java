@@ -4,11 +4,16 @@ import com.belnelio.hesproject.HESApplication;
 
 import hesbackend.BackendServer;
 
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Method;
+
 /**
  * The tests' application: the app's own HESApplication, started after the backend stand-in runs
- * on a free loopback port and the app's URL_BASE setting points at it.
+ * on a free loopback port and the app's URL_BASE setting points at it. Each test ends only once
+ * the app's backend calls are answered and their answers handled, so none reaches the next test.
  */
-public class TestApp extends HESApplication {
+public class TestApp extends HESApplication implements TestLifecycleApplication {
     private static BackendServer backend;
 
     public static synchronized BackendServer backend() {
@@ -27,5 +32,22 @@ public class TestApp extends HESApplication {
     public void onCreate() {
         backend();
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        try {
+            Await.until(() -> true);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
