@@ -1,9 +1,7 @@
 package norbelor.com.dialoganimation;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -18,6 +16,7 @@ import norbelor.com.dialoganimation.drink.DrinkFoodLibraryActivity;
 import norbelor.com.dialoganimation.drink.FoodDetailsActivity;
 import norbelor.com.dialoganimation.drink.SecondFoodActivity;
 import testsupport.Await;
+import testsupport.Touch;
 
 import static testsupport.Views.*;
 import static norbelor.com.dialoganimation.QuickAddTesting.*;
@@ -37,11 +36,7 @@ public class FoodLibraryTest {
         assertEquals(Arrays.asList("番茄炒蛋", "菠菜炒鸡胸", "燕麦牛奶粥", "黄瓜炒肉片"), texts(list));
         // pulling up for more finds none and keeps the rows as they are
         View layout = library.findViewById(R.id.common_smartrefresh_layout_no_delete);
-        long now = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_MOVE, 100, 50, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 50, 0));
+        Touch.pullUp(layout);
         Thread.sleep(300);
         awaitRows(list, 4);
         assertEquals(Arrays.asList("番茄炒蛋", "菠菜炒鸡胸", "燕麦牛奶粥", "黄瓜炒肉片"), texts(list));
