@@ -262,7 +262,8 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener,
         showLoading();
         // Uses the same day offset as the date label. The user id falls back to 0 when none is
         // stored.
-        NetworkManager.getDiary(PreferencesUtil.getInt("user_id", 0), TimeUtils.changeToTimeStrYear((System.currentTimeMillis() / 1000 + timeStemp * 24 * 3600) * 1000 + ""), new BaseNetworkManager.CommonHttpResponser() {
+        final String day = TimeUtils.changeToTimeStrYear((System.currentTimeMillis() / 1000 + timeStemp * 24 * 3600) * 1000 + "");
+        NetworkManager.getDiary(PreferencesUtil.getInt("user_id", 0), day, new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String responseContent) {
                 dissmissLoading();
@@ -270,7 +271,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener,
                 // On an empty body the sections stay cleared, and params keeps the previous day's
                 // value.
                 if (responseContent == null || responseContent.length() == 0) return;
-                succeedDiaryResult(responseContent);
+                succeedDiaryResult(responseContent, day);
             }
 
             @Override
@@ -285,12 +286,12 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener,
      * Groups records by section, totals energy and fills the labels and tags. Any exception is
      * caught and ignored, so the UI keeps whatever was set before it was thrown.
      */
-    private void succeedDiaryResult(String responseContent) {
+    private void succeedDiaryResult(String responseContent, String day) {
         arrayListMap.clear();
         try {
             Gson gson = new Gson();
             params = gson.fromJson(responseContent, DiaryListParams.class);
-            DiaryDetailsData.instance().setDiary(params.getId(), TimeUtils.changeToTimeStrYear((System.currentTimeMillis() / 1000 + timeStemp * 24 * 3600) * 1000 + ""));
+            DiaryDetailsData.instance().setDiary(params.getId(), day);
             if (params.getDietRecords() != null) {
                 for (int i = 0; i < params.getDietRecords().size(); i++) {
                     // map and arrayListMap get each type key in the same branch, so a key present
