@@ -10,7 +10,7 @@ public class HESConstans {
     public static final String URL_BASE = System.getProperty("hes.url.base", "http://127.0.0.1:8080/app/api/v2/");
 
     // 七牛上传地址与文件地址，取自同一个设置的主机
-    public static final String QINIU_UP_HOST = URL_BASE.substring(0, URL_BASE.indexOf("/", "http://".length()));
+    public static final String QINIU_UP_HOST = URL_BASE.substring(0, URL_BASE.indexOf("/", URL_BASE.indexOf("://") + "://".length()));
     public static final String QINIU_FILE_URL = QINIU_UP_HOST + "/files/";
 
     // 网页详情地址（拼接 id）
