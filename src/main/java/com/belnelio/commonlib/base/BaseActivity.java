@@ -191,10 +191,9 @@ public class BaseActivity extends AppCompatActivity
     }
 
     public void showLoading(String text) {
-        if (mLoadingDialog.isShowing()) {
-            Log.i("loading", text);
-            mLoadingDialog.setText(text);
-        } else mLoadingDialog.show();
+        if (!mLoadingDialog.isShowing()) mLoadingDialog.show();
+        Log.i("loading", text);
+        mLoadingDialog.setText(text);
     }
 
     protected void dissmissLoading() {
