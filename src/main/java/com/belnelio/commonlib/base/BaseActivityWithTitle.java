@@ -131,7 +131,7 @@ public abstract class BaseActivityWithTitle extends BaseActivity implements View
      */
     protected void addRightView(View text) {
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, 1000);
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         text.setPadding(UIUtils.dip2px(18), 0, UIUtils.dip2px(18), 0);
         mLinearRight.addView(text, layoutParam);
