@@ -121,6 +121,7 @@ public class BaseNetworkManager {
                 // A response that arrives after cancellation is reported as NETWORK_ERROR, like a
                 // network failure, not with its real status.
                 if (call.isCanceled()) {
+                    response.close();
                     onFailure(call, null);
                     return;
                 }
