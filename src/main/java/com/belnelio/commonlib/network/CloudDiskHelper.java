@@ -104,9 +104,10 @@ public class CloudDiskHelper {
     }
 
     public static BaseDownloadTask downloadFile(String url, String savePath, FileDownloadListener listener) {
-        // Characters other than letters, digits and this list are percent-encoded. "/" and ":"
-        // keep the URL structure, while spaces and non-ASCII names are escaped.
-        url = Uri.encode(url, "._-$,;~()/:");
+        // Characters other than letters, digits and this list are percent-encoded. "/", ":", "?",
+        // "&", "=" and "#" keep the URL structure, "%" and "+" keep existing escapes, while spaces
+        // and non-ASCII names are escaped.
+        url = Uri.encode(url, "._-$,;~()/:?&=#%+");
         BaseDownloadTask create = FileDownloader.getImpl().create(url);
         // false means savePath names the target file itself, not a directory.
         BaseDownloadTask task = create.setPath(savePath, false);
