@@ -91,13 +91,14 @@ public class CollectionDrinkData {
         }
 
 
+        int base = libraryList.size();
         for (int j = 0; j < drinkDetailsLibraryList.size(); j++) {
             int id = tempList.indexOf(drinkDetailsLibraryList.get(j).getCategories());
             if (id == -1) {
                 tempList.add(drinkDetailsLibraryList.get(j).getCategories());
                 libraryList.add(new DrinkLibrary(drinkDetailsLibraryList.get(j)));
             } else {
-                libraryList.get(tempList.indexOf(drinkDetailsLibraryList.get(j).getCategories())).addDrinkDetailsList(drinkDetailsLibraryList.get(j));
+                libraryList.get(base + id).addDrinkDetailsList(drinkDetailsLibraryList.get(j));
             }
         }
 
