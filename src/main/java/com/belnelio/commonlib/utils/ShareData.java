@@ -221,8 +221,7 @@ public class ShareData {
      */
     private byte[] readFile(File file) {
         if (file.isFile()) {
-            try {
-                FileInputStream is = new FileInputStream(file);
+            try (FileInputStream is = new FileInputStream(file)) {
                 byte[] buffer = new byte[1024];
                 int length = -1;
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
