@@ -124,6 +124,13 @@ public class SendVcodeItem extends RelativeLayout implements View.OnClickListene
 		mSend.setEnabled(true);
 		// Cancelling stops further ticks from rewriting the label.
 		mCountDownTimer.cancel();
+		isLoadTime = false;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mCountDownTimer.cancel();
+		super.onDetachedFromWindow();
 	}
 
 	public void startCountDown(String phone)
