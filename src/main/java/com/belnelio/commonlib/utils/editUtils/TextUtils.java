@@ -8,6 +8,8 @@ import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 public class TextUtils {
 
     /**
@@ -77,12 +79,12 @@ public class TextUtils {
         String string = number + "";
         String split = string.split("\\.")[1];
         if (split.length() >= 2) {
-            return String.valueOf(String.format("%.2f", number));
+            return String.valueOf(String.format(Locale.US, "%.2f", number));
         } else {
             if (Integer.parseInt(string.split("\\.")[1]) == 0) {
                return String.valueOf(getIntText(number));
             }else {
-                return String.valueOf(String.format("%.2f", number));
+                return String.valueOf(String.format(Locale.US, "%.2f", number));
             }
 
         }
@@ -90,7 +92,7 @@ public class TextUtils {
 
     public static double getOneFolat(double number){
         // Rounds through a one-decimal string, e.g. 2.36 becomes 2.4.
-        return Double.parseDouble(String.format("%.1f", number));
+        return Double.parseDouble(String.format(Locale.US, "%.1f", number));
     }
     public static String getFloatAndInt(double number){
         // All-zero fraction digits print no decimals, e.g. 4.0 gives "4"; otherwise one decimal,
@@ -125,19 +127,19 @@ public class TextUtils {
      * gives "12.05", 12.34 gives "12.34".
      */
     public static String getNumber(double number) {
-        double twoNumber = Double.parseDouble(String.format("%.2f", number));
+        double twoNumber = Double.parseDouble(String.format(Locale.US, "%.2f", number));
         // Math.round absorbs float error in twoNumber*100, which can land just below a whole
         // number. A negative fraction gives a negative remainder and takes the two-decimal branch.
         int last = (int) Math.round((twoNumber*100) % 100);
         if (last == 0) {
           return  String.valueOf((int)twoNumber);
         } else if (last < 10) {
-          return  String.format("%.2f",twoNumber);
+          return  String.format(Locale.US, "%.2f",twoNumber);
         } else {
             if (( last % 10) == 0) {
                 return String.valueOf((int)(twoNumber * 10)/ 10.0);
             }else {
-                return  String.format("%.2f",twoNumber);
+                return  String.format(Locale.US, "%.2f",twoNumber);
             }
         }
     }
