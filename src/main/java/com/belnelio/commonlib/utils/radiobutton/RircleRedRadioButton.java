@@ -74,14 +74,14 @@ public class RircleRedRadioButton extends RadioButton {
             textpaint.getTextBounds(conut, 0, conut.length(), rectText);
             float w = rectText.width();
             float h = rectText.height();
-            // One digit: the box spans 25dp to 10dp left of getRight() and is 15dp tall. Longer
+            // One digit: the box spans 25dp to 10dp left of getWidth() and is 15dp tall. Longer
             // counts widen each side by a quarter of the text width, e.g. w=20px adds 5px per
             // side.
-            RectF rectF = new RectF(getRight() - left - (conut.length() == 1 ? 0 : w / 4), 0, getRight() - right + (conut.length() == 1 ? 0 : w / 4), getDip(15));
+            RectF rectF = new RectF(getWidth() - left - (conut.length() == 1 ? 0 : w / 4), 0, getWidth() - right + (conut.length() == 1 ? 0 : w / 4), getDip(15));
             canvas.drawRoundRect(rectF, 30, 30, ciclePaint);
             // x centres the text between the two insets, corrected for the glyph's left bearing; y
             // puts the baseline near the middle of the 15dp box.
-            canvas.drawText(conut, getRight() - (left + right + rectText.left * 2 + w) / 2, (getDip(15) + h + rectText.top / 4) / 2, textpaint);
+            canvas.drawText(conut, getWidth() - (left + right + rectText.left * 2 + w) / 2, (getDip(15) + h + rectText.top / 4) / 2, textpaint);
         }
     }
 
