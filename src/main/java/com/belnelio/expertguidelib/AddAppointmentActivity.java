@@ -408,6 +408,7 @@ public class AddAppointmentActivity extends BaseActivityWithTitle {
                 // Any other body leaves the screen unchanged.
                 if (response == null || response.length() == 0) {
                     isBack = true;
+                    status = 2;
                     mConfirmCompleted.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.confirm_completed_green, 0, 0);
                     mConfirmCompleted.setTextColor(Color.parseColor("#303133"));
                     mSignIn.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.sign_in_green, 0, 0);
