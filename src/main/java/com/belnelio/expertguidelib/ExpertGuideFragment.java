@@ -129,9 +129,9 @@ public class ExpertGuideFragment extends BaseFragment implements View.OnClickLis
     private OnLoadMoreListener onLoadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
-            // page starts at 0 and advances while below totalPage, which succeedResult sets from
-            // getTotalElements of the last non-empty response.
-            if (page < totalPage) {
+            // page starts at 0 and advances while the next page is below totalPage, the page count
+            // that succeedResult derives from getTotalElements of the last non-empty response.
+            if (page + 1 < totalPage) {
                 page++;
                 getExpertListData();
                 // The footer is closed right after the request is sent, not when it answers; new
@@ -184,6 +184,9 @@ public class ExpertGuideFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailed(int errorType, String errorMsg) {
+                if (page > 0) {
+                    page--;
+                }
                 ToastUtil.showSimpleNoInternetToast(getContext());
                 Logger.d(errorMsg, errorType);
                 dissmissLoading();
@@ -199,6 +202,9 @@ public class ExpertGuideFragment extends BaseFragment implements View.OnClickLis
         // before parsing, so page 0 clears it even when the response is empty.
         if (page == 0) {
             mExpertList.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
         Gson gson = new Gson();
         ExpertListBean list = gson.fromJson(result, ExpertListBean.class);
@@ -215,7 +221,7 @@ public class ExpertGuideFragment extends BaseFragment implements View.OnClickLis
             if (mExpertList != null) {
                 mExpertList.addAll(list.getContent());
             }
-            totalPage = list.getTotalElements();
+            totalPage = (list.getTotalElements() + 9) / 10;
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }
