@@ -123,6 +123,9 @@ public class ReservationRecordActivity extends BaseActivityWithTitle implements 
             @Override
             public void onFailed(int error, String desc) {
                 dissmissLoading();
+                if (page > 0) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -144,11 +147,13 @@ public class ReservationRecordActivity extends BaseActivityWithTitle implements 
             mList.clear();
         }
         ReservationRecordParams reservationRecordData = new Gson().fromJson(desc, ReservationRecordParams.class);
-        // An empty result only shows the blank page on the first page. In either case the method
-        // returns before hasMoreData is recalculated, so the flag keeps its previous value.
+        // An empty result only shows the blank page on the first page. In either case
+        // hasMoreData is cleared before the method returns.
         if (reservationRecordData.getContent() == null || reservationRecordData.getContent().size() == 0) {
+            hasMoreData = false;
             if (page == 0) {
                 mBlankPage.setVisibility(View.VISIBLE);
+                mAdapter.setData(mList);
             }
             return;
         }
@@ -212,9 +217,8 @@ public class ReservationRecordActivity extends BaseActivityWithTitle implements 
     public void onRefresh(RefreshLayout refreshlayout) {
         mSmartRefresh.setEnableLoadMoreWhenContentNotFull(true);
         dissmissLoading();
-        // Paging restarts from the first page, and the list is emptied before the request returns.
+        // Paging restarts from the first page; the rows are replaced when the first page answers.
         page = 0;
-        mList.clear();
         getResetvationRecordData(refreshlayout);
     }
 
@@ -262,10 +266,13 @@ public class ReservationRecordActivity extends BaseActivityWithTitle implements 
             mReservationRecordTime.setText(TimeUtils.changeToTimeYMDHm(mList.get(state.getGroupItemIndex()).getGroupItem().getAppointTime()));
             TextView mReservationRecordSite = (TextView) holder.itemView.findViewById(R.id.reservation_record_site);
             mReservationRecordSite.setText(mList.get(state.getGroupItemIndex()).getGroupItem().getLocation());
-            // When there are no experts, the experts text view is not touched.
+            // When there are no experts, the experts text view is cleared.
             if (mList.get(state.getGroupItemIndex()).getGroupItem().getExperts() != null) {
                 TextView mReservationRecordExperts = (TextView) holder.itemView.findViewById(R.id.reservation_record_experts);
                 mReservationRecordExperts.setText(mList.get(state.getGroupItemIndex()).getGroupItem().getExperts().getName());
+            } else {
+                TextView mReservationRecordExperts = (TextView) holder.itemView.findViewById(R.id.reservation_record_experts);
+                mReservationRecordExperts.setText("");
             }
             TextView mReservationRecordContent = (TextView) holder.itemView.findViewById(R.id.reservation_record_content);
 
