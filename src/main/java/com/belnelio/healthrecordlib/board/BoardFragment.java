@@ -362,7 +362,7 @@ public class BoardFragment extends BaseFragment implements MyHorziontal.OnRightM
         NetworkManager.getBoard(PreferencesUtil.getInt("user_id", 0), itemIds, itemType, 0, 0, position, 14, new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String result) {
-                Log.i("BoardTag", PreferencesUtil.getInt("user_id", 0) + "列表页面  " + result);
+                Log.i("BoardTag", "列表页面");
                 dissmissLoading();
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
@@ -420,6 +420,8 @@ public class BoardFragment extends BaseFragment implements MyHorziontal.OnRightM
                 dissmissLoading();
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
+                } else if (positionValue[type] == position) {
+                    positionValue[type] = position - 1;
                 }
             }
         });
