@@ -10,6 +10,7 @@ import com.belnelio.healthrecordlib.board.BoardParams.DatasBean.ContentBean;
 import java.text.DecimalFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class Line {
@@ -103,9 +104,9 @@ public class Line {
             if (max > 100) {
                 a = Math.floor((max - minValue) / 8.0);
             } else if (max > 10) {
-                a = Double.parseDouble(String.format("%.1f", ((max - minValue) / 8.0)));
+                a = Double.parseDouble(String.format(Locale.US, "%.1f", ((max - minValue) / 8.0)));
             } else {
-                a = Double.parseDouble(String.format("%.2f", ((max - minValue) / 8.0)));
+                a = Double.parseDouble(String.format(Locale.US, "%.2f", ((max - minValue) / 8.0)));
             }
             max = (a + 1) * 8;
         }
