@@ -66,6 +66,8 @@ public class MyHorziontal extends HorizontalScrollView implements View.OnTouchLi
                         } else {
                             setDataStart();
                         }
+                    } else {
+                        setDataStart();
                     }
                 }
                 break;
