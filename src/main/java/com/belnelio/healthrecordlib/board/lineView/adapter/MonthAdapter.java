@@ -22,6 +22,6 @@ public class MonthAdapter implements IBaseAdapter {
 		calendar.add(Calendar.DATE, percent - month);
 		int monthValue = calendar.get(Calendar.MONTH);
 		int value = calendar.get(Calendar.DATE);
-		return "0" + (monthValue + 1) + "/" + value;
+		return (monthValue + 1 < 10 ? "0" : "") + (monthValue + 1) + "/" + value;
 	}
 }
