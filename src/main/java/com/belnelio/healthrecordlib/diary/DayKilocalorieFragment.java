@@ -1,5 +1,6 @@
 package com.belnelio.healthrecordlib.diary;
 
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -62,11 +63,13 @@ public class DayKilocalorieFragment extends BaseFragment implements View.OnClick
      */
     private String[] arr = new String[]{"早餐", "午餐", "晚餐", "加餐"};
     private double[] pre = new double[]{0, 0, 0, 0};
+    private ColorStateList[] defaultPercentColors = new ColorStateList[arr.length];
+    private int[] defaultMarkerVisibility = new int[arr.length];
     private int page = 0;
     /**
-     * Starts non-zero, so the share entry is visible before the first response arrives.
+     * Starts at zero, so the share entry stays hidden until a response reports intake.
      */
-    private double data = 900;
+    private double data = 0;
     private long timeStemp;
     private ScrollView scrollView;
     private TextView tvTotalData;
@@ -120,6 +123,8 @@ public class DayKilocalorieFragment extends BaseFragment implements View.OnClick
             // over-limit marker.
             TextView textView = (TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(0);
             textView.setBackgroundColor(getResources().getColor(color[i]));
+            defaultPercentColors[i] = ((TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2)).getTextColors();
+            defaultMarkerVisibility[i] = ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(3).getVisibility();
             Pie pie = new Pie(pre[i], arr[i], getResources().getColor(color[i]));
             pieArrayList.add(pie);
         }
@@ -229,6 +234,8 @@ public class DayKilocalorieFragment extends BaseFragment implements View.OnClick
                 }
                 // 早餐、晚餐超过推荐量的30%、午餐超过40%时标红提示，加餐不提示
                 for (int i = 0; i < pre.length; i++) {
+                    ((TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2)).setTextColor(defaultPercentColors[i]);
+                    ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(3).setVisibility(defaultMarkerVisibility[i]);
                     // Breakfast falls through to the 30% check below, as dinner does. Snack (index
                     // 3) is skipped.
                     if (i == 0) {
@@ -293,6 +300,8 @@ public class DayKilocalorieFragment extends BaseFragment implements View.OnClick
                 setEnabled(true);
                 ToastUtil.showSimpleNoInternetToast(getActivity());
                 dissmissLoading();
+                data = 0;
+                setShareVisible();
             }
         });
     }
