@@ -2,6 +2,7 @@ package com.belnelio.healthrecordlib.diary;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -81,9 +82,11 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
         getData();
     }
     /**
-     * Starts above zero, so the share button shows before the first response arrives.
+     * Starts at zero, so the share button stays hidden until a response reports intake.
      */
-    private double data=900;
+    private double data=0;
+    private ColorStateList[] defaultPercentColors = new ColorStateList[3];
+    private int[] defaultWarnVisibility = new int[3];
     private void initView(View view) {
         text_time = view.findViewById(R.id.text_time);
         linear = view.findViewById(R.id.linear);
@@ -116,6 +119,9 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
             TextView textView=(TextView)linearLayout.getChildAt(0);
 
             textView.setBackgroundColor(colors[i]);
+
+            defaultPercentColors[i] = ((TextView) linearLayout.getChildAt(2)).getTextColors();
+            defaultWarnVisibility[i] = linearLayout.getChildAt(3).getVisibility();
 
             // Pies start at 0 from pre and are refilled with percentages in getData, in arr order:
             // carbohydrate, fat, protein.
@@ -272,10 +278,13 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
                     }
                     pieView.SetPie(pieArrayList);
                     for (int i=0;i<pre.length;i++){
+                        LinearLayout row = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
+                        ((TextView) row.getChildAt(2)).setTextColor(defaultPercentColors[i]);
+                        row.getChildAt(3).setVisibility(defaultWarnVisibility[i]);
                         if(i==1){
                             // Fat (index 1) is flagged once it exceeds 0.4 × standardInCalories;
                             // the other two use 0.3. Flagging turns child 2 red and shows child 3.
-                            // Nothing here sets them back.
+                            // Each pass first restores their initial look.
                             if(pre[i]>Double.parseDouble(PreferencesUtil.getDouble("standardInCalories",0)+"")*0.4) {
                                 TextView textView = (TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2);
                                 textView.setTextColor(Color.parseColor("#F56C6C"));
@@ -308,7 +317,7 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
                         }else if(dataTotal>0){
                             ((TextView)((LinearLayout)linearLayoutDrink.getChildAt(i*2)).getChildAt(2)).setText(TextUtils.getNumber(pre[i]*100/data)+"%"+"("+TextUtils.getOneTwoThree(pre[i])+"克"+")");
                         }else{
-                            ((TextView)((LinearLayout)linearLayoutDrink.getChildAt(i*2)).getChildAt(2)).setText("0%"+"(0千卡)");
+                            ((TextView)((LinearLayout)linearLayoutDrink.getChildAt(i*2)).getChildAt(2)).setText("0%"+"(0克)");
                         }
                         dataTotal-=Double.parseDouble(TextUtils.getNumber(pre[i]*10000/data));
                     }
@@ -325,6 +334,8 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
                 dissmissLoading();
                 ToastUtil.showSimpleNoInternetToast(getActivity());
                 setEnabled(true);
+                data = 0;
+                setShareVisible();
 
             }
         });
