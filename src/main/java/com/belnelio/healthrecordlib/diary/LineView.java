@@ -24,6 +24,8 @@ public class LineView extends View{
 
     public void setBottomColor(int bottomColor) {
         this.bottomColor = bottomColor;
+        bottomPaint.setColor(getContext().getResources().getColor(bottomColor));
+        this.invalidate();
     }
 
     public LineView(Context context) {
@@ -65,11 +67,11 @@ public class LineView extends View{
         // view. For example, width 200 and height 10 draw from 5 to 195, and the caps reach 0 and
         // 200.
         canvas.drawLine(getHeight() / 2, getHeight() / 2, getWidth() - getHeight() / 2, getHeight() / 2, bottomPaint);
-        // Skipped at 0 because a zero-length line with round caps would still draw a dot.
-        if (number!=0.0){
-            // End x is (width - height/2) * number. For example, width 200, height 10 and number
-            // 0.5 give 97.5. height/2 is integer division.
-            canvas.drawLine(getHeight() / 2, getHeight() / 2, (float) ((getWidth() - getHeight() / 2) * number), getHeight() / 2, changePaint);
+        // Skipped at or below 0 because a zero-length line with round caps would still draw a dot.
+        if (number > 0.0){
+            // End x is height/2 + (width - height) * number. For example, width 200, height 10 and
+            // number 0.5 give 100. height/2 is integer division.
+            canvas.drawLine(getHeight() / 2, getHeight() / 2, (float) (getHeight() / 2 + (getWidth() - getHeight()) * number), getHeight() / 2, changePaint);
         }
     }
 }
