@@ -46,7 +46,7 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
     private CombineChart mCombineChart;
     private List<BarChartBean> data1;
     private View mView;
-    private double data = 900;
+    private double data = 0;
     private double[] pre = {37.6, 62.4, 0, 0};
     private ArrayList<Pie> pieArrayList = new ArrayList<>();
     private int page = 0;
@@ -60,6 +60,8 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
     private ImageView mRight;
     private long timeStemp;//当前日期
     private Bundle bundle;
+    private int[] defaultTextColors = new int[4];
+    private int[] defaultDotVisibility = new int[4];
 
     @Override
     protected View setView(LayoutInflater inflater, ViewGroup container) {
@@ -120,6 +122,10 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
             LinearLayout ll = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
             TextView text = (TextView) ll.getChildAt(0);
             text.setBackgroundColor(pres[i]);
+            defaultTextColors[i] = ((TextView) ll.getChildAt(2)).getCurrentTextColor();
+            if (i < 3) {
+                defaultDotVisibility[i] = ll.getChildAt(3).getVisibility();
+            }
         }
 
         setIstrue(false);
@@ -292,6 +298,10 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
                             text.setTextColor(Color.parseColor("#F56C6C"));
                             TextView dotData = (TextView) ll.getChildAt(3);
                             dotData.setVisibility(View.VISIBLE);
+                        } else {
+                            LinearLayout ll = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
+                            ((TextView) ll.getChildAt(2)).setTextColor(defaultTextColors[i]);
+                            ll.getChildAt(3).setVisibility(defaultDotVisibility[i]);
                         }
                     }
                 }
@@ -339,6 +349,8 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
                 setEnabled(true);
                 dissmissLoading();
                 ToastUtil.showSimpleNoInternetToast(getActivity());
+                data = 0;
+                setShareVisible();
             }
         });
     }
@@ -475,8 +487,8 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
         int beginTime = (int) (TimeUtils.changeToTimeWeekLong(String.valueOf(timeStemp), 1)/1000 + (timeStemp > System.currentTimeMillis()? 100 : -100) - TimeUtils.changeToTimeWeekLong(String.valueOf(System.currentTimeMillis()), 1)/1000);
         // The signed gap in seconds from the current week's start to the chosen week's start,
         // nudged 100 s away from zero; it is negative for past weeks, so page is zero or negative.
-        // Example: one week back gives -604900, /86400 = -7, -7/6.399 = -1.09, page -1.
-        page = (int) ((double) (beginTime / 86400) / 6.399);
+        // Example: one week back gives -604900, /86400 = -7, -7/7 = -1, page -1.
+        page = (int) ((double) (beginTime / 86400) / 7);
         if (page == 0) {
             mRight.setImageResource(R.mipmap.right_circle);
         } else {
