@@ -418,6 +418,7 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
             }
             getData();
         } else if (v == txt) { //天
+            setEnabled(true);
             txt.setEnabled(false);
             TimeShow mTimeShow = new TimeShow();
             mTimeShow.setIsCycle(false)
@@ -442,6 +443,7 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
                                     fraToActData.toActivityData(timestamp);
                                 }
                                 setTimePage(timestamp);
+                                setEnabled(false);
                                 getData();//获取数据
                             }
                         }
@@ -454,10 +456,10 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
         double date1 = (int) ((TimeUtils.changeToTimeWeekLong(String.valueOf(timestamp), 1) / 1000 +
                 (timestamp > System.currentTimeMillis() ? 100 : -100) -
                 (TimeUtils.changeToTimeWeekLong(String.valueOf(System.currentTimeMillis()), 1) / 1000)) / (24 * 60 * 60));
-        // The day gap between the two week starts is divided by 6.399 and truncated toward zero,
-        // so -14 days gives -2.188 and page -2; the ±100 seconds above keeps the gap just past a
+        // The day gap between the two week starts is divided by 7 and rounded to the nearest
+        // week, so -14 days gives page -2; the ±100 seconds above keeps the gap just past a
         // whole day before the int cast.
-        page = (int) (date1 / 6.399);
+        page = (int) Math.round(date1 / 7);
         if (page == 0) {
             right_return.setImageResource(R.mipmap.right_circle);
         } else {
