@@ -109,9 +109,11 @@ public class PharmacyRecyclerAdapter extends RecyclerView.Adapter<PharmacyRecycl
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        // The row whose item is being slid is skipped entirely, so its views are not rebuilt
-        // mid-gesture. Every other row clears and recreates its child views.
-        if (!StrIndex.equals(position + "")) {
+        // The row whose item is being slid is skipped when this holder already shows it, so its
+        // views are not rebuilt mid-gesture. Every other row clears and recreates its child views.
+        final boolean rebind = holder.boundPosition != position;
+        holder.boundPosition = position;
+        if (!StrIndex.equals(position + "") || rebind) {
             holder.llAddView.removeAllViews();
             holder.tvTime.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -188,7 +190,7 @@ public class PharmacyRecyclerAdapter extends RecyclerView.Adapter<PharmacyRecycl
                 if (v.findViewById(R.id.recycler_item_time) != null) {
                     ((TextView) v.findViewById(R.id.recycler_item_time)).setText(TimeUtils.changeToTimeStrHM(mList.get(position).getContentBean().get(i).getStartAt()) + "");
                 }
-                if (!StrIndex.equals(position + "")) {
+                if (!StrIndex.equals(position + "") || rebind) {
                     holder.llAddView.addView(v);
                 } else {
                     if (!StrCount.equals(i + "")) {
@@ -239,6 +241,7 @@ public class PharmacyRecyclerAdapter extends RecyclerView.Adapter<PharmacyRecycl
         TextView tvTime;
         //●●●●●●●●●●●●●●●●●●●●●●添加布局
         LinearLayout llAddView;
+        int boundPosition = -1;
 
 
         MyViewHolder(View itemView) {
