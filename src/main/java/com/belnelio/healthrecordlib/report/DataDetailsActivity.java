@@ -64,11 +64,11 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
     private AllPowerfulAdapter mAllAdapter;
     private List<DataDetailsParams.ContentBean> mContentList = new ArrayList<>();
     /**
-     * One counter serves both the chart request (getData, 14 per page) and the list request
-     * (getDataDetails, 28 per page). setRequestNetWork and onLoadMore both advance it, and
-     * onRefresh resets it to 0 for both.
+     * Page counter for the list request (getDataDetails, 28 per page). onLoadMore advances it,
+     * and onRefresh resets it to 0. The chart request (getData, 14 per page) uses chartPage.
      */
     private int page = 0; //默认起始页
+    private int chartPage = 0;
     /**
      * Always 0 in this class; it is passed to getData on refresh as the chart range.
      */
@@ -196,8 +196,8 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
             @Override
             public void onFailed(int code, String errorMessage) {
                 dissmissLoading();
-                // On failure only the footer spinner is stopped. The page counter keeps its
-                // advanced value.
+                // On failure the footer spinner is stopped and the page counter is stepped back.
+                if (page > 0) page--;
                 refreshLayout.finishLoadMore();
             }
         });
@@ -206,7 +206,7 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
     //第一页：默认0，1周，2月
     //第二页：默认0，1周，2月
     private void getData(final int position, final String so, final int type, final RefreshLayout refreshLayout) {
-        NetworkManager.getBoard(PreferencesUtil.getInt("user_id", 0), so, setItemType(so), 0, 0, page, 14, new BaseNetworkManager.CommonHttpResponser() {
+        NetworkManager.getBoard(PreferencesUtil.getInt("user_id", 0), so, setItemType(so), 0, 0, position, 14, new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String content) {
                 dissmissLoading();
@@ -238,7 +238,9 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
                     });
                 }
                 // The first load sets the scale defaults (8, 8) and then the data set. Later pages
-                // only replace the data set. Only the first BoardParams in the response is drawn.
+                // only replace the data set. Only the first BoardParams in the response is drawn;
+                // an item with no readings has none.
+                if (boardParams.isEmpty()) return;
                 if (position == 0) { //第一次进入调用
                     // setItemType returns "" for ids it does not list, and "" is turned into "0"
                     // before parseInt. For example "WC" gives 1, and an unlisted id gives 0. The
@@ -258,6 +260,7 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
             public void onFailed(int code, String errorMessage) {
                 dissmissLoading();
                 if (refreshLayout != null) refreshLayout.finishRefresh(); //结束刷新图表
+                else chartPage--;
                 lineChartView.setDataStart();
             }
         });
@@ -291,9 +294,9 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
             }
         });
         mContentList.addAll(dataDetailsParams.getContent());
-        // While page is below totalElements, more data is assumed. Otherwise load-more is turned
-        // off for content that does not fill the screen.
-        if (page < dataDetailsParams.getTotalElements()) {
+        // While the rows up to this page are fewer than totalElements, more data is assumed.
+        // Otherwise load-more is turned off for content that does not fill the screen.
+        if ((page + 1) * 28 < dataDetailsParams.getTotalElements()) {
             hasMoreData = true;
         } else {
             hasMoreData = false;
@@ -306,8 +309,7 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         if (hasMoreData) {
-            // This also moves the page that the next chart request will use, because the counter
-            // is shared.
+            // This moves the page that the next list request will use.
             page++;
             getDataDetails(refreshLayout);
             // The request above is asynchronous, so the footer spinner stops at once. The list
@@ -482,12 +484,13 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
         // Runs when the chart is dragged right. The pre-increment makes position at least 1, so
         // getData takes the append branch instead of resetting defaults. nowPage is passed through
         // as the chart range type.
-        getData(++page, itemId, nowPage, null);
+        getData(++chartPage, itemId, nowPage, null);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         page = 0;
+        chartPage = 0;
         getData(0, itemId, type, refreshLayout);
         getDataDetails(refreshLayout);
     }
