@@ -356,6 +356,8 @@ public class ReportDetailsActivity extends BaseActivityWithTitle {
 
                             } catch (Exception e) {
                                 //参考值或实测值无法解析时忽略
+                                holder.setImageResource(R.id.enter_succeed_report_details_item_img, R.mipmap.report_details);
+                                holder.setVisible(R.id.enter_succeed_report_details_reference_value, false);
                             }
 
                         } else if (itemDataEntitiesBean.getItem().getName()
