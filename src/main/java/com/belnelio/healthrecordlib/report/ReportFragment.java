@@ -28,6 +28,7 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -139,6 +140,8 @@ public class ReportFragment extends BaseFragment implements OnLoadMoreListener, 
                 // failure alike.
                 dissmissLoading();
                 if (response == null || response.length() == 0) {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 succeedReportDetails(response);
@@ -149,6 +152,9 @@ public class ReportFragment extends BaseFragment implements OnLoadMoreListener, 
             @Override
             public void onFailed(int code, String error) {
                 dissmissLoading();
+                if (refreshLayout.getState() == RefreshState.Loading && page > 0) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -173,9 +179,9 @@ public class ReportFragment extends BaseFragment implements OnLoadMoreListener, 
         if (params.getContent() == null) {
             return;
         }
-        // A response with no items shows the blank image and hides the list, then returns before
-        // the trees are touched.
-        if (params.getContent().size() == 0) {
+        // A first-page response with no items shows the blank image and hides the list, then
+        // returns before the trees are touched.
+        if (page == 0 && params.getContent().size() == 0) {
             mBlankPage.setVisibility(View.VISIBLE);
             mBlankPage.setImageResource(R.mipmap.report_blank_page);
             mRecyclerView.setVisibility(View.GONE);
@@ -630,7 +636,7 @@ public class ReportFragment extends BaseFragment implements OnLoadMoreListener, 
                         // and in mReportList, so the same index is removed from both.
                         dateTreeB.getList().remove(itemState.getPosition());
                         mReportList.remove(itemState.getPosition());
-                        mReportAdapter.notifyItemChanged(itemState.getPosition());
+                        mReportAdapter.notifyDataSetChanged();
                         mRecyclerView.invalidate();
                         if (dateTreeB.getList().size() == 0) {
                             // Once the last report in B is gone, the current page is requested

@@ -134,6 +134,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
+    @Override
+    public RefreshState getState() {
+        return mLoading ? RefreshState.Loading : mRefreshing ? RefreshState.Busy : RefreshState.Pull;
+    }
+
     private float busyOffset() {
         if (mRefreshing && mHeader != null) {
             return mHeader.getView().getMeasuredHeight();

@@ -9,5 +9,7 @@ public enum RefreshState {
     /** Refreshing or loading until the caller finishes it. */
     Busy,
     /** Footer only: the caller said there is nothing more to load. */
-    NoMore
+    NoMore,
+    /** The layout's state while a load-more runs until the caller finishes it. */
+    Loading
 }
