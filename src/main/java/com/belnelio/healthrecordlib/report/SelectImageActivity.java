@@ -143,6 +143,8 @@ public class SelectImageActivity extends BaseActivityWithTitle implements Adapte
             ToastUtil.showToast(SelectImageActivity.this, R.string.please_upload_successful);
             return;
         }
+        picUrl = null;
+        index = 0;
         // One upload starts per image, each decoded with a 1200 by 1200 bound. Results arrive
         // through onUploadSuccess.
         for (int i = 0; i < mList.size(); i++) {
@@ -207,5 +209,9 @@ public class SelectImageActivity extends BaseActivityWithTitle implements Adapte
     @Override
     public void onUploadError(String errorMsg) {
         dissmissLoading();
+        index = 0;
+        picUrl = null;
+        mRightTxt.setEnabled(true);
+        ToastUtil.showSimpleNoInternetToast(SelectImageActivity.this);
     }
 }
