@@ -73,7 +73,9 @@ public class SlideShowMoreLargerActivity extends BaseActivity{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                int current = mViewPager.getCurrentItem();
                 mViewPager.setAdapter(mAdapter);
+                mViewPager.setCurrentItem(current, false);
             }
         });
 
