@@ -308,7 +308,7 @@ public class CombineChart extends View {
             barPaint.setColor(colors[0]);
             canvas.drawRect(barRect, barPaint);
 
-            barRect1.top = (float) (maxHeight - (maxMinHeight * (mBarData.get(i).getyNum() / maxValueInItems) + maxMinHeight * (mBarData.get(i).getyNum1() / maxValueInItems) *percent));
+            barRect1.top = (float) (maxHeight - (maxMinHeight * (mBarData.get(i).getyNum() / maxValueInItems) + maxMinHeight * (mBarData.get(i).getyNum1() / maxValueInItems)) *percent);
             barRect1.left = xStartIndex + barWidth * i + barSpace * i - leftMoving;
             barRect1.right = barRect.left + barWidth;
             // Each segment's bottom is the top of the one below, so the four stack without gaps.
