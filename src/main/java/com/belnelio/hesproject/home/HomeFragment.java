@@ -239,10 +239,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         //跳转健康吃
         if (view == mHealthEat) {
             Intent intent = new Intent(getContext(), HealthEatActivity.class);
+            long date = System.currentTimeMillis() / 1000;
             intent.putExtra("url", "http://h5.portal-app.example?id=" +
                     PreferencesUtil.getInt("user_id", 0) + "&date=" +
-                    System.currentTimeMillis() / 1000 + "&sign=" + MD5Utils.MD5(PreferencesUtil.getInt("user_id", 0) +
-                    "SIGN_SALT_PLACEHOLDER" + System.currentTimeMillis() / 1000));
+                    date + "&sign=" + MD5Utils.MD5(PreferencesUtil.getInt("user_id", 0) +
+                    "SIGN_SALT_PLACEHOLDER" + date));
             startActivity(intent);
         }
         //科学动科普相关活动列表页
@@ -621,7 +622,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * TIM
      */
     private void IntentIm() {
-        if (TIMManager.getInstance().getLoginUser() != null && TIMManager.getInstance().getLoginUser() != ""){
+        if (!TextUtils.isEmpty(TIMManager.getInstance().getLoginUser())){
             TIMManager.getInstance().logout(null);
         }
         Intent intent = new Intent(getActivity(), ChatActivity.class);
