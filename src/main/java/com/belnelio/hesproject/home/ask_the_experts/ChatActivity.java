@@ -604,6 +604,7 @@ public class ChatActivity extends AppCompatActivity implements ChatView, View.On
                 // The failed entry is dropped before resending; a successful send adds it back
                 // through onSendMessageSuccess → showMessage.
                 messageList.remove(message);
+                adapter.notifyDataSetChanged();
                 presenter.sendMessage(message.getMessage());
                 break;
             }
