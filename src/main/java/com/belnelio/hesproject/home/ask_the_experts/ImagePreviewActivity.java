@@ -79,9 +79,9 @@ public class ImagePreviewActivity extends BaseActivityWithTitle {
 
         File file = new File(path);
 
-        // No separator is added between parent and name: for /a/b/c.jpg this gives
-        // /a/b<millis>.png, beside directory b.
-        String pathCompress = file.getParent() + System.currentTimeMillis() + ".png";
+        // The copy is written beside the original: for /a/b/c.jpg this gives
+        // /a/b/<millis>.png, inside directory b.
+        String pathCompress = file.getParent() + File.separator + System.currentTimeMillis() + ".png";
         // A missing or empty file closes the screen without a result.
         if (file.exists() && file.length() > 0) {
 
@@ -159,14 +159,18 @@ public class ImagePreviewActivity extends BaseActivityWithTitle {
                 }
 
                 ImageView iv = (ImageView) findViewById(R.id.image);
+                Bitmap shown = bitmap;
                 if (bitmap.getWidth() > 0) {
-                    iv.setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
+                    shown = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    iv.setImageBitmap(shown);
                 } else {
                     bitmap.recycle();
                     finish();
                 }
 
-                bitmap.recycle();
+                if (shown != bitmap) {
+                    bitmap.recycle();
+                }
             } catch (IOException e) {
                 bitmap.recycle();
                 Toast.makeText(ImagePreviewActivity.this, getString(R.string.chat_image_preview_load_err), Toast.LENGTH_SHORT).show();
