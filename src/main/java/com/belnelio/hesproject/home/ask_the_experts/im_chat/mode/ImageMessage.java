@@ -178,11 +178,14 @@ public class ImageMessage extends Message {
             Matrix matrix = new Matrix();
 
             Bitmap bitmap = BitmapFactory.decodeFile(path,options);
+            if (bitmap == null) {
+                return null;
+            }
             ExifInterface exifInterface = new ExifInterface(path);
             int result = exifInterface.getAttributeInt(ExifInterface
                     .TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
-            // Only 90 and 180 degree rotations are applied; every other orientation value is drawn
-            // as stored.
+            // Only 90, 180 and 270 degree rotations are applied; every other orientation value is
+            // drawn as stored.
             switch (result){
                 case ExifInterface.ORIENTATION_UNDEFINED:
                     break;
@@ -192,11 +195,15 @@ public class ImageMessage extends Message {
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.postRotate(180);
                     break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    matrix.postRotate(270);
+                    break;
             }
             // Width is chosen so the image keeps its aspect ratio at 150 dp tall. Example: 3000 x
-            // 4000 gives 3000 * 150 / 4000 = 112 dp with integer division.
-            bitmap = Bitmap.createBitmap(bitmap,0,0,UIUtils.dip2px(context,
-                    width * 150 /height),UIUtils.dip2px(context,150),matrix,true);
+            // 4000 gives 3000 * 150 / 4000 = 112 dp with integer division. Both sides are kept
+            // within the decoded bitmap.
+            bitmap = Bitmap.createBitmap(bitmap,0,0,Math.min(bitmap.getWidth(),UIUtils.dip2px(context,
+                    width * 150 /height)),Math.min(bitmap.getHeight(),UIUtils.dip2px(context,150)),matrix,true);
             return bitmap;
         } catch (IOException e) {
             return null;
