@@ -131,9 +131,9 @@ public class KnowledgeClassActivity extends BaseActivityWithTitle {
     private OnLoadMoreListener onLoadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
-            // totalPage holds getTotalElements() from the last non-empty response. It stays 0
-            // until one arrives, so load-more reports no more data before that.
-            if (page < totalPage) {
+            // totalPage holds the page count derived from getTotalElements() of the last non-empty
+            // response. It stays 0 until one arrives, so load-more reports no more data before that.
+            if (page + 1 < totalPage) {
                 page++;
                 getKnowledgeClass();
                 // As with refresh, the footer is closed before the next page has arrived.
@@ -164,6 +164,9 @@ public class KnowledgeClassActivity extends BaseActivityWithTitle {
             @Override
             public void onFailed(int errorCode, String errorDiscription) {
                 dissmissLoading();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
@@ -179,12 +182,14 @@ public class KnowledgeClassActivity extends BaseActivityWithTitle {
         // later page leaves the list and totalPage unchanged.
         if (hottest.getContent() == null || hottest.getContent().size() == 0) {
             if (page == 0) {
+                mKnowledgeClassAdapter.notifyDataSetChanged();
                 mBlankPage.setVisibility(View.VISIBLE);
             }
             return;
         }
+        mBlankPage.setVisibility(View.GONE);
         mKnowledgeClassList.addAll(hottest.getContent());
-        totalPage = hottest.getTotalElements();
+        totalPage = (hottest.getTotalElements() + 9) / 10;
         mKnowledgeClassAdapter.notifyDataSetChanged();
     }
 
