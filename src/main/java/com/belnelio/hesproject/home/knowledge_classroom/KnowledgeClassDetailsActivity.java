@@ -191,6 +191,9 @@ public class KnowledgeClassDetailsActivity extends BaseActivityWithTitle impleme
 
             @Override
             public void onFailed(int code, String message) {
+                mRightImgFirst.setImageResource(R.mipmap.cancel_collection);
+                mFavoriteFlag = false;
+                Logger.d(message + code);
             }
         });
     }
@@ -208,6 +211,9 @@ public class KnowledgeClassDetailsActivity extends BaseActivityWithTitle impleme
 
             @Override
             public void onFailed(int code, String message) {
+                mRightImgFirst.setImageResource(R.mipmap.add_collection);
+                mFavoriteFlag = true;
+                Logger.d(message + code);
             }
         });
     }
@@ -224,6 +230,9 @@ public class KnowledgeClassDetailsActivity extends BaseActivityWithTitle impleme
             @Override
             public void permission(int requestCode) {
                 dialog.dismiss();
+                if (knowledgeDetailsParams == null) {
+                    return;
+                }
                 // Index 2 is the third child of the share row. It shares straight from the icon
                 // URL's file name without downloading. For ".../img/a.png" the path is PDF_PATH +
                 // "/a.png", keeping the slash. An icon URL with no "/" makes substring(-1) throw.
