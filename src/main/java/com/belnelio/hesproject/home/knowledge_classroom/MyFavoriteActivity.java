@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -238,7 +239,8 @@ public class MyFavoriteActivity extends BaseActivityWithTitle implements ItemRem
 
             @Override
             public void onFailed(int code, String message) {
-
+                Logger.d(message + code);
+                Toast.makeText(MyFavoriteActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
