@@ -58,7 +58,7 @@ public class MaternalActivity extends BaseActivityWithTitle {
             // branches.
             int_s = 2;
             arrTitle = new String[]{"备孕期", "孕早期", "孕中期", "孕晚期", "月子期", "哺乳期"};
-            mTabLayout.setTabMode(-1); //超多tab的情况
+            mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE); //超多tab的情况
         }
         else if(getIntent().getStringExtra("type").equals("母婴护理")) {
             setTitleText("母婴护理");
