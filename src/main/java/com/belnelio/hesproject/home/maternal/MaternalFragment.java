@@ -100,6 +100,9 @@ public class MaternalFragment extends BaseFragment {
             @Override
             public void onFailed(int code, String message) {
                Logger.d(message+ code);
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
@@ -126,7 +129,7 @@ public class MaternalFragment extends BaseFragment {
 
         mScicenceMoveAllList.addAll(mScienceMoveAllParams .getContent());
         // Load-more compares page against this value.
-        totalPage = mScienceMoveAllParams.getTotalElements();
+        totalPage = (mScienceMoveAllParams.getTotalElements() + 9) / 10 - 1;
         mMyAdapter.notifyDataSetChanged();
     }
 
