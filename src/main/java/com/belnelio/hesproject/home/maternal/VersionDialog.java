@@ -71,7 +71,7 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
         dismiss();
     }
     public void uploadVersion(String version) {
-        // A missing "user_id" sends 0. Failure does nothing, so no version is stored and no screen
+        // A missing "user_id" sends 0. Failure shows the message; no version is stored and no screen
         // opens.
         NetworkManager.submitVersion(PreferencesUtil.getInt("user_id", 0), version, new BaseNetworkManager.CommonHttpResponser() {
             @Override
@@ -84,7 +84,7 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
             }
             @Override
             public void onFailed(int code, String message) {
-
+                ToastUtil.showToast(getContext(), message);
             }
         });
     }
