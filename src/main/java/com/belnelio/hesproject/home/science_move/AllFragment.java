@@ -55,7 +55,7 @@ public class AllFragment extends BaseFragment implements View.OnClickListener {
         fragments.add(new ExerciseFragment("有氧运动"));
         fragments.add(new ExerciseFragment("力量练习"));
         fragments.add(new ExerciseFragment("牵拉练习"));
-        mManagementAdapter = new CommonFragmentPagerAdapter(getFragmentManager(), fragments);
+        mManagementAdapter = new CommonFragmentPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(mManagementAdapter);
         mViewPager.setCurrentItem(0);
         AddFragmentUtils.setBarTxtColor(0, mLinear);
