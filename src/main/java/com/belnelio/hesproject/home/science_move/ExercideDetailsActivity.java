@@ -13,6 +13,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.belnelio.commonlib.HESConstans;
@@ -105,7 +106,7 @@ public class ExercideDetailsActivity extends BaseActivityWithTitle {
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-
+                Toast.makeText(ExercideDetailsActivity.this, errMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
