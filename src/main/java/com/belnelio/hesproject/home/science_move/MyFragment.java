@@ -66,6 +66,7 @@ public class MyFragment extends BaseFragment {
         // the list.
         page=0;
         mScienceMoveList.clear();
+        mAllAdapter.notifyDataSetChanged();
         showLoading();
         getMyData();
     }
@@ -112,6 +113,9 @@ public class MyFragment extends BaseFragment {
             public void onFailed(int code, String message) {
                 // On failure only the loading indicator is hidden; the list is left as it was.
                 dissmissLoading();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
 
@@ -130,9 +134,8 @@ public class MyFragment extends BaseFragment {
     private OnLoadMoreListener onLoadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshlayout) {
-            // totalPage holds the server's totalElements, so with 25 elements load-more keeps
-            // requesting until page reaches 25.
-            if (page < totalPage) {
+            // totalPage holds the number of 10-item pages derived from the server's totalElements.
+            if (page + 1 < totalPage) {
                 page++;
                 getMyData();
                 mSmartLayout.finishLoadMore();
@@ -171,9 +174,10 @@ public class MyFragment extends BaseFragment {
         }
         mBlankPage.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.VISIBLE);
+        mSmartLayout.setEnableLoadMore(true);
         mScienceMoveList.addAll(moveParams.getContent());
         // Updated only when a page has content.
-        totalPage = moveParams.getTotalElements();
+        totalPage = (moveParams.getTotalElements() + 9) / 10;
         //更新数据
         mAllAdapter.notifyDataSetChanged();
     }
