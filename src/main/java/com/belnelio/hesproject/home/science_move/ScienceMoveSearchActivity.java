@@ -292,6 +292,9 @@ public class ScienceMoveSearchActivity extends BaseActivity implements View.OnCl
         } else {
             ll_history.setVisibility(View.VISIBLE);
             mScienceSearchList.clear();
+            if (mMyAdapter != null) {
+                mMyAdapter.notifyDataSetChanged();
+            }
             String history = PreferencesUtil.getString("KEY_SCIENCE_MOVE_HISTORY", null);
             flowLayout.setVisibility(View.VISIBLE);
             addFlowView(history);
