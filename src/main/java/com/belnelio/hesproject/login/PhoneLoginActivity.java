@@ -312,6 +312,7 @@ public class PhoneLoginActivity extends BaseLoginRegisterActivity implements Che
             @Override
             public void onFailed(int errorCode, String msg) {
                 dissmissLoading();
+                ToastUtil.showSimpleNoInternetToast(PhoneLoginActivity.this);
             }
         });
     }
@@ -395,7 +396,8 @@ public class PhoneLoginActivity extends BaseLoginRegisterActivity implements Che
 
             @Override
             public void onFailed(int errorCode, String msg) {
-
+                dissmissLoading();
+                ToastUtil.showSimpleNoInternetToast(PhoneLoginActivity.this);
             }
         });
     }
@@ -404,6 +406,7 @@ public class PhoneLoginActivity extends BaseLoginRegisterActivity implements Che
     protected void onDestroy() {
         super.onDestroy();
         if (dialog!=null){
+            dialog.dismiss();
             dialog=null;
         }
     }
