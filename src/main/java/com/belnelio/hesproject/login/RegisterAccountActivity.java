@@ -212,8 +212,7 @@ public class RegisterAccountActivity extends BaseLoginRegisterActivity
             @Override
             public void onFailed(int error, String message) {
                 mEditCodeItem.setEnabled(true);
-                mEditCodeItem.startCountDown(mEditPhone.getText().toString());//启动计时器
-                ToastUtil.showToast(RegisterAccountActivity.this, R.string.code_send_phone);
+                ToastUtil.showToast(RegisterAccountActivity.this, message);
             }
         });
     }
@@ -256,6 +255,7 @@ public class RegisterAccountActivity extends BaseLoginRegisterActivity
                     @Override
                     public void onFailed(int error, String message) {
                         dissmissLoading();
+                        ToastUtil.showToast(RegisterAccountActivity.this, message);
                     }
                 });
     }
