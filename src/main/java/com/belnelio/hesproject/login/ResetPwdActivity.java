@@ -70,8 +70,8 @@ public class ResetPwdActivity extends BaseLoginRegisterActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                mNext.setEnabled(mEditPhone.getText().length() >= 0
-                        && mEditPwd.getText().length() >= 0);
+                mNext.setEnabled(mEditPhone.getText().length() > 0
+                        && mEditPwd.getText().length() > 0);
                 if (mEditPhone.getText().length() < 1
                         || mEditPwd.getText().length() < 1) {
                     mNext.setBackgroundResource(R.drawable.bg_button_gray_gradient_ramp);
