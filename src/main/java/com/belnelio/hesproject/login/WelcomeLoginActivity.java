@@ -215,7 +215,8 @@ public class WelcomeLoginActivity extends BaseLoginRegisterActivity {
 
                     @Override
                     public void onFailed(int errorCode, String errorMessage) {
-
+                        dissmissLoading();
+                        ToastUtil.showToast(WelcomeLoginActivity.this,R.string.login_failed);
                     }
                 });
     }
