@@ -483,11 +483,11 @@ public class ScheduleActivity extends BaseActivityWithTitle implements ScheduleM
                 imageView.setImageResource(R.mipmap.unselected12);
             }
             // Returning true makes this view take the whole gesture. The toggle runs on ACTION_UP
-            // and also on ACTION_CANCEL, so a cancelled touch toggles too.
+            // only, so a cancelled touch does not toggle.
             holder.itemView.findViewById(R.id.schedule_list_view_img).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         if (list.get(itemState.getGroupItemIndex()).isCompleted()) {
                             cancleCompleted(list.get(itemState.getGroupItemIndex()).getId(), itemState.getGroupItemIndex());
                         } else {
