@@ -122,7 +122,7 @@ public class DetailsActivity extends BaseActivityWithTitle {
             // mCoordinate is null until the details response has been parsed.
             new TransferMap(this,mCoordinate);
         }
-        if (view == mStatusShow) {
+        if (view == mStatusShow && params != null) {
             isSignStatus(params.getStatus(),params.isSignByUser());//判断用户是否签到
         }
     }
@@ -200,6 +200,7 @@ public class DetailsActivity extends BaseActivityWithTitle {
         // instead of duplicating them.
         mMembersList.clear();
         mScrollView.setVisibility(View.VISIBLE);
+        mLine.setVisibility(View.VISIBLE);
         mMembersList.addAll(params.getMembers());
         // Sizes the grid from the member count before the adapter is attached.
         AddFragmentUtils.setGridView(mMembersList.size(), mGridView, getWindow());
