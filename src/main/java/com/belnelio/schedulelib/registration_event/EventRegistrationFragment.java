@@ -113,9 +113,9 @@ public class EventRegistrationFragment extends BaseFragment {
     private OnLoadMoreListener onLoadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
-            // Pages are requested only while page is below totalPage. After that, the footer is
-            // switched to its no-more-data state.
-            if (page<totalPage){
+            // Pages are requested only while the next page index is below totalPage. After that,
+            // the footer is switched to its no-more-data state.
+            if (page + 1 < totalPage){
                 page++;
                 gainListData();
                 mSmartLayout.finishLoadMore();
@@ -154,6 +154,9 @@ public class EventRegistrationFragment extends BaseFragment {
             @Override
             public void onFailed(int code, String msg) {
                 dissmissLoading();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
@@ -170,6 +173,7 @@ public class EventRegistrationFragment extends BaseFragment {
             // An empty first page shows the blank image and turns off both refresh and load-more.
             // An empty later page leaves the list unchanged.
             if (page == 0) {
+                mAllEventAdapter.notifyDataSetChanged();
                 mBlankPage.setVisibility(View.VISIBLE);
                 mSmartLayout.setEnableLoadMore(false);
                 mSmartLayout.setEnableRefresh(false);
@@ -178,7 +182,7 @@ public class EventRegistrationFragment extends BaseFragment {
         }
         mBlankPage.setVisibility(View.GONE);
         mEventRegistrationList.addAll(params.getContent());
-        totalPage =params.getTotalElements();
+        totalPage = (params.getTotalElements() + 9) / 10;
         mAllEventAdapter.notifyDataSetChanged();
     }
 
