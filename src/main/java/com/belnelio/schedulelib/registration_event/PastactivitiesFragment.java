@@ -105,9 +105,9 @@ public class PastactivitiesFragment extends BaseFragment {
     private OnLoadMoreListener onLoadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
-            // Load-more keeps asking while page is below totalPage. totalPage only changes when a
-            // response holds items.
-            if (page < totalPage) {
+            // Load-more keeps asking while the next page is below totalPage. totalPage only changes
+            // when a response holds items.
+            if (page + 1 < totalPage) {
                 // The page is increased before the request so the callback sees the page that was
                 // asked for.
                 page = page + 1;
@@ -135,6 +135,9 @@ public class PastactivitiesFragment extends BaseFragment {
             @Override
             public void onFailed(int errCode, String errMsg) {
                 dissmissLoading();
+                if (page > 0) {
+                    page = page - 1;
+                }
             }
         });
     }
@@ -154,6 +157,7 @@ public class PastactivitiesFragment extends BaseFragment {
         // them back on.
         if (params.getContent() == null || params.getContent().size() == 0) {
             if (page == 0) {
+                mAllPastactivitesAdapter.notifyDataSetChanged();
                 mBlankPage.setVisibility(View.VISIBLE);
                 mSmartLayout.setEnableLoadMore(false);
                 mSmartLayout.setEnableRefresh(false);
@@ -162,7 +166,7 @@ public class PastactivitiesFragment extends BaseFragment {
         }
         mBlankPage.setVisibility(View.GONE);
         mPastactivitiesList.addAll(params.getContent());
-        totalPage = params.getTotalElements();
+        totalPage = (params.getTotalElements() + 10 - 1) / 10;
         mAllPastactivitesAdapter.notifyDataSetChanged();
     }
 
