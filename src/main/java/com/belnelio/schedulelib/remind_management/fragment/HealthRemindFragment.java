@@ -343,13 +343,17 @@ public class HealthRemindFragment extends BaseFragment implements View.OnClickLi
                 dissmissLoading();
                 ToastUtil.showToast(mActivity, R.string.health_remind_add_succeed);
                 // Result code 1 tells the caller that the reminder was saved.
-                getActivity().setResult(1);
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.setResult(1);
+                    activity.finish();
+                }
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 dissmissLoading();
+                ToastUtil.showToast(mActivity, msg);
             }
         });
     }
