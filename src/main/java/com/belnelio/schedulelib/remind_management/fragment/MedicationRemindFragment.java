@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvotix.pickerTimer.Timer.view.BasePickerView;
 import com.belnelio.commonlib.base.BaseActivityWithTitle;
@@ -351,14 +352,18 @@ public class MedicationRemindFragment extends BaseFragment implements View.OnCli
             dissmissLoading();
             ToastUtil.showToast(mActivity,R.string.medication_remind_add_succeed);
             // Result code 1 is given to the host activity before it closes.
-            getActivity().setResult(1);
-            getActivity().finish();
+            Activity activity = getActivity();
+            if (activity != null) {
+              activity.setResult(1);
+              activity.finish();
+            }
           }
 
           @Override
           public void onFailed(int errCode, String errMsg) {
-            // A failure only hides the loading state and shows no message.
+            // A failure hides the loading state and shows the returned message.
             dissmissLoading();
+            Toast.makeText(mActivity, errMsg, Toast.LENGTH_SHORT).show();
           }
         });
   }
