@@ -82,9 +82,10 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
             protected void convert(BaseViewHolder helper, ScheduleParams item) {
                 super.convert(helper, item);
 
-                // Only rows whose start time differs from lastTime show the time label and circle.
-                // The time must contain ":"; "08:30:00" shows as "08:30".
-                if (!lastTime.equals(item.getStartAt())) {
+                // Only rows whose start time differs from the row above show the time label and
+                // circle. The time must contain ":"; "08:30:00" shows as "08:30".
+                int index = list.indexOf(item);
+                if (index <= 0 || !list.get(index - 1).getStartAt().equals(item.getStartAt())) {
                     helper.setGone(R.id.view_middle_line, false);
                     helper.setGone(R.id.iv_middle_circle, true);
                     helper.setText(R.id.tv_schedule_time, item.getStartAt().split(":")[0] + ":" + item.getStartAt().split(":")[1]);
@@ -96,6 +97,7 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
 
                 // Reminders take priority over activities. With an empty medicine name the item id
                 // is shown, or "" when there is no remind item.
+                helper.itemView.findViewById(R.id.ll_schedule_item).setOnClickListener(null);
                 if (item.getRemind() != null) {
                     if (!"".equals(item.getRemind().getMedicineName())) {
                         helper.setText(R.id.schedule_item_content, item.getRemind().getMedicineName());
@@ -135,6 +137,7 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
         // the month and month is 0; any other day is fetched from the server.
         if (Calendar.getInstance().get(Calendar.DATE) == lCalendarView.getSelectedDay() && month == 0) {
             setTitleTime(lCalendarView.getSelectedDay());
+            setIvEnable(true);
             if (((List<ScheduleParams>) getIntent().getSerializableExtra("schedule")).size() == 0) {
                 mRecyclerView.setVisibility(View.GONE);
                 imageView_empoty_show.setVisibility(View.VISIBLE);
@@ -314,7 +317,7 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
     public void onNextMonth(View view) {
         setIvEnable(false);
         lCalendarView.setNextMonth();
-        iv_right.setEnabled(true);
+        iv_right.setEnabled(false);
         month++;
         getAgendaData();
         lCalendarView.setScheduleDetailsParams(null);
@@ -454,7 +457,7 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
 
         public String getDate() {
             Date dates = new Date(date);
-            return dates.getYear() + "-" + (dates.getMonth() + 1) + "-" + dates.getDay();
+            return (dates.getYear() + 1900) + "-" + (dates.getMonth() + 1) + "-" + dates.getDate();
         }
 
         public void setDate(long date) {
