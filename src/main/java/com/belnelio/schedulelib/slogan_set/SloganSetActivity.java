@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belnelio.commonlib.base.BaseActivityWithTitle;
 import com.belnelio.commonlib.network.BaseNetworkManager;
@@ -98,7 +99,7 @@ public class SloganSetActivity extends BaseActivityWithTitle {
 
             @Override
             public void onFailed(int code, String reason) {
-
+                Toast.makeText(SloganSetActivity.this, reason != null ? reason : String.valueOf(code), Toast.LENGTH_SHORT).show();
             }
         });
     }
