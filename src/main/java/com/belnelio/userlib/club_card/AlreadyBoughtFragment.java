@@ -109,7 +109,7 @@ public class AlreadyBoughtFragment extends BaseFragment implements OnRefreshList
                 holder.setText(R.id.bought_item_price, userVipCard.getVipCard().getPrice() + "");
                 TextView mRemarkView = (TextView) holder.getView(R.id.bought_item_remark);
                 // The remark row is hidden when the remark is empty.
-                if (userVipCard.getVipCard().getRemark().equals("") || TextUtils.isEmpty(userVipCard.getVipCard().getRemark())) {
+                if (TextUtils.isEmpty(userVipCard.getVipCard().getRemark())) {
                     mRemarkView.setVisibility(View.GONE);
                 } else {
                     mRemarkView.setVisibility(View.VISIBLE);
@@ -123,7 +123,9 @@ public class AlreadyBoughtFragment extends BaseFragment implements OnRefreshList
                 // Cards at or past expiredAt get the expired background and the "activated" label;
                 // otherwise the label is hidden.
                 if (TimeUtils.getCurrentTimeStemp() >= userVipCard.getExpiredAt()) {
-                    mBackgroundView.setImageResource(R.mipmap.background_picture_time);
+                    Glide.with(AlreadyBoughtFragment.this.getContext()).load(R.mipmap.background_picture_time)
+                            .into(mBackgroundView);
+                    is_past.setVisibility(View.VISIBLE);
                     is_past.setText(R.string.activated);
                 } else {
                     is_past.setVisibility(View.GONE);
