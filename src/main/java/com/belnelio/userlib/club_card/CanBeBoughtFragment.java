@@ -249,6 +249,7 @@ public class CanBeBoughtFragment extends BaseFragment implements OnRefreshListen
             @Override
             public void onFailed(int code, String msg) {
                 dissmissLoading();
+                ToastUtil.showToast(getActivity(), TextUtils.isEmpty(msg) ? "下单失败" : msg);
             }
 
             @Override
