@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.belnelio.commonlib.base.BaseActivityWithTitle;
 import com.belnelio.commonlib.network.BaseNetworkManager;
@@ -83,6 +84,8 @@ public class FeedBackActivity extends BaseActivityWithTitle implements View.OnCl
 
             @Override
             public void onFailed(int code, String reason) {
+
+                Toast.makeText(FeedBackActivity.this, reason, Toast.LENGTH_SHORT).show();
             }
         });
     }
