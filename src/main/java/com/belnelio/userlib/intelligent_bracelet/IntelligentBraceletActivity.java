@@ -374,15 +374,21 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Rechecks whatever the request code. A grant starts initBLE, and so another scan.
-        checkPermission();
+        // Rechecks only after a grant, which starts initBLE, and so another scan.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkPermission();
+        }
     }
 
     @Override
     protected void onDestroy() {
-        // Removes queued scan, rescan, step and reset messages. Nulling the handler lets the
+        // Removes queued measurement, scan, rescan, step and reset messages. Nulling the handler lets the
         // guarded callbacks skip work once the screen is gone.
         if (handler != null) {
+            handler.removeMessages(0);
+            handler.removeMessages(1);
+            handler.removeMessages(2);
+            handler.removeMessages(3);
             handler.removeMessages(4);
             handler.removeMessages(5);
             handler.removeMessages(6);
@@ -533,12 +539,12 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
                     // If the screen was destroyed while connecting, the new connection is dropped
                     // at once.
                     if (handler == null) {
-                        mVpoperateManager.disconnectWatch(writeResponse);
+                        VPOperateManager.getMangerInstance(getApplicationContext()).disconnectWatch(writeResponse);
                     }
                     ll_intelligen_bracelet_pre.setVisibility(View.VISIBLE);
                     ll_intelligen_bracelet_energy.setVisibility(View.VISIBLE);
                 } else {
-                    mVpoperateManager.disconnectWatch(writeResponse);
+                    VPOperateManager.getMangerInstance(getApplicationContext()).disconnectWatch(writeResponse);
                     Log.i("BraceletLog", "连接失败" + i);
                     runOnUiThread(new Runnable() {
                         public void run() {
