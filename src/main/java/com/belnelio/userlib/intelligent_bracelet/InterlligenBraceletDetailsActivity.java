@@ -103,6 +103,12 @@ public class InterlligenBraceletDetailsActivity extends BaseActivityWithTitle {
                 @Override
                 public void onFailed(int errorCode, String errorMsg) {
                     Log.i("tracelog", errorCode + errorMsg);
+                    interlligenBraceletDetailsBean.setBpList(new ArrayList<InterlligenBraceletDetailsBean.Bp>());
+                    ll_empty_layout.setVisibility(View.VISIBLE);
+                    recyclerViewInterLlgenBracelet.setVisibility(View.GONE);
+                    if (adapter != null) {
+                        adapter.setNewData(interlligenBraceletDetailsBean.getBpList());
+                    }
                     dissmissLoading();
                 }
             });
@@ -134,6 +140,12 @@ public class InterlligenBraceletDetailsActivity extends BaseActivityWithTitle {
 
                 @Override
                 public void onFailed(int errorCode, String errorMsg) {
+                    interlligenBraceletDetailsBean.setRateList(new ArrayList<InterlligenBraceletDetailsBean.Rate>());
+                    ll_empty_layout.setVisibility(View.VISIBLE);
+                    recyclerViewInterLlgenBracelet.setVisibility(View.GONE);
+                    if (adapter != null) {
+                        adapter.setNewData(interlligenBraceletDetailsBean.getRateList());
+                    }
                     dissmissLoading();
                 }
             });
@@ -163,6 +175,12 @@ public class InterlligenBraceletDetailsActivity extends BaseActivityWithTitle {
 
                 @Override
                 public void onFailed(int errorCode, String errorMsg) {
+                    interlligenBraceletDetailsBean.setSportList(new ArrayList<InterlligenBraceletDetailsBean.Sport>());
+                    ll_empty_layout.setVisibility(View.VISIBLE);
+                    recyclerViewInterLlgenBracelet.setVisibility(View.GONE);
+                    if (adapter != null) {
+                        adapter.setNewData(interlligenBraceletDetailsBean.getSportList());
+                    }
                     dissmissLoading();
                 }
             });
