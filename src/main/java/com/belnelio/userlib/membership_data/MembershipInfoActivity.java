@@ -117,7 +117,7 @@ public class MembershipInfoActivity extends BaseActivityWithTitle implements Per
                 .placeholder(R.mipmap.head)
                 .into(mHead);
 
-        if (params.getAdviser() != null && !TextUtils.isEmpty(params.getAdviser().getMobile())) {
+        if (!TextUtils.isEmpty(params.getMobile())) {
             mPhone.setText("" + params.getMobile());
         } else {
             mPhone.setText("" + PreferencesUtil.getString("user_phone", ""));
