@@ -21,6 +21,7 @@ import java.util.Map;
  */
 public class BluAdapter extends BaseAdapter {
     private List<BroadData> mList = new ArrayList<>();
+    private String mConnected;
 
     /**
      * The rows are a snapshot of the map's values. Later changes to the map show only after
@@ -46,6 +47,11 @@ public class BluAdapter extends BaseAdapter {
 
     }
 
+
+    public void setConnected(String address) {
+        mConnected = address;
+        notifyDataSetChanged();
+    }
 
     @Override
     public int getCount() {
@@ -78,7 +84,13 @@ public class BluAdapter extends BaseAdapter {
         } else {
             itemViewHolder = (ViewHolder) convertView.getTag();
         }
-        itemViewHolder.txt_mac.setText(mList.get(position).getAddress());
+        String address = mList.get(position).getAddress();
+        itemViewHolder.txt_mac.setText(address);
+        if (address.equals(mConnected)) {
+            itemViewHolder.btn_bind.setText("已连接");
+        } else {
+            itemViewHolder.btn_bind.setText(R.string.click_to_bind);
+        }
         return convertView;
     }
 

@@ -250,10 +250,10 @@ public class BodySaidActivity extends BleProfileServiceReadyActivity implements 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final TextView textButton = (TextView) view.findViewById(R.id.item_bluetooth_binding_btn);
+                String address = ((BroadData) mAdapter.getItem(i)).getAddress();
                 ToastUtil.showToast(adapterView.getContext(), R.string.please_data, Toast.LENGTH_LONG);
-                startConnect(((BroadData) mAdapter.getItem(i)).getAddress());
-                textButton.setText("已连接");
+                startConnect(address);
+                mAdapter.setConnected(address);
             }
         });
     }
