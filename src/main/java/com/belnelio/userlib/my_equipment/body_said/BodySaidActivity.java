@@ -117,7 +117,7 @@ public class BodySaidActivity extends BleProfileServiceReadyActivity implements 
     }
 
     private void getPermission() {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Granted is 0 and denied is -1, so the sum differs from GRANTED unless both location
             // permissions are granted. For example, 0 + -1 = -1 requests both.
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
