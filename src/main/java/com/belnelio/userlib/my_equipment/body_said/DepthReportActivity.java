@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -51,6 +52,7 @@ public class DepthReportActivity extends BaseActivityWithTitle implements View.O
 
     public static final String TITLE = "title";
     public static final String DATA = "data";
+    private boolean mBackPending;
     @Override
     protected void loadContentView(ViewGroup parent) {
         // Attaches the layout directly into the parent supplied by the base class, so findViewById
@@ -329,6 +331,7 @@ public class DepthReportActivity extends BaseActivityWithTitle implements View.O
      * MyEquipmentActivity.
      */
     private void dialogShow(){
+        mBackPending = false;
 
         new TitleDetailsDialog(this,"本次测量结果与您平时的测量结果相差较大，请确认是否本人在使用？","放弃","保存",
                 new TitleDetailsDialog.OnClickListener() {
@@ -350,6 +353,7 @@ public class DepthReportActivity extends BaseActivityWithTitle implements View.O
      * formatting. The trailing fields go as empty strings. user_id falls back to 0 when unset.
      */
     private void saveDepthReport(){
+        mBackPending = true;
         NetworkManager.saveDepthReport(PreferencesUtil.getInt("user_id",0),
                 mSizeType.getText().toString(),mScore.getText().toString(),mDateTime.getText().toString(),
                 mWeightTxt.getText().toString(),mBmiTxt.getText().toString(),mBodyRateTxt.getText().toString(),
@@ -359,26 +363,33 @@ public class DepthReportActivity extends BaseActivityWithTitle implements View.O
                 new BaseNetworkManager.CommonHttpResponser() {
                     @Override
                     public void onSuccess(String response) {
-                        // The screen closes only on success. A failed save leaves the user here
-                        // with no feedback.
+                        // The screen closes only on success. A failed save keeps the user here
+                        // and shows a message.
                         startActivity(new Intent(DepthReportActivity.this,MyEquipmentActivity.class));
                         finish();
                     }
 
                     @Override
                     public void onFailed(int code, String msg) {
+                        mBackPending = false;
+                        Toast.makeText(DepthReportActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     @Override
     public void onBackPressed() {
+        if (mBackPending) {
+            return;
+        }
+        mBackPending = true;
         NetworkManager.getDepthReport(
                 PreferencesUtil.getInt("user_id",0),
                 new BaseNetworkManager.CommonHttpResponser() {
                     @Override
                     public void onSuccess(String response) {
                         if(response == null){
+                            mBackPending = false;
                             return;
                         }
                         DepthReportBean datas = new Gson().fromJson(response, DepthReportBean.class);
@@ -403,6 +414,8 @@ public class DepthReportActivity extends BaseActivityWithTitle implements View.O
                     @Override
                     public void onFailed(int code, String msg) {
                         Log.i("aa",msg+code);
+                        mBackPending = false;
+                        DepthReportActivity.super.onBackPressed();
                     }
                 });
     }
