@@ -233,7 +233,8 @@ public class NickNameActivity extends BaseActivityWithTitle {
 
             if (getIntent().getStringExtra("stature_intent") != null &&
                     getIntent().getStringExtra("stature_intent").equals("stature")) {
-                if (CheckFormatUtils.checkInputContent(mEditInput.getText().toString(), 0) == 1) {
+                if (CheckFormatUtils.checkInputContent(mEditInput.getText().toString(), 0) == 1
+                        || mEditInput.getText().toString().equals(".")) {
                     ToastUtil.showToast(this, R.string.stature_unable_null);
                     return;
                 } else if (CheckFormatUtils.Comparator(Float.parseFloat(mEditInput.getText().toString()), 300) == 1) {
@@ -259,7 +260,8 @@ public class NickNameActivity extends BaseActivityWithTitle {
 
             if (getIntent().getStringExtra("weight_intent") != null &&
                     getIntent().getStringExtra("weight_intent").equals("weight")) {
-                if (CheckFormatUtils.checkInputContent(mEditInput.getText().toString(), 0) == 1) {
+                if (CheckFormatUtils.checkInputContent(mEditInput.getText().toString(), 0) == 1
+                        || mEditInput.getText().toString().equals(".")) {
                     ToastUtil.showToast(this, R.string.weight_unable_null);
                     return;
                 } else if (CheckFormatUtils.Comparator(Float.parseFloat(mEditInput.getText().toString()), 250) == 1) {
