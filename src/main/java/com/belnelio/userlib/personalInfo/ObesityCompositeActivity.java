@@ -106,10 +106,16 @@ public class ObesityCompositeActivity extends BaseActivityWithTitle {
                 ToastUtil.showToast(this,"请填写体脂率");
                 return;
             }
-            double bmi = Double.parseDouble(mBmiEdit.getText().toString());
-            double yw = Double.parseDouble(mYwEdit.getText().toString());
-            double waist_hip = Double.parseDouble(mWaistHipEdit.getText().toString());
-            double body_fat = Double.parseDouble(mBodyFatEdit.getText().toString());
+            double bmi, yw, waist_hip, body_fat;
+            try {
+                bmi = Double.parseDouble(mBmiEdit.getText().toString());
+                yw = Double.parseDouble(mYwEdit.getText().toString());
+                waist_hip = Double.parseDouble(mWaistHipEdit.getText().toString());
+                body_fat = Double.parseDouble(mBodyFatEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(this, "请填写正确的数值");
+                return;
+            }
             if (!TextUtils.isEmpty(mBmiEdit.getText().toString()) && !TextUtils.isEmpty(mYwEdit.getText().toString()) && !TextUtils.isEmpty(mWaistHipEdit.getText().toString()) && !TextUtils.isEmpty(mBodyFatEdit.getText().toString())) {
                 // Each term divides an input by a reference value, squares it and weights it. The
                 // weights sum to 1.0, so inputs equal to the references score 1.0. Men use 24, 90,
@@ -352,7 +358,7 @@ public class ObesityCompositeActivity extends BaseActivityWithTitle {
 
                     @Override
                     public void onFailed(int code, String msg) {
-
+                        ToastUtil.showToast(ObesityCompositeActivity.this, msg);
                     }
                 });
     }
