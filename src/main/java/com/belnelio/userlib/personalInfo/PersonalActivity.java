@@ -468,6 +468,7 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
             @Override
             public void setOnSheet(int index) {
                 //							孕妇
+                isLoad = true;
                 isPregnancy = true;
                 mPregnancyText.setText("是");
             }
@@ -475,6 +476,7 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
             @Override
             public void setOnSheet(int index) {
                 //							孕妇
+                isLoad = true;
                 isPregnancy = false;
                 mPregnancyText.setText("否");
             }
@@ -797,7 +799,7 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
 
                     @Override
                     public void onFailed(int errorCode, String errorMessage) {
-
+                        ToastUtil.showToast(PersonalActivity.this, "更新失败");
                     }
                 });
     }
