@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -175,6 +176,7 @@ public class ItemSettingActivity extends BaseActivityWithTitle {
             @Override
             public void onFailed(int error, String errorMessage) {
                 dissmissLoading();
+                Toast.makeText(ItemSettingActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
 
             }
         });
