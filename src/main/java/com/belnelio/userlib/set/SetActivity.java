@@ -265,14 +265,14 @@ public class SetActivity extends BaseActivityWithTitle implements ImageUploader.
 
             @Override
             public void onFailed(int error, String errorMessage) {
-
+                ToastUtil.showToast(SetActivity.this, errorMessage);
             }
         });
     }
 
     /**
-     * False only while initView shows the stored state, so that call neither uploads nor stores
-     * anything; every toggle by the user does.
+     * False only while initView shows the stored state or a failed upload restores the previous
+     * state, so those calls neither upload nor store anything; every toggle by the user does.
      */
     boolean isTrue = false;
 
@@ -303,7 +303,11 @@ public class SetActivity extends BaseActivityWithTitle implements ImageUploader.
 
             @Override
             public void onFailed(int error, String errorMessage) {
-
+                boolean previous = !"true".equals(isReceive);
+                PreferencesUtil.commit("KEY_OPEN_ACTIVITY_RECEIVE", previous);
+                isTrue = false;
+                mReceiveActivityInform.setChecked(previous);
+                isTrue = true;
             }
         });
 
