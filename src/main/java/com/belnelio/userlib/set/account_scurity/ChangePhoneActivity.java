@@ -118,7 +118,7 @@ public class ChangePhoneActivity extends BaseLoginRegisterActivity {
 
                 @Override
                 public void onFailed(int errorCode, String errorMsg) {
-
+                    mToast.setText(errorMsg);
                 }
             });
 
