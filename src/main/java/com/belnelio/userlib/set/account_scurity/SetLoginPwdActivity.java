@@ -94,7 +94,7 @@ public class SetLoginPwdActivity extends BaseLoginRegisterActivity {
 
                     @Override
                     public void onFailed(int errorCode, String errorMsg) {
-
+                        mToast.setText(errorMsg);
                     }
                 }
         );
