@@ -117,6 +117,12 @@ public class SetSendVcodeItem extends RelativeLayout implements View.OnClickList
         mCountDownTimer.cancel();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        stopCountDown();
+        super.onDetachedFromWindow();
+    }
+
 
     /**
      * 验证码输入框的hint值
