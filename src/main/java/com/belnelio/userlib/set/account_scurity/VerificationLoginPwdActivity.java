@@ -101,7 +101,7 @@ public class VerificationLoginPwdActivity extends BaseLoginRegisterActivity {
 
                     @Override
                     public void onFailed(int errorCode, String errorMsg) {
-
+                        mToast.setText(errorMsg);
                     }
                 }
         );
