@@ -88,7 +88,6 @@ public class SchedulePicActivity extends BaseActivityWithTitle {
 				// selects the first page shown.
 				intent.putExtra(PIC_ICON, (Serializable) mPicList);
 				startActivityForResult(intent, 1);
-				finish();
 			}
 		}) {
 			@Override
