@@ -206,8 +206,8 @@ public class BottomDialog {
      * 显示对话框
      */
     public void show() {
-        // Each call builds the item rows and appends them to lLayout_content; rows from an earlier
-        // call stay in place.
+        // Each call clears lLayout_content and builds the item rows again.
+        lLayout_content.removeAllViews();
         setSheetView();
         dialog.show();
     }
@@ -298,8 +298,8 @@ public class BottomDialog {
     public int setLayCls(String packName, String cls, String fieldName) {
         Class<?> cls1 = null;
         try {
-            cls1 = Class.forName(packName + ".R$layout" + cls);
-            return setCls(cls1, packName);
+            cls1 = Class.forName(packName + ".R$layout");
+            return setCls(cls1, fieldName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             return 0;
@@ -309,8 +309,8 @@ public class BottomDialog {
     public int setIdCls(String packName, String cls, String fieldName) {
         Class<?> cls_id = null;
         try {
-            cls_id = Class.forName(packName + ".R$id" + cls);
-            return setCls(cls_id, packName);
+            cls_id = Class.forName(packName + ".R$id");
+            return setCls(cls_id, fieldName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
