@@ -42,8 +42,8 @@ public class MoreImageMethod {
                 @Override
                 public void setOnSheet(int index) {
                     boolean mPermission = activity.getPackageManager().checkPermission(
-                            android.Manifest.permission.RECORD_AUDIO, "packageName") == 0 ? true : false;
-                    if (mPermission) {
+                            android.Manifest.permission.CAMERA, activity.getPackageName()) == 0 ? true : false;
+                    if (!mPermission) {
                         Toast.makeText(activity, "权限被禁止，无法打开相机",
                                 Toast.LENGTH_SHORT).show();
                     } else {
@@ -86,8 +86,8 @@ public class MoreImageMethod {
      */
     public void setPhoto(final Activity activity, ImagePicker imagePicker) {
         boolean mPermission = activity.getPackageManager().checkPermission(
-                android.Manifest.permission.RECORD_AUDIO, "packageName") == 0 ? true : false;
-        if (mPermission) {
+                android.Manifest.permission.CAMERA, activity.getPackageName()) == 0 ? true : false;
+        if (!mPermission) {
             Toast.makeText(activity, "权限被禁止，无法打开相机",
                     Toast.LENGTH_SHORT).show();
         } else {
@@ -113,7 +113,7 @@ public class MoreImageMethod {
         if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
             ImageItem path = new ImageItem();
             path.path = imagePicker.getTakeImageFile().getAbsolutePath();
-            String photoPath = new File(path.path).getParent() + System.currentTimeMillis() + ".png";
+            String photoPath = new File(path.path).getParent() + File.separator + System.currentTimeMillis() + ".png";
             // Decodes the photo, rotates it by its EXIF degree, saves it as a new PNG and deletes
             // the original. path.path then points at the rotated copy.
             com.belvotix.utils.BitmapUtils.setBitmapSave(PictureDegree.rotaingImageView(PictureDegree.readPictureDegree(path.path), BitmapFactory.decodeFile(path.path)), photoPath);
@@ -121,7 +121,7 @@ public class MoreImageMethod {
             path.path = photoPath;
             File file = new File(path.path);
             //添加至相册
-            ImagePicker.galleryAddPic(activity, imagePicker.getTakeImageFile());
+            ImagePicker.galleryAddPic(activity, file);
             if (file.exists()) {
                 path.name = file.getName();
                 path.addTime = file.lastModified() / 1000;
