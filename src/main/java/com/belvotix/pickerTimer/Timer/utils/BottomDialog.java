@@ -30,9 +30,14 @@ public abstract class BottomDialog {
     private static Map<Integer, Dialog> map = new HashMap<>();
 
     /**
-     * This only empties the registry. Dialogs already on screen stay shown.
+     * This dismisses every registered dialog and empties the registry.
      */
     public static void Alldismiss(){
+        for (Dialog d : map.values()) {
+            if (d != null) {
+                d.dismiss();
+            }
+        }
         map.clear();
     }
 
