@@ -124,6 +124,6 @@ public class TimerDate {
     }
 
     private int getSelectMonth(){
-        return dateCurrent.getMonth();
+        return dateSelect.getMonth();
     }
 }
