@@ -25,6 +25,7 @@ public class PopupWindow extends Dialog {
         this.context = context;
         this.view = view;
         this.iscancelable = isCancelable;
+        this.isBackCancelable = isCanceledOnTouchOutside;
     }
 
     @Override
@@ -32,8 +33,8 @@ public class PopupWindow extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(view);
         setCancelable(iscancelable);
-        // Touching outside cancels under the same flag as the back key.
-        setCanceledOnTouchOutside(iscancelable);
+        // Touching outside cancels under the caller's outside-touch flag.
+        setCanceledOnTouchOutside(isBackCancelable);
         Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();// 获取对话框当前的参数值
