@@ -123,6 +123,7 @@ public class ProvinceCitySelect {
         if(popupWindow!=null &&currentProvince!=-1) {
             wv_province.setCurrentItem(currentProvince);
             list_city = StringToArrays(provinceData.mCitisDatasMap.get(list_province.get(currentProvince)));
+            wv_city.setAdapter(new NumericWheelAdapter(list_city));
         }
         return this;
     }
