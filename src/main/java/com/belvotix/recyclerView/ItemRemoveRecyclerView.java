@@ -28,6 +28,7 @@ public class ItemRemoveRecyclerView extends RecyclerView {
     private int mLastY;
     private int x;
     private int y;
+    private int mMoveX;
     private boolean isItemMoving;
     //get布局
     private View mItemLayout;
@@ -223,13 +224,14 @@ public class ItemRemoveRecyclerView extends RecyclerView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 x = (int) ev.getX();
+                mMoveX = x;
                 y = (int) ev.getY();
                 getParent().requestDisallowInterceptTouchEvent(isItemMoving);
                 // A nonzero state means a row is open or animating. This down only slides it back
                 // and does not pick a new row.
                 if (mDeleteBtnState != 0) {
                     if (mItemLayout.getScrollX() != 0) {
-                        mScroller.startScroll(mItemLayout.getScrollX(), 0, -mMaxLength,0, 200);
+                        mScroller.startScroll(mItemLayout.getScrollX(), 0, -mItemLayout.getScrollX(),0, 200);
                     }
                     invalidate();
                     mDeleteBtnState=0;
@@ -267,19 +269,21 @@ public class ItemRemoveRecyclerView extends RecyclerView {
                     // deltaX is positive when the finger moves left, measured from the down point.
                     final int deltaX = getFloatToInt(x) - getFloatToInt(ev.getX());
                     final int deltaY = getFloatToInt(y) - getFloatToInt(ev.getY());
+                    final int stepX = mMoveX - getFloatToInt(ev.getX());
+                    mMoveX = getFloatToInt(ev.getX());
                     int nowScrollX=mItemLayout.getScrollX();
                     // A mostly horizontal drag slides the row, clamped to 0..mMaxLength. Example:
                     // with mMaxLength 200 and scrollX 150, a deltaX of 60 reaches 210, so the row
                     // snaps to 200 and onItemClick fires.
                     if (getFloatToInt(deltaX) > getFloatToInt(deltaY)) {
                         isItemMoving=false;
-                        if(nowScrollX+deltaX<=0){
+                        if(nowScrollX+stepX<=0){
                             if (onDeleteListener!=null) {
                                 onDeleteListener.onItemClickCancel(mDelete, mPosition);
                             }
                             mItemLayout.scrollTo(0, 0);
                             return true;
-                        }else if(nowScrollX+deltaX>=mMaxLength){
+                        }else if(nowScrollX+stepX>=mMaxLength){
                             if (onDeleteListener!=null) {
                                 onDeleteListener.onItemClick(mDelete, mPosition);
                             }
@@ -287,7 +291,7 @@ public class ItemRemoveRecyclerView extends RecyclerView {
                             view_index=mItemLayout;
                             return true;
                         }else {
-                            mItemLayout.scrollBy(deltaX, 0);
+                            mItemLayout.scrollBy(stepX, 0);
                         }
                     } else if (getFloatToInt(deltaX) < getFloatToInt(deltaY)) {
                         // A mostly vertical drag is intercepted so the list scrolls, and the
@@ -364,7 +368,7 @@ public class ItemRemoveRecyclerView extends RecyclerView {
         if (mItemLayout!=null) {
             //可以删除
             if (mItemLayout.getScrollX() != 0) {
-                mScroller.startScroll(mItemLayout.getScrollX(), 0, -mMaxLength,0, 200);
+                mScroller.startScroll(mItemLayout.getScrollX(), 0, -mItemLayout.getScrollX(),0, 200);
             }
             invalidate();
 
