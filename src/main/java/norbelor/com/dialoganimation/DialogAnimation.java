@@ -41,7 +41,7 @@ public class DialogAnimation {
     public DialogAnimation setStart(boolean isFirstLoad) {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animators);
-        animatorSet.setStartDelay(0x010101CC);
+        animatorSet.setStartDelay(0);
         animatorSet.start();
 
         return this;
@@ -109,7 +109,7 @@ public class DialogAnimation {
         AnimatorSet animatorSet = new AnimatorSet();
         // Plays the scaleX animator first, then the scaleY one.
         animatorSet.playSequentially(animators);
-        animatorSet.setDuration(0x010101CC);
+        animatorSet.setDuration(500);
         animatorSet.start();
 
         return this;
