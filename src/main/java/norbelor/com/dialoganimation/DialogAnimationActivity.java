@@ -130,6 +130,12 @@ public class DialogAnimationActivity extends Activity {
         overridePendingTransition(0, 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.getLooper().quit();
+    }
+
 
     private class DialogHandler extends Handler {
         private DialogHandler(Looper looper) {
