@@ -108,7 +108,11 @@ public abstract class SecondaryListAdapter<GVH, SVH extends RecyclerView.ViewHol
                 @Override
                 @SuppressWarnings("unchecked")
                 public void onClick(View v) {
-                    int[] at = indexOf(holder.getAdapterPosition());
+                    int row = holder.getAdapterPosition();
+                    if (row == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    int[] at = indexOf(row);
                     onSubItemClick((SVH) holder, at[0], at[1]);
                 }
             });
