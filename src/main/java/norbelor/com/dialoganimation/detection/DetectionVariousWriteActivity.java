@@ -36,6 +36,7 @@ import com.belnelio.commonlib.utils.editUtils.TextUtils;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import norbelor.com.dialoganimation.R;
 
@@ -224,8 +225,8 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
                 // Hip default is 54.2% of the stored height, rounded to one decimal. With the
                 // fallback height of 160, 86.72 becomes 86.7.
                 double hipLine = height * 0.542;
-                point.x = Float.parseFloat(String.format("%.1f", hipLine));
-                point.y = Float.parseFloat(String.format("%.1f", hipLine));
+                point.x = Float.parseFloat(String.format(Locale.US, "%.1f", hipLine));
+                point.y = Float.parseFloat(String.format(Locale.US, "%.1f", hipLine));
                 break;
             case 2:
                 if (PreferencesUtil.getString("gender", "").equals("M")) {
@@ -371,7 +372,7 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
         // This matches the hip default in setPosition. The range becomes 86.69 to 86.71 around
         // 86.7 at height 160.
         double hipLine = height * 0.542;
-        double hipLineRounded = Double.parseDouble(String.format("%.1f", hipLine));
+        double hipLineRounded = Double.parseDouble(String.format(Locale.US, "%.1f", hipLine));
         double hipLines = hipLineRounded + 0.01;
         Log.i("jx", "保留一位之后加==   " + hipLines);
 
@@ -793,13 +794,13 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
                 circleView.setCirclePoint(setAngle(s));//无小数点的情况
                 return;
             }
-            if (s.length() - end - 1 > 1) {//小数点后两位.
-                // This allows at most two digits after the dot. It removes the character two
-                // places after the dot, so "1.234" becomes "1.24".
-                editable.delete(end + 1 + 1, end + 1 + 2);//第三位删除.
+            if (s.length() - end - 1 > 2) {//小数点后两位.
+                // This allows at most two digits after the dot. It removes the character three
+                // places after the dot, so "1.234" becomes "1.23".
+                editable.delete(end + 1 + 2, end + 1 + 3);//第三位删除.
+                return;
             }
-            // This reparses the text after the delete above. The else branch uses s, the text from
-            // before it.
+            // Here the text has at most two decimals, so the else branch can use s.
             if (Float.parseFloat(editable.toString()) > circleView.getMaxNumber()) {
                 etDetectionvariousChange.setText(circleView.getMaxNumber() + "");
                 // setText has already run this watcher again with the clamped text before this
