@@ -174,11 +174,17 @@ public class AddFoodDialog extends Dialog implements View.OnClickListener, TextW
             ToastUtil.showToast(mCotext, "数据不能为空");
             return;
         }
+        //BigDecimal 保留1位小数  四舍五入
+        BigDecimal num;
+        try {
+            num = BigDecimal.valueOf(Double.parseDouble(edit.getText().toString().trim())).setScale(1, BigDecimal.ROUND_HALF_UP);
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast(mCotext, "数据不能为空");
+            return;
+        }
         dismiss();
         if (onClickListener != null) {
             /*返回地点，重量或份量、测量指标*/
-            //BigDecimal 保留1位小数  四舍五入
-            BigDecimal num = new BigDecimal(Double.parseDouble(edit.getText().toString().trim())).setScale(1, BigDecimal.ROUND_HALF_UP);
             // The first argument is the entered amount, in grams or portions depending on
             // localType.
             onClickListener.onClick(num.doubleValue(), localPosition, localType);
