@@ -307,6 +307,9 @@ public class DrinkFoodLibraryActivity extends BaseActivity implements DrinkFoodR
     @Override
     public void onFailed(int i, String s) {
         // On failure the rows already shown stay in place; only a no-network toast is shown.
+        if (dietType == 1 && page > 0) {
+            page--;
+        }
         dissmissLoading();
         ToastUtil.showSimpleNoInternetToast(this);
     }
