@@ -243,7 +243,8 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
             int foodType=getIntent().getIntExtra("dietType",0);
             double standardWeight=StandardWeight;
             // The energy source follows the binding order: food/drink details, then menu, then
-            // record. One of them must be loaded before the button is tapped.
+            // record. Nothing happens until one of them is loaded.
+            if(foodDetailsParams==null&&menuEntityBean==null&&dietRecordsBean==null)return;
             double nutritionEnergy=foodDetailsParams!=null?foodDetailsParams.getDietNutrition().getEnergy():(menuEntityBean!=null?menuEntityBean.getMenuNutrition():dietRecordsBean.getRecordDietNutritionEntity()).getEnergy();
             int addressType=this.addressType;
             // Non-null only when an existing meal entry is being edited.
@@ -279,12 +280,14 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
                         @Override
                         public void onFailed(int messageCode, String message) {
                             dissmissLoading();
+                            ToastUtil.showSimpleNoInternetToast(FoodDetailsActivity.this);
                         }
                     });
         }
     }
 
     public void addRequest(double num, int type){
+        if(!DiaryDetailsData.instance().isCurrent()){addDataRequest();return;}
         showLoading();
         // Both ids are sent; the one that does not apply to what was shown is "". On success the
         // update listener is notified and the screen closes.
@@ -349,9 +352,9 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
 
     @Override
     public void onSuccess(String response) {
-        // A body containing "errorMessage" is dropped: nothing is parsed or bound, and the loading
-        // indicator is not dismissed.
-        if(response.contains("errorMessage"))return;
+        // A body containing "errorMessage" is dropped: nothing is parsed or bound, and it is
+        // handled as a failure.
+        if(response.contains("errorMessage")){onFailed(0,response);return;}
         dissmissLoading();
         // The same empty-id test as in requestNetwork picks the type to parse, so a food/drink id
         // always expects FoodDetailsParams.
