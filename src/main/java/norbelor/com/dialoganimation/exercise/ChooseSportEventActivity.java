@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -72,6 +73,8 @@ public class ChooseSportEventActivity extends BaseActivityWithTitle implements C
 
             @Override
             public void onFailed(int errorCode, String response) {
+                Toast.makeText(ChooseSportEventActivity.this, TextUtils.isEmpty(response) ? String.valueOf(errorCode) : response, Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
