@@ -91,6 +91,7 @@ public class HeartRateSelectActivity extends BaseActivityWithTitle {
         for (int i = 0; i < heartRate.size(); i++) {
             RepetitionParams params = new RepetitionParams();
             params.setRepetitionName(heartRate.get(i));
+            params.setCheck(heartRate.get(i).equals(mSelectedName));
             mList.add(params);
         }
     }
@@ -122,14 +123,14 @@ public class HeartRateSelectActivity extends BaseActivityWithTitle {
 
     OnItemChildClickListener listener = new OnItemChildClickListener() {
 
-        // Single choice. Tapping the already checked row unchecks it and returns the fixed value
-        // "80-100". Tapping any other row unchecks the rest and returns that row's label. Either
-        // way the screen closes with RESULT_OK.
+        // Single choice. Tapping the already checked row unchecks it and returns it unchanged.
+        // Tapping any other row unchecks the rest and returns that row's label. Either way the
+        // screen closes with RESULT_OK.
         @Override
         public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             // 修改当前选中状态
             if (mList.get(position).isCheck()) {
-                mSelectedName = "80-100";
+                mSelectedName = mList.get(position).getRepetitionName();
                 mList.get(position).setCheck(false);
             } else {
                 for (int i = 0; i < mList.size(); i++) {
