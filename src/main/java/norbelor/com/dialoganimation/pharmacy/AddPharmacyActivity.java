@@ -313,6 +313,16 @@ public class AddPharmacyActivity extends BaseActivityWithTitle implements TextWa
                     count, mUnit.getText().toString().trim(), startAt, new BaseNetworkManager.CommonHttpResponser() {
                         @Override
                         public void onSuccess(String response) {
+                            if(response.contains("errorMessage")){
+                                try {
+                                    JSONObject jsonObject=new JSONObject(response);
+                                    dissmissLoading();
+                                    Toast.makeText(AddPharmacyActivity.this,""+jsonObject.getString("errorMessage"),Toast.LENGTH_SHORT).show();
+                                    return;
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             dissmissLoading();
                             ToastUtil.showToast(AddPharmacyActivity.this, "修改成功");
                             setResult(1);
