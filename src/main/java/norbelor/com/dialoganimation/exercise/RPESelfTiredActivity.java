@@ -93,6 +93,7 @@ public class RPESelfTiredActivity extends BaseActivityWithTitle {
         for (int i = 0; i < rpe.size(); i++) {
             RepetitionParams params = new RepetitionParams();
             params.setRepetitionName(rpe.get(i));
+            params.setCheck(rpe.get(i).equals(mRpeGrade));
             mList.add(params);
         }
     }
@@ -124,13 +125,13 @@ public class RPESelfTiredActivity extends BaseActivityWithTitle {
 
     OnItemChildClickListener listener = new OnItemChildClickListener() {
 
-        // Tapping the already checked row returns only "8". Selecting a row returns its whole
-        // label, dash and description included, so the caller can receive either format.
+        // Tapping a row returns its whole label, dash and description included; the row passed in
+        // is checked, and tapping it again unchecks it and returns it unchanged.
         @Override
         public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             // 修改当前选中状态
             if (mList.get(position).isCheck()) {
-                mRpeGrade = "8";
+                mRpeGrade = mList.get(position).getRepetitionName();
                 mList.get(position).setCheck(false);
             } else {
                 for (int i = 0; i < mList.size(); i++) {
