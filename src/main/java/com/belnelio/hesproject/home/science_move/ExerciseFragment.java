@@ -120,6 +120,9 @@ public class ExerciseFragment extends BaseFragment {
             @Override
             public void onFailed(int errCode, String errMsg) {
                 Logger.d(errMsg + errCode);
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
@@ -144,9 +147,9 @@ public class ExerciseFragment extends BaseFragment {
             }
         } else {
             mScicenceMoveAllList.addAll(scienceMoveAllParams.getContent());
-            // totalPage holds the total element count from the response, and onLoadMore keeps
-            // fetching while page is below it.
-            totalPage = scienceMoveAllParams.getTotalElements();
+            // totalPage holds the last page index for the total element count in the response,
+            // and onLoadMore keeps fetching while page is below it.
+            totalPage = (scienceMoveAllParams.getTotalElements() + 9) / 10 - 1;
             mMyAdapter.notifyDataSetChanged();
         }
 
