@@ -161,6 +161,7 @@ public class ChooseSchedulePicActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onFailed(int requestCode, String error) {
+				ToastUtil.showToast(ChooseSchedulePicActivity.this, error);
 			}
 		});
 	}
