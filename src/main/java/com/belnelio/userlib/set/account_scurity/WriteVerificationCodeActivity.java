@@ -118,7 +118,7 @@ public class WriteVerificationCodeActivity extends BaseLoginRegisterActivity imp
 
 			@Override
 			public void onFailed(int requestCode, String errorMsg) {
-
+				mToast.setText(errorMsg);
 			}
 		});
 	}
