@@ -255,4 +255,36 @@ public class AppointmentTest {
         view.findViewById(R.id.activity_add_appointment_btn).performClick();
         assertEquals("您已签到", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aRowWithoutExpertShowsNoExpertAfterTheRowAboveIsDeleted() throws Exception {
+        int userId = Member.logIn(true);
+        book(userId, "1", "");
+        book(userId, "2", "2");
+        ReservationRecordActivity records = openRecords(open(0), 2);
+        RecyclerView list = records.findViewById(R.id.common_recycler_view_have_delete);
+        View row = list.getChildAt(0);
+        assertEquals("张慧 副主任医师", ((TextView) row.findViewById(R.id.reservation_record_experts)).getText().toString());
+        float y = row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 20, y, 0));
+        row.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_confirm).performClick();
+        Await.until(() -> store.appointments(userId).size() == 1);
+        Await.until(() -> list.getChildCount() == 1 && "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.reservation_record_experts)).getText().toString());
+    }
+
+    @Test
+    public void aRowTappedWhileTheListRefreshesOpensItsAppointment() throws Exception {
+        int userId = Member.logIn(true);
+        int id = book(userId, "1", "");
+        ReservationRecordActivity records = openRecords(open(0), 1);
+        RecyclerView list = records.findViewById(R.id.common_recycler_view_have_delete);
+        records.onRefresh((com.scwang.smartrefresh.layout.api.RefreshLayout) records.findViewById(R.id.common_smartrefresh_layout_have_delete));
+        list.getChildAt(0).findViewById(R.id.reservation_record_item_onclick).performClick();
+        assertEquals(id, shadowOf(records).getNextStartedActivityForResult().intent.getIntExtra("order_id", 0));
+    }
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +43,7 @@ import testsupport.Await;
 
 import static com.belnelio.healthrecordlib.HealthRecordTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Views.find;
 import static testsupport.Views.texts;
@@ -205,5 +207,15 @@ public class BoardTest {
         LineChartView chart = history.findViewById(R.id.lineChartView);
         Await.until(() -> chart.getVisibility() == View.VISIBLE && !dates(chart).isEmpty());
         assertEquals(Arrays.asList(label(now - 5 * DAY), label(now - 2 * DAY)), dates(chart));
+    }
+
+    @Test
+    public void anItemNeverMeasuredOpensItsDetails() throws Exception {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataDetailsActivity.class)
+                .putExtra("item_id", "FBG").putExtra("item_name", "空腹血糖").putExtra("item_unit", "mmol/L");
+        DataDetailsActivity details = Robolectric.buildActivity(DataDetailsActivity.class, intent).setup().get();
+        Await.until(() -> true);
+        assertFalse(details.isFinishing());
     }
 }

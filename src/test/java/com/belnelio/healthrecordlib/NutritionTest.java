@@ -151,4 +151,21 @@ public class NutritionTest {
         assertEquals("com.tencent.mobileqq", shared.getPackage());
         assertTrue(new File(((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
     }
+
+    @Test
+    public void theWeekOfADayElevenWeeksBackIsShown() throws Exception {
+        login();
+        long day = System.currentTimeMillis() - 77 * DAY;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckTheNutritionalActivity.class).putExtra("time", day);
+        CheckTheNutritionalActivity analysis = Robolectric.buildActivity(CheckTheNutritionalActivity.class, intent).setup().get();
+        Await.until(() -> analysis.findViewById(R.id.iv_empty_data).getVisibility() == View.VISIBLE);
+        calls.clear();
+        analysis.findViewById(R.id.activity_check_the_nutritional_week).performClick();
+        Await.until(() -> analysis.findViewById(R.id.fragment_week_kilocalorie_combinechart) != null);
+        Calendar monday = Calendar.getInstance();
+        monday.setFirstDayOfWeek(Calendar.MONDAY);
+        monday.setTimeInMillis(day);
+        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        assertEquals(Collections.singleton(date(monday.getTimeInMillis())), new HashSet<>(calls.values("/nutrition/", "startAt")));
+    }
 }

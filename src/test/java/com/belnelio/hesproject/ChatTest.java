@@ -282,4 +282,30 @@ public class ChatTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:000-55501234"), call.getData());
     }
+
+    @Test
+    public void aSmallPictureThatFailedIsDrawnWhenTheChatOpensAgain() throws Exception {
+        login("13800000091", PUBLIC, true);
+        ChatActivity chat = open().get();
+        chat.findViewById(R.id.chat_input_add).performClick();
+        click(chat, "相册");
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picture = Uri.parse("content://media/external/images/media/8");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        ShadowActivity.IntentForResult preview = shadowOf(chat).getNextStartedActivityForResult();
+        ImagePreviewActivity previewing = Robolectric.buildActivity(ImagePreviewActivity.class, preview.intent).setup().get();
+        click(previewing, "发送");
+        // Offline: the send fails and the picture stays in the history as failed.
+        TIMManager.getInstance().logout(null);
+        shadowOf(chat).receiveResult(preview.intent, shadowOf(previewing).getResultCode(), shadowOf(previewing).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        chat.finish();
+        ChatActivity again = open().get();
+        Await.until(() -> list(again).getAdapter().getCount() == 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, list(again).getChildAt(0).findViewById(R.id.sendError).getVisibility());
+    }
 }

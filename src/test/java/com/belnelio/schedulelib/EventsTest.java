@@ -139,4 +139,15 @@ public class EventsTest {
         assertEquals("androidamap://navi?sourceApplication=appname&poiname=我的目的地&lat=40.0086&lon=116.3975&dev=0",
                 shadowOf(details).getNextStartedActivity().getData().toString());
     }
+
+    @Test
+    public void theStatusButtonAfterTheDetailsFailedDoesNothing() throws Exception {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
+                .putExtra("from", 0).putExtra(EventRegistrationFragment.EVENT_ACTIVITY_ID, 99);
+        details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        Await.until(() -> true);
+        details.findViewById(R.id.activity_details_status_show).performClick();
+    }
+
 }

@@ -160,4 +160,15 @@ public class ScheduleActivityTest {
         assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(activity.getPackageName(), settings.getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE));
     }
+
+    @Test
+    public void aCancelledTouchOnTheTickChangesNothing() throws Exception {
+        int user = login();
+        remind(user, todayAt(9, 0, 0), "0000000", 1, "散步");
+        open(1);
+        list.getChildAt(0).findViewById(R.id.schedule_list_view_img)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        Await.until(() -> true);
+        assertFalse(task(user, true).completed);
+    }
 }

@@ -1,5 +1,7 @@
 package com.belnelio.userlib;
 
+import static org.junit.Assert.assertFalse;
+import org.robolectric.RuntimeEnvironment;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -172,5 +174,28 @@ public class ProfileTest {
         city.setCurrentItem(1);
         clickInDialog("确定");
         assertEquals("河北省-唐山市", ((TextView) personal.findViewById(R.id.personal_region)).getText().toString());
+    }
+
+    @Test
+    public void aLoneDecimalPointIsRefusedAsAHeight() {
+        loginWithProfile("13900000901");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NickNameActivity.class)
+                .putExtra("stature_intent", "stature").putExtra("height", "165.0cm");
+        NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class, intent).setup().get();
+        ((EditText) nick.findViewById(R.id.activity_nick_name)).setText(".");
+        click(nick, "确定");
+        assertFalse(nick.isFinishing());
+    }
+
+
+    @Test
+    public void changingOnlyThePregnancyAsksToSaveOnBack() {
+        loginWithProfile("13900000903");
+        PersonalActivity personal = Robolectric.setupActivity(PersonalActivity.class);
+        personal.findViewById(R.id.pregnancy).performClick();
+        clickInDialog("是");
+        personal.onBackPressed();
+        assertFalse(personal.isFinishing());
+        clickInDialog("修改");
     }
 }

@@ -158,4 +158,16 @@ public class SettingsTest {
         set.findViewById(R.id.set_activity_about_whitworth).performClick();
         assertEquals("关于我们", text(started(set, AboutHESActivity.class), R.id.title_middle_txt));
     }
+
+    @Test
+    public void theAnnouncementSwitchFallsBackWhenTheUploadFails() throws Exception {
+        login("13900000971");
+        PreferencesUtil.commit("user_id", 987654);
+        SetActivity set = Robolectric.setupActivity(SetActivity.class);
+        android.widget.ToggleButton toggle = set.findViewById(R.id.set_activity_receive_trailer);
+        toggle.performClick();
+        Await.until(() -> !toggle.isChecked());
+        assertFalse(PreferencesUtil.getBoolean("KEY_OPEN_ACTIVITY_RECEIVE", true));
+    }
+
 }

@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import hesbackend.HealthRecords;
 import norbelor.com.dialoganimation.detection.DetectionActivity;
@@ -91,5 +92,37 @@ public class DetectionTest {
         titleRight(pressure).performClick();
         Await.until(pressure::isFinishing);
         assertEquals(Arrays.asList("BP 140,90 家庭自测"), measurements(user));
+    }
+
+    @Test
+    public void aWaistHipRatioTakesTwoDecimals() throws Exception {
+        int user = login();
+        Activity home = Robolectric.setupActivity(Activity.class);
+        IDialogAnimationPlugRules rules = PlugManager.getInstance().getPlugRulesByType(5, IDialogAnimationPlugRules.class);
+        rules.goToDetectionVariousWrite(home, "17");
+        DetectionVariousWriteActivity ratio = next(home, DetectionVariousWriteActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((EditText) ratio.findViewById(R.id.et_detectionvarious_change)).setText("0.85");
+        assertEquals("0.85", text(ratio, R.id.et_detectionvarious_change));
+        titleRight(ratio).performClick();
+        Await.until(ratio::isFinishing);
+        assertEquals(Arrays.asList("YTB 0.85 家庭自测"), measurements(user));
+    }
+
+    @Test
+    public void theHipGaugeOpensWhereTheDecimalSeparatorIsAComma() throws Exception {
+        login();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity home = Robolectric.setupActivity(Activity.class);
+            IDialogAnimationPlugRules rules = PlugManager.getInstance().getPlugRulesByType(5, IDialogAnimationPlugRules.class);
+            rules.goToDetectionVariousWrite(home, "1");
+            DetectionVariousWriteActivity hip = next(home, DetectionVariousWriteActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals("86.7", text(hip, R.id.et_detectionvarious_change));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

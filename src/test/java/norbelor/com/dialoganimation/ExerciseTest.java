@@ -104,4 +104,21 @@ public class ExerciseTest {
         assertTrue(texts(screen(explanation)).contains("什么是RPE"));
         assertTrue(texts(screen(explanation)).toString().contains("12-14：有点吃力"));
     }
+
+    @Test
+    public void theHeartRatePickerShowsAndKeepsTheChosenRange() throws Exception {
+        login();
+        AddExerciseActivity form = Robolectric.setupActivity(AddExerciseActivity.class);
+        for (int round = 0; round < 2; round++) {
+            final int r = round;
+            pick(form, R.id.activity_add_exercise_heart_rate, HeartRateSelectActivity.class, (rates, list) -> {
+                shown(list, "120-140");
+                if (r == 1) {
+                    assertTrue(((TextView) find(list, "120-140")).getCompoundDrawables()[2] != null);
+                }
+                tap(list, row(list, "120-140"));
+            });
+        }
+        assertEquals("120-140", ((TextView) form.findViewById(R.id.activity_add_exercise_heart_rate_txt)).getText().toString());
+    }
 }

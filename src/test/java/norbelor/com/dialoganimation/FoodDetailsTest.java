@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import norbelor.com.dialoganimation.drink.AddFoodDialog;
 
 import java.util.Arrays;
 
@@ -144,5 +147,27 @@ public class FoodDetailsTest {
         assertEquals(Arrays.asList(80.0, 0, 2), Arrays.asList(result.getDoubleExtra("num", 0), result.getIntExtra("type", -1), result.getIntExtra("addressType", 0)));
         HealthRecords.DietRecord stored = diary(user, TODAY).dietRecords.get(0);
         assertEquals(Arrays.asList("weight", 80.0, 92.8, 2), Arrays.asList(stored.measureIndex, stored.weight, stored.energy, stored.addressType));
+    }
+
+    @Test
+    public void aLonePointIsNoAmount() throws Exception {
+        login();
+        FoodDetailsActivity rice = details("FOODDRINKID", 1);
+        View sheet = sheet(rice);
+        ((EditText) sheet.findViewById(R.id.edit)).setText(".");
+        sheet.findViewById(R.id.tv_sure).performClick();
+        assertEquals("数据不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(!rice.isFinishing());
+    }
+
+    @Test
+    public void addDoesNothingWhenTheDetailsFailedToLoad() throws Exception {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodDetailsActivity.class)
+                .putExtra("FOODDRINKID", 999).putExtra("dietType", 2);
+        FoodDetailsActivity none = Robolectric.buildActivity(FoodDetailsActivity.class, intent).setup().get();
+        Await.until(() -> ShadowToast.shownToastCount() > 0);
+        none.findViewById(R.id.food_details_add).performClick();
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof AddFoodDialog));
     }
 }

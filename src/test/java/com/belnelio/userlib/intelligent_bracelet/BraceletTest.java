@@ -271,4 +271,19 @@ public class BraceletTest {
         assertEquals(View.VISIBLE, night.findViewById(R.id.ll_empty_layout).getVisibility());
         assertEquals(View.GONE, night.findViewById(R.id.ll_sleep_data).getVisibility());
     }
+
+    @Test
+    public void leavingWhileTheDayDataIsAwaitedDoesNotCrash() throws Exception {
+        org.robolectric.android.controller.ActivityController<IntelligentBraceletActivity> screen =
+                Robolectric.buildActivity(IntelligentBraceletActivity.class).setup();
+        IntelligentBraceletActivity band = screen.get();
+        handed(SearchResponse.class).onDeviceFounded(new SearchResult(MAC, "B12", -52));
+        ShadowLooper.idleMainLooper();
+        ((ListView) band.findViewById(R.id.recylerlist)).performItemClick(null, 0, 0);
+        handed(IConnectResponse.class).connectState(0, new BleGattProfile(), false);
+        band.findViewById(R.id.manual_hr).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+    }
 }

@@ -199,4 +199,26 @@ public class BodyScaleTest {
         assertEquals("60.5", devices.reports(userId).get(1).get("weight").getAsString());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
+
+
+    @Test
+    public void theTappedScaleStaysMarkedWhenAnotherScaleIsHeard() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        BodySaidActivity scale = Robolectric.setupActivity(BodySaidActivity.class);
+        ListView list = scale.findViewById(R.id.act_blu_scanning_result_list_view);
+        scale.getAicareDevice(new BroadData("0C:61:CF:33:44:55"));
+        ShadowLooper.idleMainLooper();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        scale.getAicareDevice(new BroadData("0C:61:CF:00:00:01"));
+        scale.getAicareDevice(new BroadData("0C:61:CF:33:44:55"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String mac = ((TextView) list.getChildAt(i).findViewById(R.id.item_bluetooth_mac)).getText().toString();
+            String bind = ((TextView) list.getChildAt(i).findViewById(R.id.item_bluetooth_binding_btn)).getText().toString();
+            assertEquals(mac, mac.equals("0C:61:CF:33:44:55") ? "已连接" : "点击绑定", bind);
+        }
+    }
 }
