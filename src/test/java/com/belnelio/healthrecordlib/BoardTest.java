@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Views.find;
 import static testsupport.Views.texts;
 
-/** J114-J116: the board's charts and their older pages, one item's readings flagged against its range, an item over a date range. */
+/** The board's charts and their older pages, one item's readings flagged against its range, an item over a date range. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
 

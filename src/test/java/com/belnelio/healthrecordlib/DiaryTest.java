@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Views.find;
 import static testsupport.Views.texts;
 
-/** J107-J111: the day's diary, one meal's and the exercise's records, deleting one, saving the remark. */
+/** The day's diary, one meal's and the exercise's records, deleting one, saving the remark. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J106: the health record's four pages, each with its own title buttons. */
+/** The health record's four pages, each with its own title buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRecordTest {
 

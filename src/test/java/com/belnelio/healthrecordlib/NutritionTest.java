@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Views.find;
 
-/** J112, J113: the nutrition analysis by day and week, kcal by meal and macros, and sharing it. */
+/** The nutrition analysis by day and week, kcal by meal and macros, and sharing it. */
 @RunWith(RobolectricTestRunner.class)
 public class NutritionTest {
 

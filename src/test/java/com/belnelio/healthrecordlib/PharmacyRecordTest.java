@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static testsupport.Views.find;
 import static testsupport.Views.texts;
 
-/** J122, J123: medication records grouped by the day taken, ten more a page, and deleting one. */
+/** Medication records grouped by the day taken, ten more a page, and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PharmacyRecordTest {

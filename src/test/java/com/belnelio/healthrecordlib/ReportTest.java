@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Views.find;
 import static testsupport.Views.texts;
 
-/** J117-J121: lab reports with their entry state, uploading photos, a report's results, deleting one, its pictures full screen. */
+/** Lab reports with their entry state, uploading photos, a report's results, deleting one, its pictures full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class ReportTest {
@@ -131,7 +131,7 @@ public class ReportTest {
         assertEquals("阴性", texts(results.getChildAt(3)).get(1));
         assertEquals("如图", texts(results.getChildAt(4)).get(1));
 
-        // J121: the report's pictures full screen
+        // The report's pictures full screen
         details.findViewById(R.id.activity_report_details_img).performClick();
         SlideShowMoreLargerActivity pictures = next(details, SlideShowMoreLargerActivity.class);
         TextView counter = pictures.findViewById(R.id.activity_report_schedule_pic_certain);

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29-J35: the care-team chat, its gates for non-members, pictures, delete, resend, the hotline. */
+/** The care-team chat, its gates for non-members, pictures, delete, resend, the hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

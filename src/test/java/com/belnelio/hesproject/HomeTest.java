@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowWebView.*;
 
-/** J14, J15: the home page, its edition-dependent shortcuts and the profile and member gates. */
+/** The home page, its edition-dependent shortcuts and the profile and member gates. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Rule

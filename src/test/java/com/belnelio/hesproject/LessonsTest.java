@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16-J20: the lessons, a lesson's page, favourites and sharing. */
+/** The lessons, a lesson's page, favourites and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonsTest {
 

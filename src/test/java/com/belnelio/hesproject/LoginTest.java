@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3-J11: logins, register, password reset, the agreement, WeChat, the edition. */
+/** Logins, register, password reset, the agreement, WeChat, the edition. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12, J13, J36, J126, J128: the main screen's tabs, "+" and results, the auto-start prompt, the unread badges, tapped pushes. */
+/** The main screen's tabs, "+" and results, the auto-start prompt, the unread badges, tapped pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

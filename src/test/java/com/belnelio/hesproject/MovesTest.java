@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21-J27: mother-baby articles, the science moves, their search and pages, the help centre. */
+/** Mother-baby articles, the science moves, their search and pages, the help centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MovesTest {
 

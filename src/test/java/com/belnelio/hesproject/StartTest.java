@@ -23,7 +23,7 @@ import static com.belnelio.hesproject.HesTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1, J2: the launcher sets the app up and routes to the guide, the login or the main screen. */
+/** The launcher sets the app up and routes to the guide, the login or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

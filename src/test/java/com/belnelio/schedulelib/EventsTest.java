@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48-J52: the events, their details, sign-up, check-in and directions. */
+/** The events, their details, sign-up, check-in and directions. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     private DetailsActivity details;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44, J45: add and edit reminders, with the advance-time and repeat pickers. */
+/** Add and edit reminders, with the advance-time and repeat pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindManagementTest {
 

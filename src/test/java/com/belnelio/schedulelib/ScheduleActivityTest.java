@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41-J43: today's tasks on the schedule screen; J46: the slogan. */
+/** Today's tasks on the schedule screen, and the slogan. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleActivityTest {
     /** The running event of data.json that starts today at 07:00. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47: the month calendar with each day's completion, and the tasks of a picked day. */
+/** The month calendar with each day's completion, and the tasks of a picked day. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleDetailsTest {
     private ScheduleDetailsActivity details;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Touch.tap;
 
-/** J104: record one of the 23 measurements on the gauge or by typing. */
+/** Record one of the 23 measurements on the gauge or by typing. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectionTest {
 

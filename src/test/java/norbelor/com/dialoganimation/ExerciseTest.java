@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Touch.tap;
 
-/** J100, J101: add an exercise record with its pickers, and read what RPE means. */
+/** Add an exercise record with its pickers, and read what RPE means. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseTest {
 

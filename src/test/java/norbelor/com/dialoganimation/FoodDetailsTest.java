@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J97, J99: a food's or recipe's nutrition, adding it to a meal, and editing a meal's record. */
+/** A food's or recipe's nutrition, adding it to a meal, and editing a meal's record. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodDetailsTest {
     private static final String TODAY = TimeUtils.changeToTimeStrYear(System.currentTimeMillis() + "");

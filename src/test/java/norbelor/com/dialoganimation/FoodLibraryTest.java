@@ -22,7 +22,7 @@ import static testsupport.Views.*;
 import static norbelor.com.dialoganimation.QuickAddTesting.*;
 import static org.junit.Assert.assertEquals;
 
-/** J94: recipes, and foods by category, of the food library. */
+/** Recipes, and foods by category, of the food library. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodLibraryTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J102, J103: add a medication record, copying a recent one, and edit one. */
+/** Add a medication record, copying a recent one, and edit one. */
 @RunWith(RobolectricTestRunner.class)
 public class PharmacyTest {
 

@@ -17,7 +17,7 @@ import static norbelor.com.dialoganimation.QuickAddTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J93: the animated quick-add menu, and its profile gate before a measurement. */
+/** The animated quick-add menu, and its profile gate before a measurement. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickAddMenuTest {
 

@@ -25,7 +25,7 @@ import static norbelor.com.dialoganimation.QuickAddTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J98: re-add foods chosen among the meal's recent records, then go home. */
+/** Re-add foods chosen among the meal's recent records, then go home. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentlyAddTest {
 

@@ -29,7 +29,7 @@ import static norbelor.com.dialoganimation.QuickAddTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J95, J96: search foods or recipes by name with a history, and filter them by nutrient ranges. */
+/** Search foods or recipes by name with a history, and filter them by nutrient ranges. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFoodTest {
 
