@@ -47,7 +47,6 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
     private List<ScheduleDetailsParams> mList = new ArrayList<>();
     private int month = 0;
     private ImageView imageView_empoty_show;
-    String lastTime = " ";//上次的时间
 
     @Override
     protected void loadContentView(ViewGroup baseBodyLayout) {
