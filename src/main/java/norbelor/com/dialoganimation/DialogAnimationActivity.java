@@ -76,7 +76,7 @@ public class DialogAnimationActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bottom_animation);
         initView();
-        // With this argument order, medication fills the manager's "add" slot, so it fans out to
+        // With this argument order, medication fills the manager's "medication" slot, so it fans out to
         // the upper right.
         dialogManager = new DialogAnimationManager().getInstanceOf(this, imageAddDrink, imageAddRun,
                 imageAddCheck, imageAddMedication);

@@ -123,29 +123,29 @@ public class CircleView extends View {
 
     private void init(Context context) {
 
-        paint_low = setPaint(paint_low);
+        paint_low = newPaint(paint_low);
         paint_low.setStyle(Paint.Style.FILL);
         paint_low.setColor(Color.GREEN);
-        CirclePaint = setPaint(CirclePaint);
+        CirclePaint = newPaint(CirclePaint);
         CirclePaint.setStyle(Paint.Style.FILL);
         CirclePaint.setColor(bottombackgroundColor);
-        paintBottomBackGroud =setPaint(paintBottomBackGroud);
+        paintBottomBackGroud =newPaint(paintBottomBackGroud);
         paintBottomBackGroud.setStyle(Paint.Style.STROKE);
         paintBottomBackGroud.setStrokeCap(Paint.Cap.ROUND);
         paintBottomBackGroud.setColor(Color.parseColor("#FEE462"));
 
-        paintBottomCircle =setPaint(paintBottomCircle);
+        paintBottomCircle =newPaint(paintBottomCircle);
         paintBottomCircle.setStyle(Paint.Style.FILL);
         paintBottomCircle.setColor(Color.parseColor("#FEE462"));
 
-        bottomPaint=setPaint(bottomPaint);
+        bottomPaint=newPaint(bottomPaint);
         bottomPaint.setStrokeCap(Paint.Cap.ROUND);
         bottomPaint.setStyle(Paint.Style.STROKE);
         bottomPaint.setColor(Color.parseColor("#dadbe5"));
         bottomPaint.setAlpha(50);
 
 
-        paintBackGroud = setPaint(paintBackGroud);
+        paintBackGroud = newPaint(paintBackGroud);
         paintBackGroud.setStyle(Paint.Style.FILL);
 
         paintBackGroud.setColor(backgroudColor);
@@ -155,12 +155,12 @@ public class CircleView extends View {
         // handle angle and arc sweep in degrees.
         pointF = new PointF(-90, 0);
 
-        paint = setPaint(paint);
+        paint = newPaint(paint);
         paint.setColor(bottombackgroundColor);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStyle(Paint.Style.STROKE);
 
-        textPaint = setPaint(textPaint);
+        textPaint = newPaint(textPaint);
         textPaint.setColor(textColor);
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spSize, getResources().getDisplayMetrics()));
 
@@ -169,14 +169,14 @@ public class CircleView extends View {
         currentPointF = new PointF(-50, -50);
         bottomPointf=new PointF(-50,-50);
 
-        timePaint = setPaint(timePaint);
+        timePaint = newPaint(timePaint);
         timePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
         timePaint.setColor(Color.parseColor("#DADBE5"));
 
         bitmapTop = BitmapFactory.decodeResource(getResources(), image[0]);
         bitmapArror = BitmapFactory.decodeResource(getResources(), R.mipmap.heart_arror);
 
-        linearPaint = setPaint(linearPaint);
+        linearPaint = newPaint(linearPaint);
         linearPaint.setStrokeWidth(2);
         linearPaint.setStyle(Paint.Style.FILL);
         linearPaint.setColor(Color.WHITE);
@@ -184,7 +184,7 @@ public class CircleView extends View {
         // draw them.
         setLayerType(LAYER_TYPE_SOFTWARE, linearPaint);
         linearPaint.setShadowLayer(12, 0, 6, Color.parseColor("#DADBE5"));
-        timeTextPaint = setPaint(timeTextPaint);
+        timeTextPaint = newPaint(timeTextPaint);
         timeTextPaint.setColor(Color.parseColor("#909399"));
         timeTextPaint.setStyle(Paint.Style.FILL);
         timeTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spSize, getResources().getDisplayMetrics()));
@@ -197,7 +197,7 @@ public class CircleView extends View {
      * The argument is discarded. A new anti-aliased Paint with LineWidth stroke is always
      * returned, so callers must assign the result.
      */
-    private Paint setPaint(Paint paint) {
+    private Paint newPaint(Paint paint) {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStrokeWidth(LineWidth);
@@ -309,13 +309,13 @@ private void setPaintColor(){
         }
     }
 
-    private void setDrawText(Canvas canvas, String String, int xnum, int ynum) {
+    private void setDrawText(Canvas canvas, String text, int xnum, int ynum) {
         Rect rect = new Rect();
-        timeTextPaint.getTextBounds(String, 0, String.length(), rect);
+        timeTextPaint.getTextBounds(text, 0, text.length(), rect);
         // Top and bottom labels are centred, the right one starts at its anchor and the left one
         // ends at it. All anchors are 184 px from the view centre.
         double x = xnum == 0 ? -0.5 : xnum == 1 ? 0 : -1;
-        canvas.drawText(String, (float) (getWidth() / 2 + xnum * 184 + x * (double) rect.width()), getHeight() / 2 + LineWidth / 2 + ynum * 184 + ynum * rect.height() / 2, timeTextPaint);
+        canvas.drawText(text, (float) (getWidth() / 2 + xnum * 184 + x * (double) rect.width()), getHeight() / 2 + LineWidth / 2 + ynum * 184 + ynum * rect.height() / 2, timeTextPaint);
     }
 
     private void DrawCircleTime(Canvas canvas) {

@@ -53,7 +53,7 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
     private LinearLayout llHightpressure;
 
     private TextView tvDetectionVariousWrite;
-    private TextView tvDetectionvariousCompany;
+    private TextView tvDetectionvariousUnit;
     private EditText etDetectionvariousChange;
     private CircleView circleView;
     private long timeStamp;
@@ -63,7 +63,7 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
     public static final String VALUE = "position";
     private List list;
     /**
-     * Units are indexed by position and match the 23 cases in layoutShow and setPosition.
+     * Units are indexed by position and match the 23 cases in layoutShow and getDefaultValues.
      */
     public String[] company = {"mmHg", "cm", "cm", "kg", "次/分", "mmol/L", "mmol/L", "mmol/L", "mmol/L", "mmol/L", "mmol/L", "mmol/L", "mmol/L", "mmol/L", "kcal", "umol/L", "%", "%", "kg/m²", "", "%", "kg","%"};
     private EditText mDataXy;
@@ -100,19 +100,19 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
 
 
                     // Message 0 puts the circle and the edit text on the lower default from
-                    // setPosition. Angle = 360 * value / max. Fasting glucose with max 25 and
+                    // getDefaultValues. Angle = 360 * value / max. Fasting glucose with max 25 and
                     // value 3.3 gives 47.52°.
-                    circleView.setCirclePoint(360 * setPosition().x / (double) circleView.getMaxNumber());
-                    etDetectionvariousChange.setText(setPosition().x + "");
+                    circleView.setCirclePoint(360 * getDefaultValues().x / (double) circleView.getMaxNumber());
+                    etDetectionvariousChange.setText(getDefaultValues().x + "");
 
                     break;
                 case 1:
                     // For blood pressure, y (high, 140) drives the top point and x (low, 90) the
                     // bottom point. With max 300 these are 168° and 108°.
-                    circleView.setCirclePoint(360 * setPosition().y / (double) circleView.getMaxNumber());
-                    circleView.setCircleBottomPoint(360 * setPosition().x / (double) circleView.getMaxNumber());
-                    et_hightpressure.setText(TextUtils.getMaxTwoNumber(setPosition().y) + "");
-                    et_lowpressure.setText(TextUtils.getMaxTwoNumber(setPosition().x) + "");
+                    circleView.setCirclePoint(360 * getDefaultValues().y / (double) circleView.getMaxNumber());
+                    circleView.setCircleBottomPoint(360 * getDefaultValues().x / (double) circleView.getMaxNumber());
+                    et_hightpressure.setText(TextUtils.getMaxTwoNumber(getDefaultValues().y) + "");
+                    et_lowpressure.setText(TextUtils.getMaxTwoNumber(getDefaultValues().x) + "");
                     break;
 
 
@@ -169,8 +169,8 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
         llLowpressure.setVisibility(View.GONE);
 
         mMeasuringTime.setOnClickListener(this);
-        tvDetectionvariousCompany = ((TextView) view.findViewById(R.id.tv_detectionvarious_company));
-        tvDetectionvariousCompany.setText(company[position]);
+        tvDetectionvariousUnit = ((TextView) view.findViewById(R.id.tv_detectionvarious_company));
+        tvDetectionvariousUnit.setText(company[position]);
         etDetectionvariousChange = ((EditText) view.findViewById(R.id.et_detectionvarious_change));
         etDetectionvariousChange.addTextChangedListener(this);
         list.add(etDetectionvariousChange);
@@ -213,7 +213,7 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
      * x holds the lower default shown on the circle and y the upper one. Only blood pressure reads
      * y as a separate value.
      */
-    private PointF setPosition() {
+    private PointF getDefaultValues() {
         PointF point = new PointF();
         float height = PreferencesUtil.convertToFloat(PreferencesUtil.getString("height", ""), 160);
         switch (position) {
@@ -369,7 +369,7 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
      */
     private void layoutShow() {
         float height = PreferencesUtil.convertToFloat(PreferencesUtil.getString("height", ""), 160);
-        // This matches the hip default in setPosition. The range becomes 86.69 to 86.71 around
+        // This matches the hip default in getDefaultValues. The range becomes 86.69 to 86.71 around
         // 86.7 at height 160.
         double hipLine = height * 0.542;
         double hipLineRounded = Double.parseDouble(String.format(Locale.US, "%.1f", hipLine));
@@ -645,17 +645,17 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
 
     /***
      * 角度发生变化时
-     * @param f
+     * @param angle
      */
 
     @Override
-    public void updateTop(float f) {
+    public void updateTop(float angle) {
         if (position == 0) {
             // The top handle is the high pressure for blood pressure and the single value for
             // every other item.
-            et_hightpressure.setText(TextUtils.getMaxTwoNumber(Double.parseDouble(getAngle(f - 0.0f))));
+            et_hightpressure.setText(TextUtils.getMaxTwoNumber(Double.parseDouble(angleToValue(angle - 0.0f))));
         } else {
-            etDetectionvariousChange.setText(getAngle(f - 0.0f));
+            etDetectionvariousChange.setText(angleToValue(angle - 0.0f));
         }
 
     }
@@ -673,21 +673,21 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
     }
 
     @Override
-    public void updateBottom(double d) {
+    public void updateBottom(double angle) {
         // Only blood pressure has a bottom handle, so this writes the low pressure field.
-        et_lowpressure.setText(getAngle(d));
+        et_lowpressure.setText(angleToValue(angle));
     }
 
 
     /***
      * 四舍五入：保留一位小数.
-     * @param f
+     * @param angle
      * @return
      */
-    private String getAngle(double f) {
+    private String angleToValue(double angle) {
         BigDecimal b;
-        // This reverses setAngle. With max 300, 168° gives 140.0, rounded half up to one decimal.
-        b = new BigDecimal(f * circleView.getMaxNumber() / 360);
+        // This reverses valueToAngle. With max 300, 168° gives 140.0, rounded half up to one decimal.
+        b = new BigDecimal(angle * circleView.getMaxNumber() / 360);
         return b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() + "";
     }
 
@@ -698,9 +698,9 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
      *
      * @return
      */
-    private float setAngle(String number) {
+    private float valueToAngle(String value) {
         // Empty text maps to angle 0.
-        float f = Float.parseFloat(android.text.TextUtils.isEmpty(number) ? "0" : number);
+        float f = Float.parseFloat(android.text.TextUtils.isEmpty(value) ? "0" : value);
         return (float) (360 * f / (double) circleView.getMaxNumber());
     }
 
@@ -761,7 +761,7 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
                 } else {
                     // Angle is 360 * value / max. For blood pressure with max 300, 120 maps to
                     // 144°.
-                    circleView.setCirclePoint(setAngle(editable.toString()));
+                    circleView.setCirclePoint(valueToAngle(editable.toString()));
                 }
             }
         } else {//其他改变就是有小数点两个区域处理.
@@ -791,7 +791,7 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
             }
             if (end < 0) {
                 // There is no dot, so the whole text is an integer and maps straight to an angle.
-                circleView.setCirclePoint(setAngle(s));//无小数点的情况
+                circleView.setCirclePoint(valueToAngle(s));//无小数点的情况
                 return;
             }
             if (s.length() - end - 1 > 2) {//小数点后两位.
@@ -805,9 +805,9 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
                 etDetectionvariousChange.setText(circleView.getMaxNumber() + "");
                 // setText has already run this watcher again with the clamped text before this
                 // line sets the angle.
-                circleView.setCirclePoint(setAngle(editable.toString()));//超过最大数直接转换.
+                circleView.setCirclePoint(valueToAngle(editable.toString()));//超过最大数直接转换.
             } else {
-                circleView.setCirclePoint(setAngle(s));
+                circleView.setCirclePoint(valueToAngle(s));
             }
         }
 

@@ -33,7 +33,7 @@ public class AddFoodDialog extends Dialog implements View.OnClickListener, TextW
     private View mContentView;
     private OnClickListener onClickListener;
     private TextView tvDialogTitle;
-    private String[] drink = {"早餐", "午餐", "晚餐", "加餐"};
+    private String[] mealNames = {"早餐", "午餐", "晚餐", "加餐"};
     private TextView eatingAtHome;
     private TextView eatingOut;
     private EditText edit;
@@ -44,18 +44,18 @@ public class AddFoodDialog extends Dialog implements View.OnClickListener, TextW
     private int localType = 0;//0：按克，1：按份
     private double standardWeight;
     private int type = 0;
-    private String id_2;
+    private String foodDrinkId;
     private double num;
     private TextView tvAddFoodDialogEnergy;
     private DiaryListParams.DietRecordsBean bean;
 
-    public AddFoodDialog(Context context, String id_2, int type, double standardWeight, double num, int localPosition, DiaryListParams.DietRecordsBean bean) {
+    public AddFoodDialog(Context context, String foodDrinkId, int type, double standardWeight, double num, int localPosition, DiaryListParams.DietRecordsBean bean) {
         super(context, R.style.DialogStyle);
         mCotext = context;
         this.standardWeight = standardWeight;
         this.localPosition = localPosition;
         this.type = type;
-        this.id_2 = id_2;
+        this.foodDrinkId = foodDrinkId;
         this.num = num;
         this.bean = bean;
         initView();
@@ -81,9 +81,9 @@ public class AddFoodDialog extends Dialog implements View.OnClickListener, TextW
         sumHundred = mContentView.findViewById(R.id.sum_hundred);
         tvDialogTitle = mContentView.findViewById(R.id.tv_dialog_title);
         if (type > 0) {
-            // type is 1-based into drink, so valid values are 1 to 4. A value of 0 or less leaves
+            // type is 1-based into mealNames, so valid values are 1 to 4. A value of 0 or less leaves
             // the layout's title unchanged, and a value above 4 throws.
-            tvDialogTitle.setText(TimeUtils.getTimeStemp(DiaryDetailsData.instance().timeStep, "MM月dd日") + "/" + drink[type - 1]);
+            tvDialogTitle.setText(TimeUtils.getTimeStemp(DiaryDetailsData.instance().timeStep, "MM月dd日") + "/" + mealNames[type - 1]);
         }
         mContentView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,9 +121,9 @@ public class AddFoodDialog extends Dialog implements View.OnClickListener, TextW
                 changeColor(addFoodShare, addFoodGram);
             }
         });
-        // Without id_2 the gram option is hidden, but INVISIBLE still keeps its space in the
+        // Without foodDrinkId the gram option is hidden, but INVISIBLE still keeps its space in the
         // layout.
-        if (TextUtils.isEmpty(id_2)) {
+        if (TextUtils.isEmpty(foodDrinkId)) {
             addFoodGram.setVisibility(View.INVISIBLE);
         }
         // performClick runs the same listeners as a user tap, so the initial highlight and field
@@ -153,14 +153,14 @@ public class AddFoodDialog extends Dialog implements View.OnClickListener, TextW
     }
 
     /*改颜色*/
-    private void changeColor(TextView textView, TextView textView1) {
+    private void changeColor(TextView selected, TextView unselected) {
         Drawable drawable = mCotext.getResources().getDrawable(R.mipmap.add_food_circle);
         /// 这一步必须要做,否则不会显示.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        textView.setCompoundDrawables(drawable, null, null, null);
-        textView.setTextColor(mCotext.getResources().getColor(R.color.color_text_2cc779));
-        textView1.setCompoundDrawables(null, null, null, null);
-        textView1.setTextColor(mCotext.getResources().getColor(R.color.color_text_303133));
+        selected.setCompoundDrawables(drawable, null, null, null);
+        selected.setTextColor(mCotext.getResources().getColor(R.color.color_text_2cc779));
+        unselected.setCompoundDrawables(null, null, null, null);
+        unselected.setTextColor(mCotext.getResources().getColor(R.color.color_text_303133));
     }
 
     public void setOnClickListener(OnClickListener onClickListener) {
@@ -223,6 +223,6 @@ public class AddFoodDialog extends Dialog implements View.OnClickListener, TextW
     }
 
     public interface OnClickListener {
-        void onClick(double calories, int place, int type);
+        void onClick(double amount, int place, int type);
     }
 }

@@ -264,7 +264,7 @@ public class DrinkFoodLibraryActivity extends BaseActivity implements DrinkFoodR
 
 
     @Override
-    public void setOnclick(String str, int position) {
+    public void setOnclick(String name, int position) {
         if (dietType == 1) {
             Intent intent = new Intent(this, FoodDetailsActivity.class);
             intent.putExtra("dietType", getIntent().getIntExtra("dietType", 0));
@@ -277,7 +277,7 @@ public class DrinkFoodLibraryActivity extends BaseActivity implements DrinkFoodR
             intent.putExtra("dietType", dietType);
             intent.putExtra("dietType1", getIntent().getIntExtra("dietType", 0));
             intent.putExtra("DRINKLIBRARYPOSITION ", position);
-            intent.putExtra("DRINKLIBRARY", str);
+            intent.putExtra("DRINKLIBRARY", name);
             startActivity(intent);
         }
     }

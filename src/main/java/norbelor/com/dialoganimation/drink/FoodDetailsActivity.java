@@ -54,7 +54,7 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
     private DiaryListParams.DietRecordsBean dietRecordsBean;
     private AllPowerfulAdapter adapter;
     private RecyclerView recyclerView;
-    private String id_2;
+    private String foodDrinkId;
     private String dietMenu;
     /**
      * Set by whichever dataBinder runs; stays 0 until then and is passed to AddFoodDialog as the
@@ -84,7 +84,7 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
     private ImageView getImageView(int id){
         return (ImageView) mView.findViewById(id);
     }
-    private CirclePercentBar getCirclePercentBarFoodDetailsCar(int id) {
+    private CirclePercentBar getCirclePercentBar(int id) {
         return (CirclePercentBar) mView.findViewById(id);
     }
 
@@ -97,11 +97,11 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
         mFoodName = getView(R.id.activity_food_details_name);
         activityFoodDetailsEnergy = getView(R.id.activity_food_details_energy);
         activityFoodDetailsPic = getImageView(R.id.activity_food_details_pic);
-        circlePercentBarFoodDetailsCar=getCirclePercentBarFoodDetailsCar(R.id.circle_percent_bar_food_details_car);
+        circlePercentBarFoodDetailsCar=getCirclePercentBar(R.id.circle_percent_bar_food_details_car);
         activityFoodDetailsCarWeight = getView(R.id.activity_food_details_car_weight);
-        circlePercentBarFoodDetailsProtein =  getCirclePercentBarFoodDetailsCar(R.id.circle_percent_bar_food_details_protein);
+        circlePercentBarFoodDetailsProtein =  getCirclePercentBar(R.id.circle_percent_bar_food_details_protein);
         activityFoodDetailsProteinWeight =  getView(R.id.activity_food_details_protein_weight);
-        circlePercentBarFoodDetailsFat = getCirclePercentBarFoodDetailsCar(R.id.circle_percent_bar_food_details_fat);
+        circlePercentBarFoodDetailsFat = getCirclePercentBar(R.id.circle_percent_bar_food_details_fat);
         tvFoodDetailsFatWeight = getView(R.id.tv_food_details_fat_weight);
         mAddFood.setOnClickListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(FoodDetailsActivity.this);
@@ -118,14 +118,14 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
     public void requestNetwork() {
         addressType=getIntent().getIntExtra("addressType",1);
         dietMenu=getIntent().getIntExtra("DIETMENUID",0)==0?"":""+getIntent().getIntExtra("DIETMENUID",0);
-        id_2=getIntent().getIntExtra("FOODDRINKID",0)==0?"":""+getIntent().getIntExtra("FOODDRINKID",0);
+        foodDrinkId=getIntent().getIntExtra("FOODDRINKID",0)==0?"":""+getIntent().getIntExtra("FOODDRINKID",0);
         if(getIntent().getSerializableExtra("dietRecords")==null){
             //http请求
             showLoading();
-            // Reference comparison: id_2 equals "" only because a missing id is assigned the
+            // Reference comparison: foodDrinkId equals "" only because a missing id is assigned the
             // literal "". A built empty string would count as set.
-            if(id_2!=""){
-                NetworkManager.getDrinkFoodDetails(id_2,this);
+            if(foodDrinkId!=""){
+                NetworkManager.getDrinkFoodDetails(foodDrinkId,this);
             }else {
                 NetworkManager.getMenuDetails(dietMenu,this);
             }
@@ -160,8 +160,8 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
             // The prefix is "每份" when there is no food/drink id (menu or record), else the
             // standard weight in grams, truncated. Example: weight 100.0, energy 250.4 gives
             // 每100g热量250千卡; start index 7 (prefix length), end index 11 (full length minus one).
-            activityFoodDetailsEnergy.setText(TextUtils.changeTextColor(("每" + (id_2 == "" ? "份" : (int) StandardWeight + "g")+ "热量").length(),("每" + (id_2 == "" ? "份" : (int)StandardWeight + "g")+ "热量"+ (int) data.getRecordDietNutritionEntity().getEnergy() + "千卡").length()-1,
-                    ("每" + (id_2 == "" ? "份" : (int)StandardWeight + "g")+ "热量"+ (int) data.getRecordDietNutritionEntity().getEnergy() + "千卡"),"#FFAC6D"));
+            activityFoodDetailsEnergy.setText(TextUtils.changeTextColor(("每" + (foodDrinkId == "" ? "份" : (int) StandardWeight + "g")+ "热量").length(),("每" + (foodDrinkId == "" ? "份" : (int)StandardWeight + "g")+ "热量"+ (int) data.getRecordDietNutritionEntity().getEnergy() + "千卡").length()-1,
+                    ("每" + (foodDrinkId == "" ? "份" : (int)StandardWeight + "g")+ "热量"+ (int) data.getRecordDietNutritionEntity().getEnergy() + "千卡"),"#FFAC6D"));
             // Each share is of the sum of the three macros, rounded to a whole percent. Carb 30,
             // protein 10, fat 10 give 60, 20, 20. Rounded shares need not add to 100. When all
             // three are 0 the division is 0/0 (NaN), and Math.round returns 0.
@@ -188,8 +188,8 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
             StandardWeight=data.getMenuNutrition().getStandardWeight();
             // Same layout as the record binder but ends in "卡". With energy 250 the text is
             // 每份热量250卡: start 4, end 7.
-            activityFoodDetailsEnergy.setText(TextUtils.changeTextColor(("每" + (id_2 == "" ? "份" : (int) StandardWeight + "g")+ "热量").length(),("每" + (id_2 == "" ? "份" : (int)StandardWeight + "g")+ "热量"+ (int) data.getMenuNutrition().getEnergy() + "卡").length()-1,
-                    ("每" + (id_2 == "" ? "份" : (int)StandardWeight + "g")+ "热量"+ (int) data.getMenuNutrition().getEnergy() + "卡"),"#FFAC6D"));
+            activityFoodDetailsEnergy.setText(TextUtils.changeTextColor(("每" + (foodDrinkId == "" ? "份" : (int) StandardWeight + "g")+ "热量").length(),("每" + (foodDrinkId == "" ? "份" : (int)StandardWeight + "g")+ "热量"+ (int) data.getMenuNutrition().getEnergy() + "卡").length()-1,
+                    ("每" + (foodDrinkId == "" ? "份" : (int)StandardWeight + "g")+ "热量"+ (int) data.getMenuNutrition().getEnergy() + "卡"),"#FFAC6D"));
             double dataTotal = data.getMenuNutrition().getFat() + data.getMenuNutrition().getCarbohydrate() + data.getMenuNutrition().getProtein();
             circlePercentBarFoodDetailsCar.setPercentData(Math.round((data.getMenuNutrition().getCarbohydrate()* 100 * 1.0) / dataTotal),new DecelerateInterpolator());
             activityFoodDetailsCarWeight.setText(TextUtils.getMaxTwoNumber(data.getMenuNutrition().getCarbohydrate()) + "g");
@@ -219,8 +219,8 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
         if(data!=null){
             mFoodName.setText(data.getName());
             StandardWeight=data.getDietNutrition().getStandardWeight();
-            activityFoodDetailsEnergy.setText(TextUtils.changeTextColor(("每" + (id_2 == "" ? "份" : ((int)StandardWeight + "g"))+ "热量").length(),("每" + (id_2 == "" ? "份" : ((int)StandardWeight + "g"))+ "热量"+ (int) data.getDietNutrition().getEnergy() + "卡").length()-1,
-                    ("每" + (id_2 == "" ? "份" : ((int)StandardWeight + "g"))+ "热量"+ (int) data.getDietNutrition().getEnergy() + "卡"),"#FFAC6D"));
+            activityFoodDetailsEnergy.setText(TextUtils.changeTextColor(("每" + (foodDrinkId == "" ? "份" : ((int)StandardWeight + "g"))+ "热量").length(),("每" + (foodDrinkId == "" ? "份" : ((int)StandardWeight + "g"))+ "热量"+ (int) data.getDietNutrition().getEnergy() + "卡").length()-1,
+                    ("每" + (foodDrinkId == "" ? "份" : ((int)StandardWeight + "g"))+ "热量"+ (int) data.getDietNutrition().getEnergy() + "卡"),"#FFAC6D"));
             double dataTotal = data.getDietNutrition().getFat() + data.getDietNutrition().getCarbohydrate() + data.getDietNutrition().getProtein();
             circlePercentBarFoodDetailsCar.setPercentData(Math.round((data.getDietNutrition().getCarbohydrate()* 100 * 1.0) / dataTotal),new DecelerateInterpolator());
             activityFoodDetailsCarWeight.setText(TextUtils.getMaxTwoNumber(data.getDietNutrition().getCarbohydrate()) + "g");
@@ -239,7 +239,7 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
         if(v==mAddFood){
             // When opened from a record, this is "-" for food type 0 and "" otherwise. Otherwise
             // it is the food/drink id, which is "" for a menu.
-            String dietId=dietRecordsBean==null?id_2:(dietRecordsBean.getFoodType()==0?"-":"");
+            String dietId=dietRecordsBean==null?foodDrinkId:(dietRecordsBean.getFoodType()==0?"-":"");
             int foodType=getIntent().getIntExtra("dietType",0);
             double standardWeight=StandardWeight;
             // The energy source follows the binding order: food/drink details, then menu, then
@@ -291,7 +291,7 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
         showLoading();
         // Both ids are sent; the one that does not apply to what was shown is "". On success the
         // update listener is notified and the screen closes.
-        NetworkManager.createDiaryRecord(DiaryDetailsData.instance().diaryId, getIntent().getIntExtra("dietType",1), id_2, dietMenu, num, type,addressType, new BaseNetworkManager.CommonHttpResponser() {
+        NetworkManager.createDiaryRecord(DiaryDetailsData.instance().diaryId, getIntent().getIntExtra("dietType",1), foodDrinkId, dietMenu, num, type,addressType, new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String response) {
                 dissmissLoading();
@@ -314,10 +314,10 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
     }
 
     @Override
-    public void onClick(double num, int i,int type) {
+    public void onClick(double num, int place,int type) {
         // Stored before the request because addRequest and editRequest read the field, not a
         // parameter.
-        addressType=i;
+        addressType=place;
         // A MEALDATA extra means an existing entry is edited; without it a new record is created.
         DiaryListParams.DietRecordsBean recordsBean=(DiaryListParams.DietRecordsBean)getIntent().getSerializableExtra(MEALDATA);
         if(recordsBean==null){//添加 食物食谱饮品
@@ -328,7 +328,7 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
     }
     private void editRequest(double num, int type) {
         showLoading();
-        NetworkManager.eidtDiaryRecord(DiaryDetailsData.instance().diaryId, ((DiaryListParams.DietRecordsBean)getIntent().getSerializableExtra(MEALDATA)).getId(), getIntent().getIntExtra("dietType",1), id_2, dietMenu, num, type,addressType, new BaseNetworkManager.CommonHttpResponser() {
+        NetworkManager.eidtDiaryRecord(DiaryDetailsData.instance().diaryId, ((DiaryListParams.DietRecordsBean)getIntent().getSerializableExtra(MEALDATA)).getId(), getIntent().getIntExtra("dietType",1), foodDrinkId, dietMenu, num, type,addressType, new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String response) {
                 dissmissLoading();
@@ -358,7 +358,7 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
         dissmissLoading();
         // The same empty-id test as in requestNetwork picks the type to parse, so a food/drink id
         // always expects FoodDetailsParams.
-        if(id_2!=""){
+        if(foodDrinkId!=""){
             foodDetailsParams = new Gson().fromJson(response, FoodDetailsParams.class);
             dataBinder(foodDetailsParams);
         }else {

@@ -48,7 +48,7 @@ public class SecondFoodActivity extends BaseActivityWithTitle {
     }
 
 
-    private void addRightTxt() {
+    private void addRightSearchImg() {
         mRightImg = new ImageView(this);
         mRightImg.setImageResource(R.mipmap.green_search);
         // Padding values are in pixels.

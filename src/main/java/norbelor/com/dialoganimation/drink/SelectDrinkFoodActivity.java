@@ -215,20 +215,20 @@ public class SelectDrinkFoodActivity extends BaseActivity implements TextWatcher
     private void setHistorySave(String data) {
         String history = PreferencesUtil.getString("KEY_DRINK_FOOD_HITSORY", null);
         if (!TextUtils.isEmpty(history)) {
-            boolean isha = false;
+            boolean alreadySaved = false;
             if (history.contains(",")) {
                 // An existing entry is not duplicated and keeps its position; a new one goes to
                 // the front. For example, "tea" with history "milk,rice" becomes "tea,milk,rice".
                 for (int i = 0; i < history.split(",").length; i++) {
                     if (history.split(",")[i].equals(data)) {
-                        isha = true;
+                        alreadySaved = true;
                         break;
                     }
                 }
             } else {
-                isha = history.equals(data);
+                alreadySaved = history.equals(data);
             }
-            if (!isha) {
+            if (!alreadySaved) {
                 PreferencesUtil.commit("KEY_DRINK_FOOD_HITSORY", data + "," + history);
             }
         } else {
@@ -372,8 +372,8 @@ public class SelectDrinkFoodActivity extends BaseActivity implements TextWatcher
         rightDialogSidePull.show();
     }
 
-    private boolean isCheckText(int log, int textId) {
-        boolean isCheck = !TextUtils.isEmpty(rightDialogSidePull.getEditTextId(log, textId).getText().toString());
+    private boolean isCheckText(int row, int side) {
+        boolean isCheck = !TextUtils.isEmpty(rightDialogSidePull.getEditTextId(row, side).getText().toString());
         return isCheck;
     }
 
@@ -465,15 +465,15 @@ public class SelectDrinkFoodActivity extends BaseActivity implements TextWatcher
     /**
      * 设置Dialog中的数值，0时清空
      *
-     * @param data
-     * @param low
+     * @param field
+     * @param value
      */
-    private void setSelectData(EditText data, int low) {
+    private void setSelectData(EditText field, int value) {
         // 0 cannot be told apart from an empty field, so a real bound of 0 cannot be entered.
-        if (low != 0) {
-            data.setText(low + "");
+        if (value != 0) {
+            field.setText(value + "");
         } else {
-            data.setText("");
+            field.setText("");
         }
     }
 

@@ -241,7 +241,7 @@ public class AddExerciseActivity extends BaseActivityWithTitle {
                     // Stays disabled to block duplicate posts. Only onFailed re-enables it;
                     // success finishes the screen.
                     mRightTxt.setEnabled(false);
-                    getDiaryId();
+                    saveExercise();
                 }else {
                     ToastUtil.showToast(this,R.string.please_complete_the_information);
                 }
@@ -283,16 +283,16 @@ public class AddExerciseActivity extends BaseActivityWithTitle {
         showLoading();
         // ":00" adds seconds to the minute-precision label. The result is split into date and time
         // parts, then rejoined with a space.
-        String etdate = TimeUtils.changeDateTimes(mStartTimeTxt.getText().toString() + ":00");
-        String time = TimeUtils.timeCutOut(mStartTimeTxt.getText().toString() + ":00");
-        String datetime = etdate + " " + time ;
+        String startDate = TimeUtils.changeDateTimes(mStartTimeTxt.getText().toString() + ":00");
+        String startClock = TimeUtils.timeCutOut(mStartTimeTxt.getText().toString() + ":00");
+        String startDateTime = startDate + " " + startClock ;
 
-        String etetdate = TimeUtils.changeDateTimes(mStopTimeTxt.getText().toString() + ":00");
-        String ettime = TimeUtils.timeCutOut(mStopTimeTxt.getText().toString() + ":00");
-        String etdatetime = etetdate + " " + ettime;
+        String stopDate = TimeUtils.changeDateTimes(mStopTimeTxt.getText().toString() + ":00");
+        String stopClock = TimeUtils.timeCutOut(mStopTimeTxt.getText().toString() + ":00");
+        String stopDateTime = stopDate + " " + stopClock;
         // Index 1 of sportProject is the server id of the chosen sport.
         NetworkManager.addExercise(diaryId, sportProject.split("_")[1], mExerciseProjectTxt.getText().toString(),getStringChangeInt(mExerciseVolumeTxt),getStringChangeInt(mEachGroupTxt),
-        mCalorieTxt.getText().toString(),mHeartRateTxt.getText().toString(),Integer.parseInt(mRpeTxt.getText().toString()),0,0,0,datetime,etdatetime,new BaseNetworkManager.CommonHttpResponser() {
+        mCalorieTxt.getText().toString(),mHeartRateTxt.getText().toString(),Integer.parseInt(mRpeTxt.getText().toString()),0,0,0,startDateTime,stopDateTime,new BaseNetworkManager.CommonHttpResponser() {
                     @Override
                     public void onSuccess(String response) {
                         dissmissLoading();
@@ -313,7 +313,7 @@ public class AddExerciseActivity extends BaseActivityWithTitle {
                 });
     }
 
-    private void getDiaryId() {
+    private void saveExercise() {
         // Uses the diary id from DiaryDetailsData, not the diaryId field.
         addExercise(DiaryDetailsData.instance().diaryId);
     }

@@ -92,8 +92,8 @@ public class ChooseSportEventActivity extends BaseActivityWithTitle implements C
             params = new Gson().fromJson(response, ChooseSportEventParams.class);
             chooseSportParamsList = new ArrayList<>();//存储处理数据
             for (int i = 0; i < params.getContent().size(); i++) {
-                // This local shadows the field; this.params is the parsed response.
-                ChooseSportParams params = new ChooseSportParams();
+                // this.params is the parsed response.
+                ChooseSportParams group = new ChooseSportParams();
                 boolean isHavaStyle = false;
                 for (int j = 0; j < chooseSportParamsList.size(); j++) {
                     // Types are matched by name, and each group's typeId comes from the first item
@@ -108,15 +108,15 @@ public class ChooseSportEventActivity extends BaseActivityWithTitle implements C
                     }
                 }
                 if (!isHavaStyle) {
-                    params.setTypeId(this.params.getContent().get(i).getTypeId());
-                    params.setTypeName(this.params.getContent().get(i).getTypeName());
+                    group.setTypeId(this.params.getContent().get(i).getTypeId());
+                    group.setTypeName(this.params.getContent().get(i).getTypeName());
                     ChooseSportParams.ContentParants parants = new ChooseSportParams.ContentParants();
                     parants.setId(this.params.getContent().get(i).getId());
                     parants.setName(this.params.getContent().get(i).getName());
                     List<ChooseSportParams.ContentParants> mList = new ArrayList<>();
                     mList.add(parants);
-                    params.setContentParantsList(mList);
-                    chooseSportParamsList.add(params);
+                    group.setContentParantsList(mList);
+                    chooseSportParamsList.add(group);
                 }
             }
             setDataGroup();//设置分组数据

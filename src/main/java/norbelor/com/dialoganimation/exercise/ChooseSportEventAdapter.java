@@ -15,7 +15,7 @@ import norbelor.com.dialoganimation.R;
 import norbelor.com.dialoganimation.adapter.SecondaryListAdapter;
 
 /**
- * Two-level list of sport types and their sports. At most one sub item, given by first and second,
+ * Two-level list of sport types and their sports. At most one sub item, given by checkedGroup and checkedSub,
  * carries the check mark.
  */
 public class ChooseSportEventAdapter extends SecondaryListAdapter<ChooseSportEventAdapter.GroupItemViewHolder ,ChooseSportEventAdapter.SubItemViewHolder> {
@@ -24,17 +24,17 @@ public class ChooseSportEventAdapter extends SecondaryListAdapter<ChooseSportEve
     /**
      * -1 means nothing is marked.
      */
-    private int first = -1;
-    private int second = -1;
+    private int checkedGroup = -1;
+    private int checkedSub = -1;
     private Context context;
     private List<DataTree<String ,String>> dts = new ArrayList<>();
 
     /**
      * Call this before the adapter is attached so the first bind already shows the mark.
      */
-    public void setIndex(int first,int second){
-        this.first = first;
-        this.second = second;
+    public void setIndex(int checkedGroup,int checkedSub){
+        this.checkedGroup = checkedGroup;
+        this.checkedSub = checkedSub;
     }
 
     public ChooseSportEventAdapter(Context context) {
@@ -90,7 +90,7 @@ public class ChooseSportEventAdapter extends SecondaryListAdapter<ChooseSportEve
         ChooseSportEventAdapter.SubItemViewHolder subItemViewHolder = (ChooseSportEventAdapter.SubItemViewHolder) holder;
         subItemViewHolder.tvSub.setText(dts.get(groupIndex).getSubItems().get(subIndex));
         // The else branch clears the mark, because holders are recycled.
-        if (first == groupIndex && subIndex == second){
+        if (checkedGroup == groupIndex && subIndex == checkedSub){
             Drawable drawable= context.getResources().getDrawable(R.mipmap.repetition_selected);
             // setCompoundDrawables draws nothing unless bounds are set.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -124,8 +124,8 @@ public class ChooseSportEventAdapter extends SecondaryListAdapter<ChooseSportEve
            // screen.
            onChooseCheckListener.chooseCheck(dts.get(groupIndex).getSubItems().get(subIndex),groupIndex,subIndex);
        }
-       this.first = groupIndex;
-       this.second = subIndex;
+       this.checkedGroup = groupIndex;
+       this.checkedSub = subIndex;
        // Full refresh, so the previously marked row is cleared as well.
        notifyDataSetChanged();//刷新UI
     }

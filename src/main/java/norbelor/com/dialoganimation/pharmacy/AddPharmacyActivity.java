@@ -94,11 +94,11 @@ public class AddPharmacyActivity extends BaseActivityWithTitle implements TextWa
         initView(mView);
         // Runs after initView so an edited record's time replaces the current-time default in
         // timeStamp and mDate.
-        intent();
+        loadRecordToEdit();
         addPharmacyRecord();
     }
 
-    private void intent() {
+    private void loadRecordToEdit() {
         if(getIntent()!=null){
             // A "content" extra switches the screen to edit mode. A non-null contentBean makes
             // addPharmacy call editPharmacy instead of addPharmacy.
@@ -176,7 +176,7 @@ public class AddPharmacyActivity extends BaseActivityWithTitle implements TextWa
         });
     }
 
-    private void data(AddPharmacyRecordParams addPharmacyRecordParams) {
+    private void showRecentRecords(AddPharmacyRecordParams addPharmacyRecordParams) {
         mList.clear();
         mList.addAll(addPharmacyRecordParams.getContent());
         // Ascending by createAt, so the oldest of the fetched records is listed first. Explicit
@@ -347,7 +347,7 @@ public class AddPharmacyActivity extends BaseActivityWithTitle implements TextWa
             @Override
             public void onSuccess(String response) {
                 AddPharmacyRecordParams addPharmacyRecordParams = new Gson().fromJson(response, AddPharmacyRecordParams.class);
-                data(addPharmacyRecordParams);
+                showRecentRecords(addPharmacyRecordParams);
             }
 
             @Override

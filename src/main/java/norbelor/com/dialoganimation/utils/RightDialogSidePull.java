@@ -60,24 +60,24 @@ public class RightDialogSidePull extends Dialog {
     public LinearLayout getLinearLayout(int position) {
         // Returns the second child of the row at exactly this index; unlike getEditTextId, no
         // offset is applied.
-        LinearLayout l1 = (LinearLayout) ((LinearLayout) mContentView.getChildAt(0)).getChildAt(position);
-        LinearLayout l2 = (LinearLayout) l1.getChildAt(1);
-        return l2;
+        LinearLayout row = (LinearLayout) ((LinearLayout) mContentView.getChildAt(0)).getChildAt(position);
+        LinearLayout fields = (LinearLayout) row.getChildAt(1);
+        return fields;
     }
 
     public EditText getEditTextId(int position, int end) {
         // Rows sit at every other child of the first column, so position 0 maps to child 2 and 1
         // to child 4; end 0 and 1 map to children 0 and 2.
-        LinearLayout l1 = (LinearLayout) ((LinearLayout) mContentView.getChildAt(0)).getChildAt((position + 1) * 2);
-        LinearLayout l2 = (LinearLayout) l1.getChildAt(1);
-        EditText e = (EditText) l2.getChildAt(end * 2);
-        return e;
+        LinearLayout row = (LinearLayout) ((LinearLayout) mContentView.getChildAt(0)).getChildAt((position + 1) * 2);
+        LinearLayout fields = (LinearLayout) row.getChildAt(1);
+        EditText field = (EditText) fields.getChildAt(end * 2);
+        return field;
     }
 
     public TextView getTextId(int position) {
         // Labels come from the second top-level child, indexed directly by position.
-        LinearLayout l2 = (LinearLayout) mContentView.getChildAt(1);
-        TextView e = (TextView) l2.getChildAt(position);
-        return e;
+        LinearLayout labels = (LinearLayout) mContentView.getChildAt(1);
+        TextView label = (TextView) labels.getChildAt(position);
+        return label;
     }
 }
