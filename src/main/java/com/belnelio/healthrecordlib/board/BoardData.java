@@ -23,13 +23,13 @@ public class BoardData {
         // Returns 0 when no values or only one distinct value has been seen. Otherwise it pads
         // below floor(min): 136.7 gives 116, 57.2 gives 47, 4.5 gives 3, 0.8 gives 0.
         if (minValue == maxValue) return 0;
-        double count = Math.floor(minValue);
-        if (count > 100) {
-            return count - 20;
-        } else if (count > 10) {
-            return count - 10;
-        } else if (count > 1) {
-            return count - 1;
+        double floor = Math.floor(minValue);
+        if (floor > 100) {
+            return floor - 20;
+        } else if (floor > 10) {
+            return floor - 10;
+        } else if (floor > 1) {
+            return floor - 1;
         }
         return Math.floor(minValue);
     }
@@ -81,14 +81,14 @@ public class BoardData {
     }
 
     /**
-     * Reads component isPos (0 or 1) of an "a,b" value, truncated to an integer. "a," yields 0
+     * Reads component index (0 or 1) of an "a,b" value, truncated to an integer. "a," yields 0
      * because split drops trailing empties. A value without a comma is parsed whole and not
      * truncated. Non-numeric text throws NumberFormatException.
      */
-    private double getIntData(String data, int isPos) {
+    private double getIntData(String data, int index) {
         if (data.contains(",")) {
             if (data.split(",").length > 1) {
-                return (int) (Float.parseFloat(data.split(",")[isPos]));
+                return (int) (Float.parseFloat(data.split(",")[index]));
             }
             return 0;
         } else {
@@ -108,22 +108,22 @@ public class BoardData {
     /**
      * 拿到默认的日数据
      * @param data              json数据
-     * @param isCircleSlide     是否滑屏
+     * @param page     是否滑屏
      * @param screenType        页码
      */
-    public List<BoardParams.DatasBean.ContentBean> getList(BoardParams data, int isCircleSlide, int screenType, int flag) {
-        return getList1(data, isCircleSlide, screenType, 0, flag);
+    public List<BoardParams.DatasBean.ContentBean> getList(BoardParams data, int page, int screenType, int flag) {
+        return getList1(data, page, screenType, 0, flag);
     }
 
     /**
      * 只获取数据
      */
-    public List<BoardParams.DatasBean.ContentBean> getList1(BoardParams data, int isCircleSlide, int screenType, long timeStamp, int flag) {
-        // isCircleSlide 0 starts a fresh list; other values keep the list and prepend an earlier
+    public List<BoardParams.DatasBean.ContentBean> getList1(BoardParams data, int page, int screenType, long timeStamp, int flag) {
+        // page 0 starts a fresh list; other values keep the list and prepend an earlier
         // page.
-        if (isCircleSlide == 0) list.clear();
+        if (page == 0) list.clear();
         String dateFormat;
-        if (isCircleSlide == 0) {
+        if (page == 0) {
             for (int i = 0; i < data.getDatas().getContent().size(); i++) {
                 // Entries whose first value is 0 are skipped and never affect min/max.
                 if (getIntData(data.getDatas().getContent().get(i).getVal(), 0) == 0) continue;
@@ -171,13 +171,13 @@ public class BoardData {
     /**
      * 左右滚动的参数
      * @param data              获取的json字段
-     * @param isCircleSlide     是否在左滚，还是右滚
+     * @param page     是否在左滚，还是右滚
      * @param screenType        页面
      */
-    public List<BoardParams.DatasBean.ContentBean> getList(BoardParams data, int isCircleSlide, int screenType, long timeStamp, int flag) {
+    public List<BoardParams.DatasBean.ContentBean> getList(BoardParams data, int page, int screenType, long timeStamp, int flag) {
 
-        if (isCircleSlide == 0) list.clear();
-        if (isCircleSlide == 0) {
+        if (page == 0) list.clear();
+        if (page == 0) {
             for (int i = 1; i <= COUNT; i++) {
                 BoardParams.DatasBean.ContentBean bean = new BoardParams.DatasBean.ContentBean();
                 // screenType 0 rows hold a pair "a,b" and other types hold a single value. A 0
@@ -187,14 +187,14 @@ public class BoardData {
                 } else {
                     bean.setVal("0");
                 }
-                bean.setDateFormat(getYearMonthDay(isCircleSlide, 0, i, flag));
+                bean.setDateFormat(getYearMonthDay(page, 0, i, flag));
                 //判断
                 if (data != null)
                     for (int j = 0; j < data.getDatas().getContent().size(); j++) {
                         // A slot takes the server value whose trimmed dateFormat equals its
                         // zero-padded "yyyy-MM-dd" key. The first match wins, and unmatched slots
                         // keep the placeholder.
-                        if (getYMD(isCircleSlide, i, timeStamp, flag).equals(data.getDatas().getContent().get(j).getDateFormat().trim())) {
+                        if (getYMD(page, i, timeStamp, flag).equals(data.getDatas().getContent().get(j).getDateFormat().trim())) {
                             bean.setVal(data.getDatas().getContent().get(j).getVal());
                             break;
                         }
@@ -211,11 +211,11 @@ public class BoardData {
                 } else {
                     bean.setVal("0");
                 }
-                bean.setDateFormat(getYearMonthDay(isCircleSlide, 0, i, flag));
+                bean.setDateFormat(getYearMonthDay(page, 0, i, flag));
 
                 if (data != null)
                     for (int j = 0; j < data.getDatas().getContent().size(); j++) {
-                        if (getYMD(isCircleSlide, i, timeStamp, flag).equals(data.getDatas().getContent().get(j).getDateFormat().trim())) {
+                        if (getYMD(page, i, timeStamp, flag).equals(data.getDatas().getContent().get(j).getDateFormat().trim())) {
                             bean.setVal(data.getDatas().getContent().get(j).getVal());
                             break;
                         }
@@ -294,37 +294,37 @@ public class BoardData {
         return list;
     }
 
-    private String getYearMonthDay(int isCircleSlide, long type, int i, int flag) {
+    private String getYearMonthDay(int page, long timeStamp, int i, int flag) {
         String sb = "";
         // flag 0 and 1 label as "MM月dd日", flag 2 as "yy年MM月", and other flags as "yyyy-MM-dd" like
         // getYMD.
         if (flag == 1 || flag == 0) {
-            sb = sb + getData(Calendar.MONTH, isCircleSlide, i, 1,type,flag) + "月";
-            sb = sb + getData(Calendar.DATE, isCircleSlide, i, 0,type,flag) + "日";
+            sb = sb + getData(Calendar.MONTH, page, i, 1,timeStamp,flag) + "月";
+            sb = sb + getData(Calendar.DATE, page, i, 0,timeStamp,flag) + "日";
 
         } else if (flag == 2){
             // Last two digits of the four-digit year.
-            sb = sb + getData(Calendar.YEAR, isCircleSlide, i, 0,type,flag).substring(2, 4) + "年";
-            sb = sb + getData(Calendar.MONTH, isCircleSlide, i, 1,type,flag) + "月";
+            sb = sb + getData(Calendar.YEAR, page, i, 0,timeStamp,flag).substring(2, 4) + "年";
+            sb = sb + getData(Calendar.MONTH, page, i, 1,timeStamp,flag) + "月";
 
         } else {
-            sb = sb + getData(Calendar.YEAR, isCircleSlide, i, 0,type,flag) + "-";
-            sb = sb + getData(Calendar.MONTH, isCircleSlide, i, 1,type,flag) + "-";
-            sb = sb + getData(Calendar.DATE, isCircleSlide, i, 0,type,flag);
+            sb = sb + getData(Calendar.YEAR, page, i, 0,timeStamp,flag) + "-";
+            sb = sb + getData(Calendar.MONTH, page, i, 1,timeStamp,flag) + "-";
+            sb = sb + getData(Calendar.DATE, page, i, 0,timeStamp,flag);
         }
 
         return sb;
     }
 
-    private String getYMD(int isCircleSlide, int i, long type, int flag) {
+    private String getYMD(int page, int i, long timeStamp, int flag) {
         String sb = "";
-        sb = sb + getData(Calendar.YEAR, isCircleSlide, i, 0,type,flag) + "-";
-        sb = sb + getData(Calendar.MONTH, isCircleSlide, i, 1,type,flag) + "-";
-        sb = sb + getData(Calendar.DATE, isCircleSlide, i, 0,type,flag);
+        sb = sb + getData(Calendar.YEAR, page, i, 0,timeStamp,flag) + "-";
+        sb = sb + getData(Calendar.MONTH, page, i, 1,timeStamp,flag) + "-";
+        sb = sb + getData(Calendar.DATE, page, i, 0,timeStamp,flag);
         return sb;
     }
 
-    private String getData(int type, int isCircleSlide, int i, int flag,long date,int flag1) {
+    private String getData(int field, int page, int slot, int offset,long date,int period) {
         Calendar calendar = Calendar.getInstance();
         // date 0 anchors the calculation at the current time.
         if (date == 0) {
@@ -332,30 +332,30 @@ public class BoardData {
         } else {
             calendar.setTime(new Date(date));
         }
-        if (flag1 == 0) {
-            // Field 5 is Calendar.DATE. Slot i is shifted by i - COUNT*(isCircleSlide+1) periods.
+        if (period == 0) {
+            // Field 5 is Calendar.DATE. Each slot is shifted by slot - COUNT*(page+1) periods.
             // With COUNT 14, page 0 covers offsets -13 to 0 and page 1 covers -27 to -14.
-            calendar.add(5, i - COUNT * (isCircleSlide + 1));
-        } else if (flag1 == 1) {
-            calendar.add(Calendar.WEEK_OF_MONTH, i - COUNT * (isCircleSlide + 1));
+            calendar.add(5, slot - COUNT * (page + 1));
+        } else if (period == 1) {
+            calendar.add(Calendar.WEEK_OF_MONTH, slot - COUNT * (page + 1));
             // Weekly dates snap to Monday (DAY_OF_WEEK 2 is Calendar.MONDAY) and monthly ones to
-            // the 1st, so every date in a period yields the same key. Other flag1 values apply no
+            // the 1st, so every date in a period yields the same key. Other period values apply no
             // shift.
             calendar.set(Calendar.DAY_OF_WEEK, 2);
-        } else if (flag1 == 2){
-            calendar.add(Calendar.MONTH, i - COUNT * (isCircleSlide + 1));
+        } else if (period == 2){
+            calendar.add(Calendar.MONTH, slot - COUNT * (page + 1));
             calendar.set(Calendar.DAY_OF_MONTH, 1);
         }
-        return isCheckAlone(calendar, type, flag);
+        return formatField(calendar, field, offset);
     }
 
     // 非两位且非四位年份时补零
-    private String isCheckAlone(Calendar calendar, int type, int flag) {
-        // flag is added to the field value; it is 1 for MONTH because Calendar.MONTH is
+    private String formatField(Calendar calendar, int field, int offset) {
+        // offset is added to the field value; it is 1 for MONTH because Calendar.MONTH is
         // zero-based. Values that are not four-digit years are padded to two digits: month index 2
         // becomes "3" and then "03", while day 15 stays "15".
-        String temp = "" + (calendar.get(type) + flag);
-        if (temp.length() != 2 && ("" + calendar.get(type)).length() != 4) {
+        String temp = "" + (calendar.get(field) + offset);
+        if (temp.length() != 2 && ("" + calendar.get(field)).length() != 4) {
             return "0" + temp;
         }
         return temp;

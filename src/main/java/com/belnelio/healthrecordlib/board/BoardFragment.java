@@ -260,13 +260,13 @@ public class BoardFragment extends BaseFragment implements MyHorziontal.OnRightM
      * LineChartView自定义View设置
      *
      * @param lineChartView LineChartView对象
-     * @param i             id
+     * @param viewId             id
      * @param type          类型
      * @param boardData     BoardData对象
      * @return 得到LineChartView自定义View
      */
-    private LineChartView setLineChartView(LineChartView lineChartView, int i, int type, BoardData boardData) {
-        lineChartView = (LineChartView) mView.findViewById(i);
+    private LineChartView setLineChartView(LineChartView lineChartView, int viewId, int type, BoardData boardData) {
+        lineChartView = (LineChartView) mView.findViewById(viewId);
         lineChartView.setType(type);
         String unit = "";
         String dataCompany = DataBaseResource.dataCompany[DataBaseResource.dataCompany.length > type ? type : DataBaseResource.dataCompany.length - 1];
@@ -480,88 +480,88 @@ public class BoardFragment extends BaseFragment implements MyHorziontal.OnRightM
      * 判断类型根据返回数据来显示对应的控件
      *
      * @param itemId    类型名字
-     * @param boardData BoardParams实体类
+     * @param boardParams BoardParams实体类
      * @param position  第几页(主要是记录浏览的页码)
      * @param itemType  类型(主要是区分二维和一维或其它,默认都是0：一维1为二维)
      */
-    private void setmViewData(String itemId, BoardParams boardData, int position, int itemType) {
+    private void setmViewData(String itemId, BoardParams boardParams, int position, int itemType) {
         // Maps an item id to its chart and index, mirroring the order in initView. Ids without a
         // case are ignored.
         switch (itemId) {
             case "BP":
-                setLineChartView(lineChartViewBp, 0, position, boardData, boardBP, itemType);
+                setLineChartView(lineChartViewBp, 0, position, boardParams, boardBP, itemType);
                 break;
             case "HC":
-                setLineChartView(lineChartViewHC, 1, position, boardData, boardHC, itemType);
+                setLineChartView(lineChartViewHC, 1, position, boardParams, boardHC, itemType);
                 break;
             case "WC":
-                setLineChartView(lineChartViewWC, 2, position, boardData, boardWC, itemType);
+                setLineChartView(lineChartViewWC, 2, position, boardParams, boardWC, itemType);
                 break;
             case "W":
-                setLineChartView(lineChartViewW, 3, position, boardData, boardW, itemType);
+                setLineChartView(lineChartViewW, 3, position, boardParams, boardW, itemType);
                 break;
             case "HR":
-                setLineChartView(lineChartViewHR, 4, position, boardData, boardHR, itemType);
+                setLineChartView(lineChartViewHR, 4, position, boardParams, boardHR, itemType);
                 break;
             case "FBG":
-                setLineChartView(lineChartViewFBG, 5, position, boardData, boardFBG, itemType);
+                setLineChartView(lineChartViewFBG, 5, position, boardParams, boardFBG, itemType);
                 break;
             case "RBG":
-                setLineChartView(lineChartViewRBG, 6, position, boardData, boardRBG, itemType);
+                setLineChartView(lineChartViewRBG, 6, position, boardParams, boardRBG, itemType);
                 break;
             case "FFBG":
-                setLineChartView(lineChartViewFFBG, 7, position, boardData, boardFFBG, itemType);
+                setLineChartView(lineChartViewFFBG, 7, position, boardParams, boardFFBG, itemType);
                 break;
             case "FRBG":
-                setLineChartView(lineChartViewFRBG, 8, position, boardData, boardFRBG, itemType);
+                setLineChartView(lineChartViewFRBG, 8, position, boardParams, boardFRBG, itemType);
                 break;
             case "WFBG":
-                setLineChartView(lineChartViewWFBG, 9, position, boardData, boardWFBG, itemType);
+                setLineChartView(lineChartViewWFBG, 9, position, boardParams, boardWFBG, itemType);
                 break;
             case "WRBG":
-                setLineChartView(lineChartViewWRBG, 10, position, boardData, boardWRBG, itemType);
+                setLineChartView(lineChartViewWRBG, 10, position, boardParams, boardWRBG, itemType);
                 break;
             case "GFBG":
-                setLineChartView(lineChartViewGFBG, 11, position, boardData, boardGFBG, itemType);
+                setLineChartView(lineChartViewGFBG, 11, position, boardParams, boardGFBG, itemType);
                 break;
             case "ZTC":
-                setLineChartView(lineChartViewZTC, 12, position, boardData, boardZTC, itemType);
+                setLineChartView(lineChartViewZTC, 12, position, boardParams, boardZTC, itemType);
                 break;
             case "TG":
-                setLineChartView(lineChartViewTG, 13, position, boardData, boardTG, itemType);
+                setLineChartView(lineChartViewTG, 13, position, boardParams, boardTG, itemType);
                 break;
             case "XCDX":
-                setLineChartView(lineChartViewXCDX, 14, position, boardData, boardXCDX, itemType);
+                setLineChartView(lineChartViewXCDX, 14, position, boardParams, boardXCDX, itemType);
                 break;
             case "BUC":
-                setLineChartView(lineChartViewBUC, 15, position, boardData, boardBUC, itemType);
+                setLineChartView(lineChartViewBUC, 15, position, boardParams, boardBUC, itemType);
                 break;
             case "PBFL":
-                setLineChartView(lineChartViewPBFL, 16, position, boardData, boardPBFL, itemType);
+                setLineChartView(lineChartViewPBFL, 16, position, boardParams, boardPBFL, itemType);
                 break;
             case "YTB":
-                setLineChartView(lineChartViewYTB, 17, position, boardData, boardYTB, itemType);
+                setLineChartView(lineChartViewYTB, 17, position, boardParams, boardYTB, itemType);
                 break;
             case "BMI":
-                setLineChartView(lineChartViewBMI, 18, position, boardData, boardBMI, itemType);
+                setLineChartView(lineChartViewBMI, 18, position, boardParams, boardBMI, itemType);
                 break;
             case "VFI":
-                setLineChartView(lineChartViewVFI, 19, position, boardData, boardVFI, itemType);
+                setLineChartView(lineChartViewVFI, 19, position, boardParams, boardVFI, itemType);
                 break;
             case "MR":
-                setLineChartView(lineChartViewMR, 20, position, boardData, boardMR, itemType);
+                setLineChartView(lineChartViewMR, 20, position, boardParams, boardMR, itemType);
                 break;
             case "BMD":
-                setLineChartView(lineChartViewBMD, 21, position, boardData, boardBMD, itemType);
+                setLineChartView(lineChartViewBMD, 21, position, boardParams, boardBMD, itemType);
                 break;
             case "MD":
-                setLineChartView(lineChartViewMD, 22, position, boardData, boardMD, itemType);
+                setLineChartView(lineChartViewMD, 22, position, boardParams, boardMD, itemType);
                 break;
             case "ATP":
-                setLineChartView(lineChartViewATP, 23, position, boardData, boardATP, itemType);
+                setLineChartView(lineChartViewATP, 23, position, boardParams, boardATP, itemType);
                 break;
             case "SLEEP":
-                setLineChartView(lineChartViewSLEEP, 24, position, boardData, boardSLEEP, itemType);
+                setLineChartView(lineChartViewSLEEP, 24, position, boardParams, boardSLEEP, itemType);
                 break;
         }
     }
@@ -570,18 +570,18 @@ public class BoardFragment extends BaseFragment implements MyHorziontal.OnRightM
      * @param lineChartView LineChartView自定义view对象
      * @param type          类型,为了区分在第几个
      * @param position      第几页，主要是翻页标志
-     * @param boardData     BoardParams实体类
-     * @param boardType     BoardData类
+     * @param boardParams     BoardParams实体类
+     * @param boardData     BoardData类
      * @param itemType      类型(主要是区分二维和一维或其它,默认都是0：一维1为二维)
      */
-    private void setLineChartView(LineChartView lineChartView, int type, int position, BoardParams boardData, BoardData boardType, int itemType) {
+    private void setLineChartView(LineChartView lineChartView, int type, int position, BoardParams boardParams, BoardData boardData, int itemType) {
         lineChartView.setVisibility(View.VISIBLE);
         lineChartView.setDataStart();
         if (position == 0) {//第一页
-            lineChartView.setValues(8, 8, boardType.getList(boardData, position, type, itemType), type, position, boardType.getMinValue());
-            lineChartView.setDatas(boardType.getList(boardData, position, type, itemType), boardType.getMinValue());
+            lineChartView.setValues(8, 8, boardData.getList(boardParams, position, type, itemType), type, position, boardData.getMinValue());
+            lineChartView.setDatas(boardData.getList(boardParams, position, type, itemType), boardData.getMinValue());
         } else {
-            lineChartView.setDatas(boardType.getList(boardData, position, type, itemType), boardType.getMinValue());
+            lineChartView.setDatas(boardData.getList(boardParams, position, type, itemType), boardData.getMinValue());
         }
     }
 

@@ -35,11 +35,11 @@ public class CheckTheNutritionalActivity extends BaseActivity implements RadioGr
 	private RadioButton mKilocalorie, mMacroAmountNutrition;
 	private List<Fragment> fragments = new ArrayList<>();
 	Bundle bundle;
-	private String title = "day";
+	private String period = "day";
 	private int type = 0;
 	private long stamp = 0;
-	private RadioGroup getmRadioGroup;
-	private ImageView tvShare;
+	private RadioGroup mTitleRadioGroup;
+	private ImageView ivShare;
 	private ShareDialog dialog;
 	private ShareData shareData;
 
@@ -70,12 +70,12 @@ public class CheckTheNutritionalActivity extends BaseActivity implements RadioGr
 		mRadioGroup = findViewById(R.id.activity_check_the_nutritional_radio_group);
 		mKilocalorie = findViewById(R.id.activity_check_the_nutritional_kilocalorie);
 		mMacroAmountNutrition = findViewById(R.id.activity_check_the_macro_amount_nutrition);
-		tvShare = findViewById(R.id.tv_share);
-		tvShare.setOnClickListener(this);
+		ivShare = findViewById(R.id.tv_share);
+		ivShare.setOnClickListener(this);
 		// Both radio groups share one listener; the checked id tells which choice changed.
 		mRadioGroup.setOnCheckedChangeListener(this);
-		getmRadioGroup = findViewById(R.id.activity_check_the_nutritional_radio_group_title);
-		getmRadioGroup.setOnCheckedChangeListener(this);
+		mTitleRadioGroup = findViewById(R.id.activity_check_the_nutritional_radio_group_title);
+		mTitleRadioGroup.setOnCheckedChangeListener(this);
 		fragments.clear();
 		fragments.add(new DayKilocalorieFragment());
 		fragments.add(new DayMacroAmountNutritionFragment());
@@ -84,21 +84,21 @@ public class CheckTheNutritionalActivity extends BaseActivity implements RadioGr
 		// The listeners are already set, so the setChecked calls below also run onCheckedChanged.
 		showFragment(0, "day");
 		((RadioButton) mRadioGroup.getChildAt(0)).setChecked(true);
-		((RadioButton) getmRadioGroup.getChildAt(0)).setChecked(true);
+		((RadioButton) mTitleRadioGroup.getChildAt(0)).setChecked(true);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if(v == tvShare){
+		if(v == ivShare){
 			dialog = new ShareDialog(this);
 			dialog.setOnClickListener(this);
 			dialog.show();
 		}
 	}
 
-	public void setShareVISIBLE(boolean is){
-		if(tvShare != null){
-			tvShare.setVisibility(is ? View.VISIBLE:View.GONE);
+	public void setShareVISIBLE(boolean visible){
+		if(ivShare != null){
+			ivShare.setVisibility(visible ? View.VISIBLE:View.GONE);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class CheckTheNutritionalActivity extends BaseActivity implements RadioGr
 	 * One Bundle is reused for every fragment and gets the current stamp each time, so a later
 	 * toActivityData value reaches the next fragment shown.
 	 */
-	private void showFragment(int type, String title) {
+	private void showFragment(int type, String period) {
 		FragmentManager supportFragmentManager = getSupportFragmentManager();
 		BaseFragment fragment = (BaseFragment) fragments.get(type);
 		if (bundle == null) {
@@ -116,7 +116,7 @@ public class CheckTheNutritionalActivity extends BaseActivity implements RadioGr
 		fragment.setArguments(bundle);
 		fragment.toActivityListener(this);
 		supportFragmentManager.beginTransaction().replace(R.id.check_the_nutritional_fragment_layout, fragment).commit();
-		this.title = title;
+		this.period = period;
 		this.type = type;
 	}
 
@@ -143,7 +143,7 @@ public class CheckTheNutritionalActivity extends BaseActivity implements RadioGr
 		}
 		// Chart-kind buttons keep the current period.
 		if (id == R.id.activity_check_the_nutritional_kilocalorie) {
-			if (title.equals("day")) {
+			if (period.equals("day")) {
 				showFragment(0, "day");
 
 			} else {
@@ -151,7 +151,7 @@ public class CheckTheNutritionalActivity extends BaseActivity implements RadioGr
 			}
 		}
 		if (id == R.id.activity_check_the_macro_amount_nutrition) {
-			if (title.equals("day")) {
+			if (period.equals("day")) {
 				showFragment(1, "day");
 			} else {
 				showFragment(3, "week");

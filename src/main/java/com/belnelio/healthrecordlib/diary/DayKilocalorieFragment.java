@@ -58,18 +58,18 @@ public class DayKilocalorieFragment extends BaseFragment implements View.OnClick
     private ArrayList<Pie> pieArrayList = new ArrayList<Pie>();
     private List<DayKilocalorieParams> kilocalorieParams;
     /**
-     * Index order breakfast, lunch, dinner, snack is shared by arr, pre, the colour array and the
+     * Index order breakfast, lunch, dinner, snack is shared by mealNames, mealCalories, the colour array and the
      * row layout.
      */
-    private String[] arr = new String[]{"早餐", "午餐", "晚餐", "加餐"};
-    private double[] pre = new double[]{0, 0, 0, 0};
-    private ColorStateList[] defaultPercentColors = new ColorStateList[arr.length];
-    private int[] defaultMarkerVisibility = new int[arr.length];
+    private String[] mealNames = new String[]{"早餐", "午餐", "晚餐", "加餐"};
+    private double[] mealCalories = new double[]{0, 0, 0, 0};
+    private ColorStateList[] defaultPercentColors = new ColorStateList[mealNames.length];
+    private int[] defaultMarkerVisibility = new int[mealNames.length];
     private int page = 0;
     /**
      * Starts at zero, so the share entry stays hidden until a response reports intake.
      */
-    private double data = 0;
+    private double totalCalories = 0;
     private long timeStemp;
     private ScrollView scrollView;
     private TextView tvTotalData;
@@ -115,17 +115,17 @@ public class DayKilocalorieFragment extends BaseFragment implements View.OnClick
         linearLayoutDrink = view.findViewById(R.id.linearLayout_drink);
         pieView = view.findViewById(R.id.pie_view);
         // Colours are matched to meals by index, so this array must stay the same length and order
-        // as arr.
+        // as mealNames.
         int[] color = new int[]{R.color.color_circile70A4FC, R.color.color_circile6ADE90, R.color.color_circileF6A661, R.color.color_circileEC7B7A};
-        for (int i = 0; i < arr.length; i++) {
-            // Only even-indexed children of linearLayoutDrink are meal rows, in arr order. In each
+        for (int i = 0; i < mealNames.length; i++) {
+            // Only even-indexed children of linearLayoutDrink are meal rows, in mealNames order. In each
             // row, child 0 is the colour swatch, child 2 the percentage text and child 3 the
             // over-limit marker.
             TextView textView = (TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(0);
             textView.setBackgroundColor(getResources().getColor(color[i]));
             defaultPercentColors[i] = ((TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2)).getTextColors();
             defaultMarkerVisibility[i] = ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(3).getVisibility();
-            Pie pie = new Pie(pre[i], arr[i], getResources().getColor(color[i]));
+            Pie pie = new Pie(mealCalories[i], mealNames[i], getResources().getColor(color[i]));
             pieArrayList.add(pie);
         }
         ShowHide(false);
@@ -168,7 +168,7 @@ public class DayKilocalorieFragment extends BaseFragment implements View.OnClick
     public void setShareVisible() {
         // The host must be CheckTheNutritionalActivity, because getActivity() is cast to it.
         if ((CheckTheNutritionalActivity) getActivity() != null) {
-            if (data > 0) {
+            if (totalCalories > 0) {
                 ((CheckTheNutritionalActivity) getActivity()).setShareVISIBLE(true);
             } else {
                 ((CheckTheNutritionalActivity) getActivity()).setShareVISIBLE(false);
@@ -225,15 +225,15 @@ public class DayKilocalorieFragment extends BaseFragment implements View.OnClick
                 kilocalorieParams = gson.fromJson(response, new TypeToken<List<DayKilocalorieParams>>() {
                 }.getType());
                 txt.setText(TimeUtils.changeToTimeStrYMD(getDate()) + " " + getWeek(changeTimeYMD()));
-                // Every entry overwrites pre, so only the last entry's meal values are kept.
+                // Every entry overwrites mealCalories, so only the last entry's meal values are kept.
                 for (int i = 0; i < kilocalorieParams.size(); i++) {
-                    pre[0] = kilocalorieParams.get(i).getBreaker();
-                    pre[1] = kilocalorieParams.get(i).getLunch();
-                    pre[2] = kilocalorieParams.get(i).getDinner();
-                    pre[3] = kilocalorieParams.get(i).getSock();
+                    mealCalories[0] = kilocalorieParams.get(i).getBreaker();
+                    mealCalories[1] = kilocalorieParams.get(i).getLunch();
+                    mealCalories[2] = kilocalorieParams.get(i).getDinner();
+                    mealCalories[3] = kilocalorieParams.get(i).getSock();
                 }
                 // 早餐、晚餐超过推荐量的30%、午餐超过40%时标红提示，加餐不提示
-                for (int i = 0; i < pre.length; i++) {
+                for (int i = 0; i < mealCalories.length; i++) {
                     ((TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2)).setTextColor(defaultPercentColors[i]);
                     ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(3).setVisibility(defaultMarkerVisibility[i]);
                     // Breakfast falls through to the 30% check below, as dinner does. Snack (index
@@ -241,7 +241,7 @@ public class DayKilocalorieFragment extends BaseFragment implements View.OnClick
                     if (i == 0) {
 
                     } else if (i == 1) {
-                        if (pre[i] > Double.parseDouble("" + PreferencesUtil.getDouble("standardInCalories", 0)) * 0.4) {
+                        if (mealCalories[i] > Double.parseDouble("" + PreferencesUtil.getDouble("standardInCalories", 0)) * 0.4) {
                             ((TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2)).setTextColor(Color.parseColor("#F56C6C"));
                             ((TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(3)).setVisibility(View.VISIBLE);
                         }
@@ -249,7 +249,7 @@ public class DayKilocalorieFragment extends BaseFragment implements View.OnClick
                     } else if (i != 2) {
                         continue;
                     }
-                    if (pre[i] > Double.parseDouble("" + PreferencesUtil.getDouble("standardInCalories", 0)) * 0.3) {
+                    if (mealCalories[i] > Double.parseDouble("" + PreferencesUtil.getDouble("standardInCalories", 0)) * 0.3) {
                         ((TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2)).setTextColor(Color.parseColor("#F56C6C"));
                         ((TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(3)).setVisibility(View.VISIBLE);
                     }
@@ -257,40 +257,40 @@ public class DayKilocalorieFragment extends BaseFragment implements View.OnClick
                 }
                 // The total drives the share entry, the empty placeholder, the pie percentages and
                 // getPercentNo.
-                data = pre[0] + pre[1] + pre[2] + pre[3];
+                totalCalories = mealCalories[0] + mealCalories[1] + mealCalories[2] + mealCalories[3];
                 // 分享入口
                 setShareVisible();
                 // A zero total shows the empty-data image instead of the chart.
-                if (data == 0) {
+                if (totalCalories == 0) {
                     ShowHide(false);
                 } else {
                     ShowHide(true);
                 }
-                for (int i = 0; i < pre.length; i++) {
-                    pieArrayList.get(i).setPieValue(com.belnelio.healthrecordlib.diary.sportDetails.Number.getPercent(pre[i], data));
+                for (int i = 0; i < mealCalories.length; i++) {
+                    pieArrayList.get(i).setPieValue(com.belnelio.healthrecordlib.diary.sportDetails.Number.getPercent(mealCalories[i], totalCalories));
                 }
-                setMaxText(data);
+                setMaxText(totalCalories);
                 pieView.SetPie(pieArrayList);
                 double sub = 0;
                 double percent = 10000;
 
                 // 最后一项取剩余百分比，保证各项之和为100%
-                for (int i = 0; i < pre.length; i++) {
-                    sub += pre[i];
-                    Log.i("devlog", "" + pre[i]);
+                for (int i = 0; i < mealCalories.length; i++) {
+                    sub += mealCalories[i];
+                    Log.i("devlog", "" + mealCalories[i]);
                     // percent holds hundredths of a percent (10000 = 100.00%). When the running
                     // sum first reaches the total, that row shows what earlier rows left. Later
                     // zero rows then fall through to the other branches.
-                    if (sub == data && percent > 0) {
-                        ((TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2)).setText(TextUtils.getNumber(percent / 100) + "%(" + TextUtils.getOneTwoThree(pre[i]) + "千卡)");
+                    if (sub == totalCalories && percent > 0) {
+                        ((TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2)).setText(TextUtils.getNumber(percent / 100) + "%(" + TextUtils.getOneTwoThree(mealCalories[i]) + "千卡)");
                     } else if (percent > 0) {
-                        ((TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2)).setText(TextUtils.getNumber(pre[i] * 100 / data) + "%(" + TextUtils.getOneTwoThree(pre[i]) + "千卡)");
+                        ((TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2)).setText(TextUtils.getNumber(mealCalories[i] * 100 / totalCalories) + "%(" + TextUtils.getOneTwoThree(mealCalories[i]) + "千卡)");
                     } else {
                         ((TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2)).setText("0%(0千卡)");
                     }
                     // Subtracts the formatted value, not the exact one, so the remainder row
                     // absorbs the rounding of earlier rows.
-                    percent -= Double.parseDouble(TextUtils.getNumber(pre[i] * 10000 / data));
+                    percent -= Double.parseDouble(TextUtils.getNumber(mealCalories[i] * 10000 / totalCalories));
                 }
 
             }
@@ -300,7 +300,7 @@ public class DayKilocalorieFragment extends BaseFragment implements View.OnClick
                 setEnabled(true);
                 ToastUtil.showSimpleNoInternetToast(getActivity());
                 dissmissLoading();
-                data = 0;
+                totalCalories = 0;
                 setShareVisible();
             }
         });
@@ -316,11 +316,11 @@ public class DayKilocalorieFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Uses the field data, not a parameter, as the total. Example: 150 of 900 gives 1667
+     * Uses the field totalCalories, not a parameter, as the total. Example: 150 of 900 gives 1667
      * hundredths, which returns 16.6, cut to one decimal rather than rounded.
      */
     private double getPercentNo(double percent) {
-        int oneTen = (int) Math.round(percent * 10000 / data);
+        int oneTen = (int) Math.round(percent * 10000 / totalCalories);
         return oneTen % 10 == 0 ? oneTen / 100.0 : oneTen / 10 * 1.0 / 10;
     }
 

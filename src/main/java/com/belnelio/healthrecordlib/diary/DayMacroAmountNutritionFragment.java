@@ -43,8 +43,8 @@ import java.util.List;
 public class DayMacroAmountNutritionFragment extends BaseFragment implements View.OnClickListener {
     private PieView pieView;
     private ArrayList<Pie> pieArrayList=new ArrayList<>();
-    private String[] arr=new String[]{"碳水化合物","脂肪","蛋白质"};
-    private double []pre=new double[]{0,0,0};
+    private String[] nutrientNames=new String[]{"碳水化合物","脂肪","蛋白质"};
+    private double []nutrientGrams=new double[]{0,0,0};
     private LinearLayout linearLayout,linearLayoutDrink,linear;
     private ImageView mLeft,mRight;
     private int page=0; //相对今天的天数偏移
@@ -84,7 +84,7 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
     /**
      * Starts at zero, so the share button stays hidden until a response reports intake.
      */
-    private double data=0;
+    private double totalGrams=0;
     private ColorStateList[] defaultPercentColors = new ColorStateList[3];
     private int[] defaultWarnVisibility = new int[3];
     private void initView(View view) {
@@ -111,7 +111,7 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
                 getResources().getColor(R.color.color_circleF6D25B),
                 getResources().getColor(R.color.color_circle6A97F2)};
 
-        for (int i=0;i<arr.length;i++){
+        for (int i=0;i<nutrientNames.length;i++){
             // Nutrient rows sit at even child positions (0, 2, 4) of linearLayoutDrink. The same
             // i*2 indexing is used in getData.
             LinearLayout linearLayout=(LinearLayout)linearLayoutDrink.getChildAt(i*2);
@@ -123,9 +123,9 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
             defaultPercentColors[i] = ((TextView) linearLayout.getChildAt(2)).getTextColors();
             defaultWarnVisibility[i] = linearLayout.getChildAt(3).getVisibility();
 
-            // Pies start at 0 from pre and are refilled with percentages in getData, in arr order:
+            // Pies start at 0 from nutrientGrams and are refilled with percentages in getData, in nutrientNames order:
             // carbohydrate, fat, protein.
-            Pie pie=new Pie(pre[i],arr[i],colors[i]);
+            Pie pie=new Pie(nutrientGrams[i],nutrientNames[i],colors[i]);
 
             pieArrayList.add(pie);
 
@@ -163,7 +163,7 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
             return;
         }
         // The share button shows only when some intake was recorded.
-        if (data > 0) {
+        if (totalGrams > 0) {
             ((CheckTheNutritionalActivity) getActivity()).setShareVISIBLE(true);
         } else {
             ((CheckTheNutritionalActivity) getActivity()).setShareVISIBLE(false);
@@ -222,17 +222,17 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
 
 
     private void getData() {
-        long l = 0L;
+        long nudge = 0L;
 		if (timestamp > System.currentTimeMillis()) {
-            l = 100;
+            nudge = 100;
         } else {
-            l = -100;
+            nudge = -100;
         }
         // Nudges the seconds difference 100 s away from zero before the division, which truncates
         // toward zero. A timestamp built as "now + 1 day" reads 86399 s ahead a moment later, and
         // without the nudge it would give page 0; with it, 86499 / 86400 = 1. Drift of up to 100 s
         // is absorbed.
-        page = (int) (((timestamp / 1000) + l - System.currentTimeMillis() / 1000) / 86400);
+        page = (int) (((timestamp / 1000) + nudge - System.currentTimeMillis() / 1000) / 86400);
         showLoading();
         Log.i("songmin", "page=" + page + "   " + TimeUtils.changeToTimeYMDHm(getDate()));
 
@@ -249,35 +249,35 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
                 }.getType();
                 List<MacroAmountNutritionParams> list = gson.fromJson(response, listType);
 
-               // A null list leaves pre at zero, so data is 0 and the empty image shows.
+               // A null list leaves nutrientGrams at zero, so totalGrams is 0 and the empty image shows.
                if (list!=null) {
                      int size = list.size();
                }
 
-                    pre = new double[]{0, 0, 0};
+                    nutrientGrams = new double[]{0, 0, 0};
 
-                    // Each pass overwrites pre, so only the last list entry's grams are kept,
+                    // Each pass overwrites nutrientGrams, so only the last list entry's grams are kept,
                     // while setMaxText below reads the first entry's energy.
                     for (int i = 0; list != null && i < list.size(); i++) {
-                        pre[0] = (list.get(i).getCarbohudrate());
-                        pre[1] = (list.get(i).getFat());
-                        pre[2] = (list.get(i).getProtein());
+                        nutrientGrams[0] = (list.get(i).getCarbohudrate());
+                        nutrientGrams[1] = (list.get(i).getFat());
+                        nutrientGrams[2] = (list.get(i).getProtein());
                     }
-                    data = pre[0] + pre[1] + pre[2];
+                    totalGrams = nutrientGrams[0] + nutrientGrams[1] + nutrientGrams[2];
                     setShareVisible();
-                    if (data == 0) {
+                    if (totalGrams == 0) {
                         ShowHide(false);
                     } else {
                         ShowHide(true);
                     }
-                    for (int i = 0; i < pre.length; i++) {
-                        pieArrayList.get(i).setPieValue(Number.getPercent(pre[i], data));
+                    for (int i = 0; i < nutrientGrams.length; i++) {
+                        pieArrayList.get(i).setPieValue(Number.getPercent(nutrientGrams[i], totalGrams));
                     }
                     if (list!=null&&list.size()>0) {
                         setMaxText(list.get(0).getEngrgy());
                     }
                     pieView.SetPie(pieArrayList);
-                    for (int i=0;i<pre.length;i++){
+                    for (int i=0;i<nutrientGrams.length;i++){
                         LinearLayout row = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
                         ((TextView) row.getChildAt(2)).setTextColor(defaultPercentColors[i]);
                         row.getChildAt(3).setVisibility(defaultWarnVisibility[i]);
@@ -285,7 +285,7 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
                             // Fat (index 1) is flagged once it exceeds 0.4 × standardInCalories;
                             // the other two use 0.3. Flagging turns child 2 red and shows child 3.
                             // Each pass first restores their initial look.
-                            if(pre[i]>Double.parseDouble(PreferencesUtil.getDouble("standardInCalories",0)+"")*0.4) {
+                            if(nutrientGrams[i]>Double.parseDouble(PreferencesUtil.getDouble("standardInCalories",0)+"")*0.4) {
                                 TextView textView = (TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2);
                                 textView.setTextColor(Color.parseColor("#F56C6C"));
                                 TextView textView1 =  (TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(3);
@@ -293,7 +293,7 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
                             }
                             continue;
                         }
-                        if(pre[i]>Double.parseDouble(PreferencesUtil.getDouble("standardInCalories",0)+"")*0.3) {
+                        if(nutrientGrams[i]>Double.parseDouble(PreferencesUtil.getDouble("standardInCalories",0)+"")*0.3) {
                             TextView textView = (TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2);
                             textView.setTextColor(Color.parseColor("#F56C6C"));
                             TextView textView1 =  (TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(3);
@@ -301,29 +301,29 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
                         }
                     }
                     // dataTotal counts hundredths of a percent, starting at 10000 = 100%. The row
-                    // where the running sum reaches data shows whatever the earlier rows left, so
+                    // where the running sum reaches totalGrams shows whatever the earlier rows left, so
                     // the displayed shares add up to 100%. For example, if two rows took 3333
                     // each, the last shows 33.34%.
                     double dataTotal=10000d;
                     double totalD=0;
-                    for (int i=0;i<pre.length;i++){
+                    for (int i=0;i<nutrientGrams.length;i++){
 
-                        totalD+=pre[i];
-                        // The exact double comparison holds because totalD adds pre in the same
-                        // order as data. Zero rows after that point find dataTotal near 0 and fall
+                        totalD+=nutrientGrams[i];
+                        // The exact double comparison holds because totalD adds nutrientGrams in the same
+                        // order as totalGrams. Zero rows after that point find dataTotal near 0 and fall
                         // to "0%".
-                        if(totalD==data&&dataTotal>0){
-                            ((TextView)((LinearLayout)linearLayoutDrink.getChildAt(i*2)).getChildAt(2)).setText(TextUtils.getNumber(dataTotal/100)+"%"+"("+TextUtils.getOneTwoThree(pre[i])+"克"+")");
+                        if(totalD==totalGrams&&dataTotal>0){
+                            ((TextView)((LinearLayout)linearLayoutDrink.getChildAt(i*2)).getChildAt(2)).setText(TextUtils.getNumber(dataTotal/100)+"%"+"("+TextUtils.getOneTwoThree(nutrientGrams[i])+"克"+")");
                         }else if(dataTotal>0){
-                            ((TextView)((LinearLayout)linearLayoutDrink.getChildAt(i*2)).getChildAt(2)).setText(TextUtils.getNumber(pre[i]*100/data)+"%"+"("+TextUtils.getOneTwoThree(pre[i])+"克"+")");
+                            ((TextView)((LinearLayout)linearLayoutDrink.getChildAt(i*2)).getChildAt(2)).setText(TextUtils.getNumber(nutrientGrams[i]*100/totalGrams)+"%"+"("+TextUtils.getOneTwoThree(nutrientGrams[i])+"克"+")");
                         }else{
                             ((TextView)((LinearLayout)linearLayoutDrink.getChildAt(i*2)).getChildAt(2)).setText("0%"+"(0克)");
                         }
-                        dataTotal-=Double.parseDouble(TextUtils.getNumber(pre[i]*10000/data));
+                        dataTotal-=Double.parseDouble(TextUtils.getNumber(nutrientGrams[i]*10000/totalGrams));
                     }
 
-                    for (int i=0;i<arr.length;i++){
-                        setTextContent(  (TextView)((LinearLayout)linearLayoutDrink.getChildAt(i*2)).getChildAt(1),arr[i]);
+                    for (int i=0;i<nutrientNames.length;i++){
+                        setTextContent(  (TextView)((LinearLayout)linearLayoutDrink.getChildAt(i*2)).getChildAt(1),nutrientNames[i]);
                     }
                     ((LinearLayout)linearLayoutDrink.getChildAt(6)).setVisibility(View.GONE);
 
@@ -334,7 +334,7 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
                 dissmissLoading();
                 ToastUtil.showSimpleNoInternetToast(getActivity());
                 setEnabled(true);
-                data = 0;
+                totalGrams = 0;
                 setShareVisible();
 
             }
@@ -360,7 +360,7 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
     }
 
     private void setDrink(TextView textView, double proct) {
-          textView.setText(Number.getPercent( proct, data)+"%" +"("+TextUtils.getOneTwoThree(proct)+"千卡"+")");
+          textView.setText(Number.getPercent( proct, totalGrams)+"%" +"("+TextUtils.getOneTwoThree(proct)+"千卡"+")");
     }
 
     private void setMaxText(double max) {
@@ -438,15 +438,15 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
             TimeShow timeShow = new TimeShow();
             timeShow.setIsCycle(false).setType(TimePickerView.Type.YEAR_MONTH_DAY).setTimePop(getContext(), timestamp, new TimeShow.OnTimeListener() {
                 @Override
-                public void onTime(long l) {
+                public void onTime(long time) {
                     // Dates after the current moment are rejected here, in the same way the right
                     // arrow stops at today.
-                    if (System.currentTimeMillis() < l) {
+                    if (System.currentTimeMillis() < time) {
                         ToastUtil.showToast(getActivity(), "日期不能迟于今天");
                         return;
                     }
 
-                    timestamp = l;
+                    timestamp = time;
                     if (fraToActData != null) {
                         fraToActData.toActivityData(timestamp);
                     }
@@ -457,16 +457,16 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
         }
     }
 
-    private void setTimePage(long l) {
-        long l2 = 0L;
-        if (l > System.currentTimeMillis()) {
-            l2 = 100;
+    private void setTimePage(long timestamp) {
+        long nudge = 0L;
+        if (timestamp > System.currentTimeMillis()) {
+            nudge = 100;
         } else {
-            l2 = -100;
+            nudge = -100;
         }
         // Same 100 s nudge as in getData, so both places compute the same page for a given
         // timestamp.
-        page = (int) (((l / 1000) + l2 - System.currentTimeMillis() / 1000) / 86400);
+        page = (int) (((timestamp / 1000) + nudge - System.currentTimeMillis() / 1000) / 86400);
         // The right_circle icon marks today; any earlier day shows the plain arrow.
         if (page == 0) {
             mRight.setImageResource(R.mipmap.right_circle);

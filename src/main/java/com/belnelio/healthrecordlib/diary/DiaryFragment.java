@@ -52,7 +52,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener,
      * Day offset from today: 0 is today and -1 is yesterday. It never goes above 0 because the
      * right arrow stops at 0.
      */
-    private long timeStemp;
+    private long dayOffset;
     /**
      * Section number to the names shown as tags. Keys 1-4 are diet types and 5 holds sport names.
      */
@@ -105,7 +105,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener,
         mExerciseRelative = (RelativeLayout) view.findViewById(R.id.fragment_diary_exercise_relative);
         mExerciseRelative.setOnClickListener(this);
         // Start on today. setDate also triggers the first load.
-        timeStemp = 0;
+        dayOffset = 0;
         setDate();
 
     }
@@ -114,34 +114,34 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         if (view == ivLeft) {
-            // Timestamp in ms for the shown day. For example, with timeStemp -1 and now at
+            // Timestamp in ms for the shown day. For example, with dayOffset -1 and now at
             // 1,000,000 s, this is (1,000,000 - 86,400) * 1000.
-            --timeStemp;
+            --dayOffset;
             if (fraToActData != null) {
-                fraToActData.toActivityData((System.currentTimeMillis() / 1000 + timeStemp * 24 * 3600) * 1000);
+                fraToActData.toActivityData((System.currentTimeMillis() / 1000 + dayOffset * 24 * 3600) * 1000);
             }
             ivRight.setImageResource(R.mipmap.arror_right);
-            DiaryDetailsData.instance().setTimeStep((System.currentTimeMillis() / 1000 + timeStemp * 24 * 3600) * 1000);
+            DiaryDetailsData.instance().setTimeStep((System.currentTimeMillis() / 1000 + dayOffset * 24 * 3600) * 1000);
             setDate();
             return;
         }
         if (view == ivRight) {
             // Today is the latest day; moving forward from it only shows a toast.
-            if (timeStemp == 0) {
+            if (dayOffset == 0) {
                 ToastUtil.showToast(getContext(), R.string.already_day_diary);
                 return;
             }
-            ++timeStemp;
+            ++dayOffset;
             // Back on today, the right arrow switches to the icon marking the end.
-            if (timeStemp == 0) {
+            if (dayOffset == 0) {
                 ivRight.setImageResource(R.mipmap.right_circle);
             } else {
                 ivRight.setImageResource(R.mipmap.arror_right);
             }
             if (fraToActData != null) {
-                fraToActData.toActivityData((System.currentTimeMillis() / 1000 + timeStemp * 24 * 3600) * 1000);
+                fraToActData.toActivityData((System.currentTimeMillis() / 1000 + dayOffset * 24 * 3600) * 1000);
             }
-            DiaryDetailsData.instance().setTimeStep((System.currentTimeMillis() / 1000 + timeStemp * 24 * 3600) * 1000);
+            DiaryDetailsData.instance().setTimeStep((System.currentTimeMillis() / 1000 + dayOffset * 24 * 3600) * 1000);
 
             setDate();
 
@@ -254,7 +254,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener,
         // Clears and hides every section's tag area before the request, so the previous day's
         // entries never stay visible while loading or after an empty reply.
         for (int i = 1; i <= 5; i++) {
-            addDataLinearView(i).removeAllViews();
+            getTagFlow(i).removeAllViews();
             RelativeLayout relativeLayout = (RelativeLayout) llFragmentDiary.getChildAt(i);
             LinearLayout linearLayout = (LinearLayout) relativeLayout.getChildAt(1);
             linearLayout.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener,
         showLoading();
         // Uses the same day offset as the date label. The user id falls back to 0 when none is
         // stored.
-        final String day = TimeUtils.changeToTimeStrYear((System.currentTimeMillis() / 1000 + timeStemp * 24 * 3600) * 1000 + "");
+        final String day = TimeUtils.changeToTimeStrYear((System.currentTimeMillis() / 1000 + dayOffset * 24 * 3600) * 1000 + "");
         NetworkManager.getDiary(PreferencesUtil.getInt("user_id", 0), day, new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String responseContent) {
@@ -374,8 +374,8 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener,
     private void addTextView() {
         for (final Map.Entry<Integer, ArrayList<String>> entry : map.entrySet()) {
             // The context is set before the children are added.
-            addDataLinearView(entry.getKey()).setContext(getContext());
-            addDataLinearView(entry.getKey()).setChildView(entry.getValue(), getContext());
+            getTagFlow(entry.getKey()).setContext(getContext());
+            getTagFlow(entry.getKey()).setChildView(entry.getValue(), getContext());
         }
     }
 
@@ -383,7 +383,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener,
      * Depends on the layout nesting: the section at index, its LinearLayout at child 1, then the
      * FlowLayout at child 1.
      */
-    private FlowLayout addDataLinearView(int index) {
+    private FlowLayout getTagFlow(int index) {
         RelativeLayout relativeLayout = (RelativeLayout) llFragmentDiary.getChildAt(index);
         LinearLayout linearLayout = (LinearLayout) relativeLayout.getChildAt(1);
         return (FlowLayout) linearLayout.getChildAt(1);
@@ -395,7 +395,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener,
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tvDate.setText(TimeUtils.changeToTimeStrYMD((System.currentTimeMillis() / 1000 + timeStemp * 3600 * 24) * 1000 + ""));
+                tvDate.setText(TimeUtils.changeToTimeStrYMD((System.currentTimeMillis() / 1000 + dayOffset * 3600 * 24) * 1000 + ""));
                 getData();
             }
         });

@@ -55,7 +55,7 @@ public class MealDetailsActivity extends BaseActivityWithTitle implements MealDe
      * Share of standardInCalories for this meal. It is set only by setTitleTxt and stays 0 for
      * meal 4 or any unlisted meal value.
      */
-    private double type;
+    private double mealShare;
     private long currentTime;
 
     private View view_empoty;
@@ -74,7 +74,7 @@ public class MealDetailsActivity extends BaseActivityWithTitle implements MealDe
      * change, because nothing here caches the values.
      */
     private void addLine() {
-        tvMealDetailsTotal.setText(TextUtils.getOneTwoThree(getWeight()) + "");
+        tvMealDetailsTotal.setText(TextUtils.getOneTwoThree(getConsumedEnergy()) + "");
         tvMealDetailsNomal.setText(TextUtils.getOneTwoThree(getTotal()) + "");
         lineViewMealDetails.setNumber(getNumber());
 
@@ -105,17 +105,17 @@ public class MealDetailsActivity extends BaseActivityWithTitle implements MealDe
             // breakfast gets 600 and lunch 800.
             if (getIntent().getIntExtra(DiaryFragment.MEAL, 0) == 1) {
                 setTitleText("早餐");
-                type = 0.3;
+                mealShare = 0.3;
             }
             if (getIntent().getIntExtra(DiaryFragment.MEAL, 0) == 2) {
                 setTitleText("午餐");
-                type = 0.4;
+                mealShare = 0.4;
             }
             if (getIntent().getIntExtra(DiaryFragment.MEAL, 0) == 3) {
                 setTitleText("晚餐");
-                type = 0.3;
+                mealShare = 0.3;
             }
-            // Snack leaves type at 0, so its target and ratio both show 0.
+            // Snack leaves mealShare at 0, so its target and ratio both show 0.
             if (getIntent().getIntExtra(DiaryFragment.MEAL, 0) == 4) {
                 setTitleText("加餐");
                 linearLayout_load.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class MealDetailsActivity extends BaseActivityWithTitle implements MealDe
      */
     private double getNumber() {
         double total = getTotal();
-        double weight = getWeight();
+        double weight = getConsumedEnergy();
         if (total != 0) {
             return weight / total;
         } else {
@@ -146,7 +146,7 @@ public class MealDetailsActivity extends BaseActivityWithTitle implements MealDe
         double total = 0.0;
         if (arrayList != null) {
             total += PreferencesUtil.getDouble("standardInCalories", 0f);
-            total = total * type;
+            total = total * mealShare;
         }
         return total;
 
@@ -156,7 +156,7 @@ public class MealDetailsActivity extends BaseActivityWithTitle implements MealDe
      * Sums energy over all records. In "quantity" mode it is quantity × energy. Otherwise it is
      * energy × weight / standardWeight, so 200 energy per 100 g at 150 g gives 300.
      */
-    private double getWeight() {
+    private double getConsumedEnergy() {
         double weight = 0;
         //数据未获取时返回0
         if (arrayList != null) {
@@ -250,7 +250,7 @@ public class MealDetailsActivity extends BaseActivityWithTitle implements MealDe
                 }
 
                 @Override
-                public void onFailed(int msg, String extra) {
+                public void onFailed(int code, String message) {
                     dissmissLoading(); //隐藏加载动画
                 }
             });
@@ -282,7 +282,7 @@ public class MealDetailsActivity extends BaseActivityWithTitle implements MealDe
             }
 
             @Override
-            public void onFailed(int msg, String extra) {
+            public void onFailed(int code, String message) {
                 dissmissLoading(); //隐藏加载动画
             }
         });
@@ -291,11 +291,11 @@ public class MealDetailsActivity extends BaseActivityWithTitle implements MealDe
     /**
      * Set once an edit comes back, so that leaving with back reports result 1 to the caller.
      */
-    boolean isTrue = false;
+    boolean edited = false;
 
     @Override
     public void onBackPressed() {
-        if (isTrue) {
+        if (edited) {
             setResult(1);
         }
         super.onBackPressed();
@@ -327,7 +327,7 @@ public class MealDetailsActivity extends BaseActivityWithTitle implements MealDe
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode is checked, not requestCode. position and type default to 0 when absent.
         if (resultCode == 1) {
-            isTrue = true;
+            edited = true;
             arrayList.get(data.getIntExtra("position", 0)).setMeasureIndex(data.getIntExtra("type", 0) == 1 ? "quantity" : "-");
             // In quantity mode the weight is stored as portions × 100, so 1.5 portions becomes
             // 150. Otherwise "num" is taken as grams and the index becomes "-".

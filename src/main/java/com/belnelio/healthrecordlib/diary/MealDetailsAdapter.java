@@ -46,10 +46,10 @@ public class MealDetailsAdapter extends RecyclerView.Adapter<MealDetailsAdapter.
     @Override
     public void onBindViewHolder(final MealDetailsViewHolder holder, final int position) {
         //把数据绑定到holder上
-        holder.tvNamePharmacy.setText(arrayList.get(position).getDiet());
+        holder.tvName.setText(arrayList.get(position).getDiet());
         // Quantity records show portions with "份". All others show grams.
         holder.tvWeight.setText(arrayList.get(position).getMeasureIndex().equals("quantity") ? TextUtils.getOneFolat(arrayList.get(position).getQuantity()) + "份" : TextUtils.getOneFolat(arrayList.get(position).getWeight()) + "g");
-        holder.recyclerItemTime.setText(arrayList.get(position).getAddressType() == 1 ? "在家就餐" : "在外就餐");
+        holder.tvPlace.setText(arrayList.get(position).getAddressType() == 1 ? "在家就餐" : "在外就餐");
         holder.tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,17 +103,17 @@ public class MealDetailsAdapter extends RecyclerView.Adapter<MealDetailsAdapter.
     public class MealDetailsViewHolder extends RecyclerView.ViewHolder {
         //创建holder类，继承于RecyclerView.ViewHolder
         //根据相应名字匹配布局文件中的控件
-        TextView tvNamePharmacy;
+        TextView tvName;
         TextView tvWeight;
-        TextView recyclerItemTime;
+        TextView tvPlace;
         TextView tvDelete, tvEdit;
         SlideDelete slideDelete;
 
         public MealDetailsViewHolder(View itemView) {
             super(itemView);
-            tvNamePharmacy = (TextView) itemView.findViewById(R.id.tvName_pharmacy);
+            tvName = (TextView) itemView.findViewById(R.id.tvName_pharmacy);
             tvWeight = (TextView) itemView.findViewById(R.id.tv_weight);
-            recyclerItemTime = (TextView) itemView.findViewById(R.id.recycler_item_time);
+            tvPlace = (TextView) itemView.findViewById(R.id.recycler_item_time);
             slideDelete = (SlideDelete) itemView.findViewById(R.id.slideDelete);
             tvDelete = (TextView) itemView.findViewById(R.id.tv_delete);
             tvEdit = (TextView) itemView.findViewById(R.id.tv_edit);

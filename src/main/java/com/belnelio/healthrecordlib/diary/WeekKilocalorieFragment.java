@@ -44,10 +44,10 @@ import java.util.List;
 
 public class WeekKilocalorieFragment extends BaseFragment implements View.OnClickListener {
     private CombineChart mCombineChart;
-    private List<BarChartBean> data1;
+    private List<BarChartBean> bars;
     private View mView;
-    private double data = 0;
-    private double[] pre = {37.6, 62.4, 0, 0};
+    private double totalCalories = 0;
+    private double[] mealCalories = {37.6, 62.4, 0, 0};
     private ArrayList<Pie> pieArrayList = new ArrayList<>();
     private int page = 0;
     private LinearLayout linearlayout;
@@ -71,7 +71,7 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
             mView = inflater.inflate(R.layout.fragment_week_kilocalorie, container, false);
             initView(mView);
         }
-        setIstrue(false);
+        showContent(false);
 
         if (bundle != null) {
             // A missing "time" argument falls back to 0.
@@ -87,7 +87,7 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
     @Override
     protected void onFragmentVisibleChange(boolean isVisible) {
         super.onFragmentVisibleChange(isVisible);
-        setIstrue(false);
+        showContent(false);
         // Every visibility change reloads the week from the argument time, resetting any week
         // chosen with the arrows.
         if (bundle != null) {
@@ -98,7 +98,7 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
 
     }
     private LinearLayout linearLayoutDrink;
-    private int[] pres = {Color.parseColor("#70A4FC"), Color.parseColor("#6ADE90"), Color.parseColor("#F6A661"), Color.parseColor("#EC7B7A")};
+    private int[] colors = {Color.parseColor("#70A4FC"), Color.parseColor("#6ADE90"), Color.parseColor("#F6A661"), Color.parseColor("#EC7B7A")};
 
     private void initView(View view) {
         text_time = (TextView) view.findViewById(R.id.text_time);
@@ -113,39 +113,39 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
         mLeft.setOnClickListener(this);
         mRight.setOnClickListener(this);
         mCombineChart = (CombineChart) view.findViewById(R.id.fragment_week_kilocalorie_combinechart);
-        mCombineChart.setColors(pres);
+        mCombineChart.setColors(colors);
         linearLayoutDrink = (LinearLayout) view.findViewById(R.id.linearLayout_drink);
         // Legend rows sit at even child indices; odd children are skipped. Colors follow the chart
         // order set just above.
-        for (int i = 0; i < pres.length; i++) {
+        for (int i = 0; i < colors.length; i++) {
             //Getting the underlying linear layout through the index; 通过索引获取底层linearlayout
             LinearLayout ll = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
             TextView text = (TextView) ll.getChildAt(0);
-            text.setBackgroundColor(pres[i]);
+            text.setBackgroundColor(colors[i]);
             defaultTextColors[i] = ((TextView) ll.getChildAt(2)).getCurrentTextColor();
             if (i < 3) {
                 defaultDotVisibility[i] = ll.getChildAt(3).getVisibility();
             }
         }
 
-        setIstrue(false);
+        showContent(false);
         setCombineChart();
     }
 
     //折线柱状混合图表
     private void setCombineChart() {
-        data1 = new ArrayList<BarChartBean>();
-        data1.add(new BarChartBean("周一", 0, 0, 0, 0));
-        data1.add(new BarChartBean("周二", 0, 0, 0, 0));
-        data1.add(new BarChartBean("周三", 0, 0, 0, 0));
-        data1.add(new BarChartBean("周四", 0, 0, 0, 0));
-        data1.add(new BarChartBean("周五", 0, 0, 0, 0));
-        data1.add(new BarChartBean("周六", 0, 0, 0, 0));
-        data1.add(new BarChartBean("周日", 0, 0, 0, 0));
-        data1.add(new BarChartBean("平均", 0, 0, 0, 0));
+        bars = new ArrayList<BarChartBean>();
+        bars.add(new BarChartBean("周一", 0, 0, 0, 0));
+        bars.add(new BarChartBean("周二", 0, 0, 0, 0));
+        bars.add(new BarChartBean("周三", 0, 0, 0, 0));
+        bars.add(new BarChartBean("周四", 0, 0, 0, 0));
+        bars.add(new BarChartBean("周五", 0, 0, 0, 0));
+        bars.add(new BarChartBean("周六", 0, 0, 0, 0));
+        bars.add(new BarChartBean("周日", 0, 0, 0, 0));
+        bars.add(new BarChartBean("平均", 0, 0, 0, 0));
 
         //导入数据
-        mCombineChart.setItems(data1);
+        mCombineChart.setItems(bars);
         //绘制动画
         mCombineChart.startAnimation(2000);
     }
@@ -167,7 +167,7 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
         // ClassCastException.
         // An answer that arrives after the page was swapped out has no activity to update.
         if (getActivity() == null) return;
-        if (data > 0) {
+        if (totalCalories > 0) {
             ((CheckTheNutritionalActivity) getActivity()).setShareVISIBLE(true);
         } else {
             ((CheckTheNutritionalActivity) getActivity()).setShareVISIBLE(false);
@@ -263,27 +263,27 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
                 });
 
                 // Totals restart from zero on every response, so the sums cover only this week.
-                pre = new double[]{0, 0, 0, 0};
+                mealCalories = new double[]{0, 0, 0, 0};
                 txt.setText(com.belnelio.commonlib.utils.TimeUtils.changeToTimeStrYMD("" + com.belnelio.commonlib.utils.TimeUtils.changeToTimeWeekLong(getDate(page), 1)) + "-" + com.belnelio.commonlib.utils.TimeUtils.changeToTimeStrYMD("" + com.belnelio.commonlib.utils.TimeUtils.changeToTimeWeekLong(getDate(page), 7)));
                 // Entries fill the chart slots by position after sorting, so index 0 holds the
                 // earliest date; the eighth slot is kept for the average.
                 for (int i = 0; i < dayKilocalorieParamsList.size(); i++) {
-                    pre[0] = pre[0] + dayKilocalorieParamsList.get(i).getBreaker();
-                    pre[1] = pre[1] + dayKilocalorieParamsList.get(i).getLunch();
-                    pre[2] = pre[2] + dayKilocalorieParamsList.get(i).getDinner();
-                    pre[3] = pre[3] + dayKilocalorieParamsList.get(i).getSock();
-                    data1.get(i).setyNum(dayKilocalorieParamsList.get(i).getBreaker());
-                    data1.get(i).setyNum1(dayKilocalorieParamsList.get(i).getLunch());
-                    data1.get(i).setyNum2(dayKilocalorieParamsList.get(i).getDinner());
-                    data1.get(i).setyNum3(dayKilocalorieParamsList.get(i).getSock());
+                    mealCalories[0] = mealCalories[0] + dayKilocalorieParamsList.get(i).getBreaker();
+                    mealCalories[1] = mealCalories[1] + dayKilocalorieParamsList.get(i).getLunch();
+                    mealCalories[2] = mealCalories[2] + dayKilocalorieParamsList.get(i).getDinner();
+                    mealCalories[3] = mealCalories[3] + dayKilocalorieParamsList.get(i).getSock();
+                    bars.get(i).setyNum(dayKilocalorieParamsList.get(i).getBreaker());
+                    bars.get(i).setyNum1(dayKilocalorieParamsList.get(i).getLunch());
+                    bars.get(i).setyNum2(dayKilocalorieParamsList.get(i).getDinner());
+                    bars.get(i).setyNum3(dayKilocalorieParamsList.get(i).getSock());
                 }
                 // The cast binds before the division, so this is integer division by 7 whatever
                 // the number of returned days. Example: 2000 kcal over the week gives 285.
-                data1.get(data1.size()-1).setyNum((int) pre[0]/7);
-                data1.get(data1.size()-1).setyNum1((int) pre[1]/7);
-                data1.get(data1.size()-1).setyNum2((int) pre[2]/7);
-                data1.get(data1.size()-1).setyNum3((int) pre[3]/7);
-                for (int i = 0; i < pre.length; i++) {
+                bars.get(bars.size()-1).setyNum((int) mealCalories[0]/7);
+                bars.get(bars.size()-1).setyNum1((int) mealCalories[1]/7);
+                bars.get(bars.size()-1).setyNum2((int) mealCalories[2]/7);
+                bars.get(bars.size()-1).setyNum3((int) mealCalories[3]/7);
+                for (int i = 0; i < mealCalories.length; i++) {
                     if (i == 1 || i == 0 || i == 2) {
                         // 午餐上限为40%，早餐和晚餐为30%
                         double limit = i == 1 ? 0.4 : 0.3;
@@ -291,7 +291,7 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
                         // intake; index 3 (getSock) is never checked. Example: standard 2000 with
                         // 6300 kcal of lunch gives 900 per day, above 800, so that row turns red
                         // and shows its dot.
-                        if ((pre[i] / 7) > (Double.parseDouble("" + PreferencesUtil.getDouble("standardInCalories", (float) 0)) * limit)) {
+                        if ((mealCalories[i] / 7) > (Double.parseDouble("" + PreferencesUtil.getDouble("standardInCalories", (float) 0)) * limit)) {
                             //Getting the underlying linear layout through the index; 通过索引获取底层linearlayout
                             LinearLayout ll = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
                             TextView text = (TextView) ll.getChildAt(2);
@@ -305,16 +305,16 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
                         }
                     }
                 }
-                data = pre[0] + pre[1] + pre[2] + pre[3];
+                totalCalories = mealCalories[0] + mealCalories[1] + mealCalories[2] + mealCalories[3];
                 setShareVisible();
 
                 // A week with zero total shows the empty image instead of the chart.
-                if (data == 0) {
-                    setIstrue(false);
+                if (totalCalories == 0) {
+                    showContent(false);
                 } else {
-                    setIstrue(true);
+                    showContent(true);
                 }
-                mCombineChart.setItems(data1);
+                mCombineChart.setItems(bars);
 
                 // percentages counts hundredths of a percent (10000 = 100%). The meal whose
                 // running sum reaches the total gets whatever remains after the earlier rounded
@@ -322,16 +322,16 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
                 // show 0%.
                 double add = 0.0;
                 double percentages = 10000;
-                for (int i = 0; i < pre.length; i++) {
-                    add += pre[i];
-                    if (add == data && percentages > 0.0) {
+                for (int i = 0; i < mealCalories.length; i++) {
+                    add += mealCalories[i];
+                    if (add == totalCalories && percentages > 0.0) {
                         //Getting the underlying linear layout through the index; 通过索引获取底层linearlayout
                         TextView text = (TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2);
-                        text.setText(TextUtils.getNumber((percentages / 100.0)) + "%(" + TextUtils.getOneTwoThree(pre[i]) + "千卡)");
+                        text.setText(TextUtils.getNumber((percentages / 100.0)) + "%(" + TextUtils.getOneTwoThree(mealCalories[i]) + "千卡)");
                     } else {
                         if (percentages > 0.0) {
                             TextView text = (TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2);
-                            text.setText(TextUtils.getNumber(100.0 * pre[i] / data) + "%(" + TextUtils.getOneTwoThree(pre[i]) + "千卡)");
+                            text.setText(TextUtils.getNumber(100.0 * mealCalories[i] / totalCalories) + "%(" + TextUtils.getOneTwoThree(mealCalories[i]) + "千卡)");
                         } else {
                             //Getting the underlying linear layout through the index; 通过索引获取底层linearlayout
                             TextView text = (TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2);
@@ -340,7 +340,7 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
                     }
                     // Subtracts the rounded share actually shown, not the exact one, so the
                     // remainder absorbs the rounding.
-                    percentages = percentages - Double.parseDouble(TextUtils.getNumber((pre[i] * 10000.0) / data));
+                    percentages = percentages - Double.parseDouble(TextUtils.getNumber((mealCalories[i] * 10000.0) / totalCalories));
                 }
             }
 
@@ -349,7 +349,7 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
                 setEnabled(true);
                 dissmissLoading();
                 ToastUtil.showSimpleNoInternetToast(getActivity());
-                data = 0;
+                totalCalories = 0;
                 setShareVisible();
             }
         });
@@ -358,15 +358,15 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
     /**
      * Shows either the scrollable content or the empty image, never both.
      */
-    private void setIstrue(boolean trues) {
-        scrollView.setVisibility(trues ? View.VISIBLE : View.GONE);
-        ivEmptyData.setVisibility(trues ? View.GONE : View.VISIBLE);
+    private void showContent(boolean show) {
+        scrollView.setVisibility(show ? View.VISIBLE : View.GONE);
+        ivEmptyData.setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
     //设置各餐的数据和百分比
     private void setDrink(TextView text, double data) {
 
-        text.setText(com.belnelio.healthrecordlib.diary.sportDetails.Number.getPercent(data, this.data) + "%(" + TextUtils.getOneTwoThree(data) + "千卡)");
+        text.setText(com.belnelio.healthrecordlib.diary.sportDetails.Number.getPercent(data, this.totalCalories) + "%(" + TextUtils.getOneTwoThree(data) + "千卡)");
     }
 
     //获取百分比
@@ -383,7 +383,7 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
     private double getPercentNo(double number) {
         // d is the share in hundredths of a percent. Example: 2500 gives 25.0; 3333 gives 333/10.0
         // = 33.3.
-        int d = (int) (Math.round(number * 10000.0 / data));
+        int d = (int) (Math.round(number * 10000.0 / totalCalories));
         if (d % 10 == 0) {
             return d / 100.0;
         } else {
@@ -484,11 +484,11 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
     }
 
     private void setTimePage(long timeStemp) {
-        int beginTime = (int) (TimeUtils.changeToTimeWeekLong(String.valueOf(timeStemp), 1)/1000 + (timeStemp > System.currentTimeMillis()? 100 : -100) - TimeUtils.changeToTimeWeekLong(String.valueOf(System.currentTimeMillis()), 1)/1000);
+        int gapSeconds = (int) (TimeUtils.changeToTimeWeekLong(String.valueOf(timeStemp), 1)/1000 + (timeStemp > System.currentTimeMillis()? 100 : -100) - TimeUtils.changeToTimeWeekLong(String.valueOf(System.currentTimeMillis()), 1)/1000);
         // The signed gap in seconds from the current week's start to the chosen week's start,
         // nudged 100 s away from zero; it is negative for past weeks, so page is zero or negative.
         // Example: one week back gives -604900, /86400 = -7, -7/7 = -1, page -1.
-        page = (int) ((double) (beginTime / 86400) / 7);
+        page = (int) ((double) (gapSeconds / 86400) / 7);
         if (page == 0) {
             mRight.setImageResource(R.mipmap.right_circle);
         } else {

@@ -43,14 +43,14 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
     private ImageView iv_empty_data;
     private ScrollView scrollView;
     private LinearLayout linearLayoutDrink;
-    private List<BarChartBean> data;
+    private List<BarChartBean> bars;
     private int page = 0;
-    private boolean isNetData = true;
-    private String[] weekEnd = {"周一", "周二", "周三", "周四", "周五", "周六", "周日", "平均"};
-    private String[] arr = {"碳水化合物", "脂肪", "蛋白质"};
-    private double[] pre = new double[]{0.0, 0.0, 0.0};
+    private boolean noRecordForDay = true;
+    private String[] barLabels = {"周一", "周二", "周三", "周四", "周五", "周六", "周日", "平均"};
+    private String[] nutrientNames = {"碳水化合物", "脂肪", "蛋白质"};
+    private double[] nutrientGrams = new double[]{0.0, 0.0, 0.0};
     private double totalNumber = 0.0;
-    private int[] pres = new int[]{Color.parseColor("#AB6DE1"), Color.parseColor("#EC88A6"), Color.parseColor("#F6D25B"), Color.parseColor("#6A97F2")};//AB6DE1,EC88A6,F6D25B,6A97F2
+    private int[] colors = new int[]{Color.parseColor("#AB6DE1"), Color.parseColor("#EC88A6"), Color.parseColor("#F6D25B"), Color.parseColor("#6A97F2")};//AB6DE1,EC88A6,F6D25B,6A97F2
     private LinearLayout linearlayout;
     private TextView text_time;
     private TextView txt;
@@ -95,14 +95,14 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
         linear = (LinearLayout) view.findViewById(R.id.linear);
         mCombineChart = (CombineChart) view.findViewById(R.id.fragment_week_macro_amount_nutrition_combinechart);
         linearlayout = (LinearLayout) view.findViewById(R.id.linearlayout);
-        mCombineChart.setColors(pres);
+        mCombineChart.setColors(colors);
         linearLayoutDrink = (LinearLayout) view.findViewById(R.id.linearLayout_drink);
         // Legend rows sit at even child indices (0, 2, 4, 6). In each row, child 0 is the colour
         // swatch, child 1 the name and child 2 the value.
-        for (int i = 0; i < pres.length; i++) {
+        for (int i = 0; i < colors.length; i++) {
             LinearLayout ll_color = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
             TextView tv_color = (TextView) ll_color.getChildAt(0);
-            tv_color.setBackgroundColor(pres[i]);
+            tv_color.setBackgroundColor(colors[i]);
         }
         leftReturn = (ImageView) view.findViewById(R.id.left_return);
         iv_empty_data = (ImageView) view.findViewById(R.id.iv_empty_data);
@@ -173,13 +173,13 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
     }
 
     private void setCombineChart() {
-        data = new ArrayList<>();
+        bars = new ArrayList<>();
         // Eight zero bars (seven days plus the average) give the chart its labels before any data
         // arrives.
         for (int i = 0; i < 8; i++) {
-            data.add(new BarChartBean(weekEnd[i], 0f, 0f, 0f, 0f));
+            bars.add(new BarChartBean(barLabels[i], 0f, 0f, 0f, 0f));
         }
-        mCombineChart.setItems(data);
+        mCombineChart.setItems(bars);
         setShowHide(false);
         mCombineChart.startAnimation(2000);
     }
@@ -227,42 +227,42 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
                 }.getType());
                 // For each slot, the matching record's nutrients are copied in; slots with no
                 // record for that day are zeroed so the previous week's values don't carry over.
-                for (int i = 0; i < data.size(); i++) {
+                for (int i = 0; i < bars.size(); i++) {
                     for (int j = 0; j < macroAmountNutritionParams.size(); j++) {
                         if (changeTimeYMD(page, i + 1).equals(macroAmountNutritionParams.get(j).getDate())) {
-                            isNetData = false;
-                            data.get(i).setxLabel(weekEnd[i]);
-                            data.get(i).setyNum(macroAmountNutritionParams.get(j).getCarbohudrate());
-                            data.get(i).setyNum1(macroAmountNutritionParams.get(j).getFat());
-                            data.get(i).setyNum2(macroAmountNutritionParams.get(j).getProtein());
+                            noRecordForDay = false;
+                            bars.get(i).setxLabel(barLabels[i]);
+                            bars.get(i).setyNum(macroAmountNutritionParams.get(j).getCarbohudrate());
+                            bars.get(i).setyNum1(macroAmountNutritionParams.get(j).getFat());
+                            bars.get(i).setyNum2(macroAmountNutritionParams.get(j).getProtein());
                             break;
                         }
                     }
-                    if (isNetData) {
-                        data.get(i).setxLabel(weekEnd[i]);
-                        data.get(i).setyNum(0f);
-                        data.get(i).setyNum1(0f);
-                        data.get(i).setyNum2(0f);
+                    if (noRecordForDay) {
+                        bars.get(i).setxLabel(barLabels[i]);
+                        bars.get(i).setyNum(0f);
+                        bars.get(i).setyNum1(0f);
+                        bars.get(i).setyNum2(0f);
                     }
                     // Reset so the next slot starts out as "no record found".
-                    isNetData = true;
+                    noRecordForDay = true;
                 }
                 txt.setText(TimeUtils.changeToTimeStrYMD("" + TimeUtils.changeToTimeWeekLong(getDate(page), 1)) + "-" + TimeUtils.changeToTimeStrYMD("" + TimeUtils.changeToTimeWeekLong(getDate(page), 7)));
 
-                pre = new double[]{0.0, 0.0, 0.0};
+                nutrientGrams = new double[]{0.0, 0.0, 0.0};
                 for (int i = 0; i < macroAmountNutritionParams.size(); i++) {
-                    pre[0] += macroAmountNutritionParams.get(i).getCarbohudrate();
-                    pre[1] += macroAmountNutritionParams.get(i).getFat();
-                    pre[2] += macroAmountNutritionParams.get(i).getProtein();
+                    nutrientGrams[0] += macroAmountNutritionParams.get(i).getCarbohudrate();
+                    nutrientGrams[1] += macroAmountNutritionParams.get(i).getFat();
+                    nutrientGrams[2] += macroAmountNutritionParams.get(i).getProtein();
                 }
 
                 // The eighth bar holds the weekly average. It always divides by 7, even when fewer
                 // days have records.
-                data.get(data.size() - 1).setyNum((pre[0] / 7));
-                data.get(data.size() - 1).setyNum1((pre[1] / 7));
-                data.get(data.size() - 1).setyNum2((pre[2] / 7));
+                bars.get(bars.size() - 1).setyNum((nutrientGrams[0] / 7));
+                bars.get(bars.size() - 1).setyNum1((nutrientGrams[1] / 7));
+                bars.get(bars.size() - 1).setyNum2((nutrientGrams[2] / 7));
 
-                totalNumber = pre[0] + pre[1] + pre[2];
+                totalNumber = nutrientGrams[0] + nutrientGrams[1] + nutrientGrams[2];
                 setShareVisible();
                 if (totalNumber == 0) {
                     setShowHide(false);
@@ -270,10 +270,10 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
                     setShowHide(true);
                 }
 
-                for (int i = 0; i < pre.length; i++) {
+                for (int i = 0; i < nutrientGrams.length; i++) {
                     LinearLayout ll_content = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
                     TextView number = (TextView) ll_content.getChildAt(2);
-                    setDrink(number, pre[i]);
+                    setDrink(number, nutrientGrams[i]);
                 }
 
                 setMaxText(totalNumber);
@@ -282,14 +282,14 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
                 // share, and the row where the running sum reaches the total takes what is left of
                 // 10000, so the shown percentages add up to 100. If two rows round to 3333 each,
                 // the third shows 33.34%.
-                for (int i = 0; i < pre.length; i++) {
-                    syntotal += pre[i];
+                for (int i = 0; i < nutrientGrams.length; i++) {
+                    syntotal += nutrientGrams[i];
                     if (syntotal == totalNumber) {
                         if (total > 0) {
                             percent = total / 100.0;
                             LinearLayout ll_content = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
                             TextView number = (TextView) ll_content.getChildAt(2);
-                            double numdrinking = pre[i];
+                            double numdrinking = nutrientGrams[i];
                             number.setText(TextUtils.getNumber(percent) + "%(" + TextUtils.getOneTwoThree(numdrinking) + "克)");
                         } else {
                             LinearLayout ll_content = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
@@ -301,8 +301,8 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
                         if (total > 0) {
                             LinearLayout ll_content = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
                             TextView number = (TextView) ll_content.getChildAt(2);
-                            percent = pre[i] * 100.0 / totalNumber;
-                            double numdrinking = pre[i];
+                            percent = nutrientGrams[i] * 100.0 / totalNumber;
+                            double numdrinking = nutrientGrams[i];
                             number.setText(TextUtils.getNumber(percent) + "%(" + TextUtils.getOneTwoThree(numdrinking) + "克)");
                         } else {
                             LinearLayout ll_content = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
@@ -312,18 +312,18 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
                     }
                     // Only the rounded share is subtracted, so rounding differences end up in the
                     // last non-zero row.
-                    total -= Double.parseDouble(TextUtils.getNumber(pre[i] * 10000.0 / totalNumber));
+                    total -= Double.parseDouble(TextUtils.getNumber(nutrientGrams[i] * 10000.0 / totalNumber));
                 }
 
-                for (int i = 0; i < arr.length; i++) {
+                for (int i = 0; i < nutrientNames.length; i++) {
                     LinearLayout ll_content = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
                     TextView content = (TextView) ll_content.getChildAt(1);
-                    setTextContent(content, arr[i]);
+                    setTextContent(content, nutrientNames[i]);
                 }
 
                 LinearLayout ll_drink = (LinearLayout) linearLayoutDrink.getChildAt(6);
                 ll_drink.setVisibility(View.GONE);
-                mCombineChart.setItems(data);
+                mCombineChart.setItems(bars);
 
             }
 
@@ -343,8 +343,8 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
         iv_empty_data.setVisibility(b ? View.GONE : View.VISIBLE);
     }
 
-    private void setDrink(TextView number, double integer) {
-        number.setText(com.belnelio.healthrecordlib.diary.sportDetails.Number.getPercent(integer, totalNumber) + "%(" + TextUtils.getOneTwoThree(integer) + "千卡)");
+    private void setDrink(TextView number, double grams) {
+        number.setText(com.belnelio.healthrecordlib.diary.sportDetails.Number.getPercent(grams, totalNumber) + "%(" + TextUtils.getOneTwoThree(grams) + "千卡)");
     }
 
     public static double round(double value) { //四舍五入保留一位小数
@@ -359,20 +359,20 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
     }
 
     private String getStringPercent(double percent) {
-        String allWater = percent + "";
-        String reallyWater = "";
+        String text = percent + "";
+        String result = "";
         // A string ending in "0", such as "25.0", is shown as the integer "25"; anything else is
         // shown with one decimal.
-        if (allWater.endsWith("0")) {
-            reallyWater = (int) percent + "";
+        if (text.endsWith("0")) {
+            result = (int) percent + "";
         } else {
-            reallyWater = String.format("%.1f", percent) + "";
+            result = String.format("%.1f", percent) + "";
         }
-        return reallyWater;
+        return result;
     }
 
-    private void setTextContent(TextView content, String arr) {
-        content.setText(arr);
+    private void setTextContent(TextView content, String text) {
+        content.setText(text);
     }
 
     private void setEnabled(boolean enabled) {
@@ -453,13 +453,13 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
 
     private void setTimePage(long timestamp) {
         //页数
-        double date1 = (int) ((TimeUtils.changeToTimeWeekLong(String.valueOf(timestamp), 1) / 1000 +
+        double dayGap = (int) ((TimeUtils.changeToTimeWeekLong(String.valueOf(timestamp), 1) / 1000 +
                 (timestamp > System.currentTimeMillis() ? 100 : -100) -
                 (TimeUtils.changeToTimeWeekLong(String.valueOf(System.currentTimeMillis()), 1) / 1000)) / (24 * 60 * 60));
         // The day gap between the two week starts is divided by 7 and rounded to the nearest
         // week, so -14 days gives page -2; the ±100 seconds above keeps the gap just past a
         // whole day before the int cast.
-        page = (int) Math.round(date1 / 7);
+        page = (int) Math.round(dayGap / 7);
         if (page == 0) {
             right_return.setImageResource(R.mipmap.right_circle);
         } else {

@@ -40,13 +40,13 @@ public class PharmacyFragment extends BaseFragment implements AdapterView.OnItem
 
     // region 数据提交===========================================================================================================================================
     private PharmacyRecyclerAdapter mAdapter;
-    private RecyclerView mListView;
+    private RecyclerView mRecyclerView;
     private List<PharmacyBean.ContentBean> beanList = new ArrayList<>();
     /**
-     * Page count, starting at 1. Each request asks for position * 10 records from the start, so
+     * Page count, starting at 1. Each request asks for page * 10 records from the start, so
      * page 3 reloads the first 30 rather than only the next 10.
      */
-    private int position = 1;
+    private int page = 1;
 
 
     private PharmacyBean pharmacy;
@@ -63,7 +63,7 @@ public class PharmacyFragment extends BaseFragment implements AdapterView.OnItem
     public void onRefresh(RefreshLayout refreshLayout) {
         // Back to the first page. Load-more is re-enabled because setData turns it off when a
         // short page arrives.
-        position = 1;
+        page = 1;
         refreshLayout.setEnableLoadMore(true);
         setData(refreshLayout);
     }
@@ -72,7 +72,7 @@ public class PharmacyFragment extends BaseFragment implements AdapterView.OnItem
     public void onLoadMore(RefreshLayout refreshLayout) {
         // The next request asks for 10 more records, and the whole list is rebuilt from that
         // response.
-        position++;
+        page++;
         setData(refreshLayout);
     }
 
@@ -139,14 +139,14 @@ public class PharmacyFragment extends BaseFragment implements AdapterView.OnItem
         return mView;
     }
 
-    private void initView(View findViewById) {
+    private void initView(View view) {
         pharmacy = new PharmacyBean();
-        imageViewPharmacy = (ImageView) findViewById.findViewById(R.id.iv_pharmacy);
-        findViewById.findViewById(R.id.view).setOnClickListener(this);
+        imageViewPharmacy = (ImageView) view.findViewById(R.id.iv_pharmacy);
+        view.findViewById(R.id.view).setOnClickListener(this);
         imageViewPharmacy.setOnClickListener(this);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById.findViewById(R.id.smartRefreshLayout);
-        mListView = (RecyclerView) findViewById.findViewById(R.id.pharmacy_item_recycler_view);
-        mListView.setLayoutManager(new LinearLayoutManager(getContext()));
+        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.pharmacy_item_recycler_view);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         smartRefreshLayout.setOnRefreshListener(this);
         smartRefreshLayout.setOnLoadMoreListener(this);
@@ -154,14 +154,14 @@ public class PharmacyFragment extends BaseFragment implements AdapterView.OnItem
         setData(smartRefreshLayout);
         mAdapter = new PharmacyRecyclerAdapter(this);
         mAdapter.setDeleteListener(this);
-        mListView.setAdapter(mAdapter);
+        mRecyclerView.setAdapter(mAdapter);
 
     }
 
     private void setData(final RefreshLayout refreshLayout) {
-        // Requests the first position * 10 records for the stored user id, which is 0 if none is
-        // saved. For example, position 2 asks for 20 records.
-        NetworkManager.pharmacy(PreferencesUtil.getInt("user_id", 0), 0, 0, position * 10, new BaseNetworkManager.CommonHttpResponser() {
+        // Requests the first page * 10 records for the stored user id, which is 0 if none is
+        // saved. For example, page 2 asks for 20 records.
+        NetworkManager.pharmacy(PreferencesUtil.getInt("user_id", 0), 0, 0, page * 10, new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String s) {
                 dissmissLoading();
@@ -170,7 +170,7 @@ public class PharmacyFragment extends BaseFragment implements AdapterView.OnItem
                 PharmacyBean bean = new Gson().fromJson(s, PharmacyBean.class);
                 // A response with fewer records than requested means there are no more. For
                 // example, asking for 20 and getting 14 turns load-more off.
-                if (position * 10 != bean.getContent().size()) {
+                if (page * 10 != bean.getContent().size()) {
                     refreshLayout.setEnableLoadMore(false);
                 }
                 //遍历：判断集合是否有相同createAT：true:就添加进去 false:就新建一个组
@@ -186,7 +186,7 @@ public class PharmacyFragment extends BaseFragment implements AdapterView.OnItem
                         for (int x = 0; x < pharmacy.getmContent().size(); x++) {
                             // Records are grouped by start date in year-month-day form; the first
                             // group with an equal date takes the record.
-                            if (pharmacy.getmContent().get(x).getCreateAt().equals(getData(bean.getContent().get(i).getStartAt()))) {
+                            if (pharmacy.getmContent().get(x).getCreateAt().equals(toDay(bean.getContent().get(i).getStartAt()))) {
                                 pharmacy.getmContent().get(x).setContentBean(bean.getContent().get(i));
                                 select = SELECT.SELECT;
                                 break;
@@ -195,7 +195,7 @@ public class PharmacyFragment extends BaseFragment implements AdapterView.OnItem
                     }
                     // No group matched this record's date, so a new group is started with it.
                     if (select != SELECT.SELECT) {
-                        addData(bean, i, getData(bean.getContent().get(i).getStartAt()));
+                        addData(bean, i, toDay(bean.getContent().get(i).getStartAt()));
                     }
                     select = SELECT.UNSELECT;
                 }
@@ -217,10 +217,10 @@ public class PharmacyFragment extends BaseFragment implements AdapterView.OnItem
         // A null or empty group list shows the add image in place of the list.
         if (pharmacy.getmContent() == null || pharmacy.getmContent().size() == 0) {
             imageViewPharmacy.setVisibility(View.VISIBLE);
-            mListView.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.GONE);
         } else {
             imageViewPharmacy.setVisibility(View.GONE);
-            mListView.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -231,7 +231,7 @@ public class PharmacyFragment extends BaseFragment implements AdapterView.OnItem
         pharmacy.setmContent(content);
     }
 
-    private String getData(String date) {
+    private String toDay(String date) {
         return TimeUtils.changeToTimeStrYMD(date);
     }
 

@@ -34,11 +34,11 @@ public class PharmacyRecyclerAdapter extends RecyclerView.Adapter<PharmacyRecycl
     //当前list
     private List<PharmacyBean.Content> mList;
     /**
-     * StrIndex and StrCount hold the group and record positions, as text, of the item being slid.
-     * An empty string means none. addData sets StrIndex to "-1", which matches no row.
+     * slidingGroup and slidingRecord hold the group and record positions, as text, of the item being slid.
+     * An empty string means none. addData sets slidingGroup to "-1", which matches no row.
      */
-    private String StrIndex = "";
-    private String StrCount = "";
+    private String slidingGroup = "";
+    private String slidingRecord = "";
     private Activity activity;
     private DeleteListener deleteListener;
     Fragment fragment;
@@ -91,7 +91,7 @@ public class PharmacyRecyclerAdapter extends RecyclerView.Adapter<PharmacyRecycl
 
     public void addData(List<PharmacyBean.Content> list) {
         // "-1" equals no position, so every row is rebuilt on the next bind.
-        StrIndex = "-1";
+        slidingGroup = "-1";
         mList = list;
         notifyDataSetChanged();
     }
@@ -102,8 +102,8 @@ public class PharmacyRecyclerAdapter extends RecyclerView.Adapter<PharmacyRecycl
     }
 
     public void setStartPosition() {
-        StrIndex = "";
-        StrCount = "";
+        slidingGroup = "";
+        slidingRecord = "";
         notifyDataSetChanged();
     }
 
@@ -113,13 +113,13 @@ public class PharmacyRecyclerAdapter extends RecyclerView.Adapter<PharmacyRecycl
         // views are not rebuilt mid-gesture. Every other row clears and recreates its child views.
         final boolean rebind = holder.boundPosition != position;
         holder.boundPosition = position;
-        if (!StrIndex.equals(position + "") || rebind) {
+        if (!slidingGroup.equals(position + "") || rebind) {
             holder.llAddView.removeAllViews();
             holder.tvTime.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StrIndex = "";
-                    StrCount = "";
+                    slidingGroup = "";
+                    slidingRecord = "";
                     notifyDataSetChanged();
                 }
             });
@@ -130,20 +130,20 @@ public class PharmacyRecyclerAdapter extends RecyclerView.Adapter<PharmacyRecycl
             for (int i = 0; i < mList.get(position).getContentBean().size(); i++) {
                 View v = View.inflate(holder.itemView.getContext(), R.layout.slidedelete, null);
                 SlideDelete sd = (SlideDelete) v.findViewById(R.id.slideDelete);
-                final int finalI = i;
+                final int recordIndex = i;
                 sd.setUpDataScrollReset(new SlideDelete.UpDataScrollReset() {
                     @Override
                     public void setReset() {
                         // Records which group and record are sliding, so later binds leave that
                         // group's row untouched.
-                        StrIndex = position + "";
-                        StrCount = finalI + "";
+                        slidingGroup = position + "";
+                        slidingRecord = recordIndex + "";
                     }
 
                     @Override
                     public void setStartPosition() {
-                        StrIndex = "";
-                        StrCount = "";
+                        slidingGroup = "";
+                        slidingRecord = "";
                         notifyDataSetChanged();
                     }
                 });
@@ -153,15 +153,15 @@ public class PharmacyRecyclerAdapter extends RecyclerView.Adapter<PharmacyRecycl
                         Intent intent = new Intent(holder.itemView.getContext(), AddPharmacyActivity.class);
                         // The record is passed as Serializable through a cast, which fails at
                         // runtime if the bean does not implement it.
-                        intent.putExtra("content", (Serializable) mList.get(position).getContentBean().get(finalI));
+                        intent.putExtra("content", (Serializable) mList.get(position).getContentBean().get(recordIndex));
                         if (fragment != null) {
                             // Request code 1, the same code the fragment's add button uses.
                             fragment.startActivityForResult(intent, 1);
                         } else {
                             activity.startActivityForResult(intent, 1);
                         }
-                        StrCount = "";
-                        StrIndex = "";
+                        slidingRecord = "";
+                        slidingGroup = "";
                         notifyDataSetChanged();
                     }
                 });
@@ -171,11 +171,11 @@ public class PharmacyRecyclerAdapter extends RecyclerView.Adapter<PharmacyRecycl
                         TitleDetailsDialog dialog = new TitleDetailsDialog(holder.itemView.getContext(), "提示", "取消", "确定", new TitleDetailsDialog.OnClickListener() {
                             @Override
                             public void setOnClick() {
-                                StrCount = "";
-                                StrIndex = "";
+                                slidingRecord = "";
+                                slidingGroup = "";
                                 // Uses the group and record positions captured when this row was
                                 // bound.
-                                delete(position, finalI, holder);
+                                delete(position, recordIndex, holder);
                             }
                         });
                         dialog.addDetails("确定要删除吗？").show();
@@ -190,10 +190,10 @@ public class PharmacyRecyclerAdapter extends RecyclerView.Adapter<PharmacyRecycl
                 if (v.findViewById(R.id.recycler_item_time) != null) {
                     ((TextView) v.findViewById(R.id.recycler_item_time)).setText(TimeUtils.changeToTimeStrHM(mList.get(position).getContentBean().get(i).getStartAt()) + "");
                 }
-                if (!StrIndex.equals(position + "") || rebind) {
+                if (!slidingGroup.equals(position + "") || rebind) {
                     holder.llAddView.addView(v);
                 } else {
-                    if (!StrCount.equals(i + "")) {
+                    if (!slidingRecord.equals(i + "")) {
                         if (holder.llAddView != null) {
                             if (holder.llAddView.getChildCount() > i) {
                                 holder.llAddView.addView(v, i);
@@ -207,14 +207,14 @@ public class PharmacyRecyclerAdapter extends RecyclerView.Adapter<PharmacyRecycl
 
     long currentTime;
 
-    public void delete(final int position, final int finalI, final MyViewHolder holder) {
+    public void delete(final int position, final int recordIndex, final MyViewHolder holder) {
         // Deletes the record by its id on the server. Only on success is the listener told the
         // same group and record indexes; a failure leaves local data unchanged.
-        NetworkManager.deletePharmacy(mList.get(position).getContentBean().get(finalI).getId(), new BaseNetworkManager.CommonHttpResponser() {
+        NetworkManager.deletePharmacy(mList.get(position).getContentBean().get(recordIndex).getId(), new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String s) {
                 if (deleteListener != null) {
-                    deleteListener.deleteData(position, finalI);
+                    deleteListener.deleteData(position, recordIndex);
                 }
             }
 

@@ -205,8 +205,8 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
 
     //第一页：默认0，1周，2月
     //第二页：默认0，1周，2月
-    private void getData(final int position, final String so, final int type, final RefreshLayout refreshLayout) {
-        NetworkManager.getBoard(PreferencesUtil.getInt("user_id", 0), so, setItemType(so), 0, 0, position, 14, new BaseNetworkManager.CommonHttpResponser() {
+    private void getData(final int position, final String itemId, final int type, final RefreshLayout refreshLayout) {
+        NetworkManager.getBoard(PreferencesUtil.getInt("user_id", 0), itemId, setItemType(itemId), 0, 0, position, 14, new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String content) {
                 dissmissLoading();
@@ -218,11 +218,11 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
                 Gson gson = new Gson();
                 List<BoardParams> boardParams = gson.fromJson(content, new TypeToken<List<BoardParams>>() {
                 }.getType());
-                for (BoardParams list : boardParams
+                for (BoardParams item : boardParams
                 ) {
                     //修改数值
-                    if (list.getItemId().equals("SLEEP")) {
-                        for (BoardParams.DatasBean.ContentBean bean : list.getDatas().getContent()) {
+                    if (item.getItemId().equals("SLEEP")) {
+                        for (BoardParams.DatasBean.ContentBean bean : item.getDatas().getContent()) {
                             // Sleep values are divided by 60 before charting, so 450 becomes
                             // "7.5". changeSleepTime keeps zero as "0".
                             bean.setVal(changeSleepTime(Double.parseDouble(bean.getVal())));
@@ -230,7 +230,7 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
                     }
                     // Points are ordered oldest to newest by their date string, the order the
                     // chart expects.
-                    Collections.sort(list.getDatas().getContent(), new Comparator<BoardParams.DatasBean.ContentBean>() {
+                    Collections.sort(item.getDatas().getContent(), new Comparator<BoardParams.DatasBean.ContentBean>() {
                         @Override
                         public int compare(BoardParams.DatasBean.ContentBean o1, BoardParams.DatasBean.ContentBean o2) {
                             return o1.getDateFormat().compareTo(o2.getDateFormat());
@@ -245,10 +245,10 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
                     // setItemType returns "" for ids it does not list, and "" is turned into "0"
                     // before parseInt. For example "WC" gives 1, and an unlisted id gives 0. The
                     // raw string, possibly "", is still what goes to getBoard.
-                    lineChartView.setValues(8, 8, board.getList(boardParams.get(0), position, type, Integer.parseInt("".equals(setItemType(so)) ? "0" : setItemType(so))), type, position, board.getMinValue()); //设置默认值
-                    lineChartView.setDatas(board.getList(boardParams.get(0), position, type, Integer.parseInt(!"".equals(setItemType(so)) ? setItemType(so) : "0")), 8, type, board.getMinValue()); //设置数据集
+                    lineChartView.setValues(8, 8, board.getList(boardParams.get(0), position, type, Integer.parseInt("".equals(setItemType(itemId)) ? "0" : setItemType(itemId))), type, position, board.getMinValue()); //设置默认值
+                    lineChartView.setDatas(board.getList(boardParams.get(0), position, type, Integer.parseInt(!"".equals(setItemType(itemId)) ? setItemType(itemId) : "0")), 8, type, board.getMinValue()); //设置数据集
                 } else {
-                    lineChartView.setDatas(board.getList(boardParams.get(0), position, type, Integer.parseInt(!"".equals(setItemType(so)) ? setItemType(so) : "0")), 8, type, board.getMinValue()); //设置数据集
+                    lineChartView.setDatas(board.getList(boardParams.get(0), position, type, Integer.parseInt(!"".equals(setItemType(itemId)) ? setItemType(itemId) : "0")), 8, type, board.getMinValue()); //设置数据集
                 }
                 // Blood pressure is matched by display name, not by item id.
                 if ((getIntent().getStringExtra("item_name")).equals("血压")) lineChartView.setLlHeightLowShow(true);
@@ -411,20 +411,20 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
                             // pairs. Gender "M" takes the part before the comma. Any other value,
                             // including an unset "", takes the part after it. For example
                             // "3.5,2.6" gives 3.5 for "M" and 2.6 otherwise.
-                            double forExample, forExample2;
+                            double minReference, maxReference;
                             if (PreferencesUtil.getString("gender", "").equals("M")) { //男
-                                forExample = Double.parseDouble(ReportItemSave.getmList().get(i).getMinReference().substring(0, ReportItemSave.getmList().get(i).getMinReference().indexOf(",")));
-                                forExample2 = Double.parseDouble(ReportItemSave.getmList().get(i).getMaxReference().substring(0, ReportItemSave.getmList().get(i).getMaxReference().indexOf(",")));
+                                minReference = Double.parseDouble(ReportItemSave.getmList().get(i).getMinReference().substring(0, ReportItemSave.getmList().get(i).getMinReference().indexOf(",")));
+                                maxReference = Double.parseDouble(ReportItemSave.getmList().get(i).getMaxReference().substring(0, ReportItemSave.getmList().get(i).getMaxReference().indexOf(",")));
                             } else { //女
-                                forExample = Double.parseDouble(ReportItemSave.getmList().get(i).getMinReference().substring(ReportItemSave.getmList().get(i).getMinReference().indexOf(",") + 1));
-                                forExample2 = Double.parseDouble(ReportItemSave.getmList().get(i).getMaxReference().substring(ReportItemSave.getmList().get(i).getMaxReference().indexOf(",") + 1));
+                                minReference = Double.parseDouble(ReportItemSave.getmList().get(i).getMinReference().substring(ReportItemSave.getmList().get(i).getMinReference().indexOf(",") + 1));
+                                maxReference = Double.parseDouble(ReportItemSave.getmList().get(i).getMaxReference().substring(ReportItemSave.getmList().get(i).getMaxReference().indexOf(",") + 1));
                             }
 
                             // Below the lower bound is checked first (yellow), then above the
                             // upper bound (red).
-                            if (Double.parseDouble(item.getVal()) < forExample) { //黄
+                            if (Double.parseDouble(item.getVal()) < minReference) { //黄
                                 imageViews.setImageResource(R.mipmap.yellow_report);
-                            } else if (Double.parseDouble(item.getVal()) > forExample2) {//红
+                            } else if (Double.parseDouble(item.getVal()) > maxReference) {//红
                                 imageViews.setImageResource(R.mipmap.red_report);
                             } else {
                                 imageViews.setImageResource(R.mipmap.report_details); //绿
@@ -434,23 +434,23 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
                             //血尿酸只显示一个值
                             if (item.getItem().getName().equals("血尿酸")) {
                                 helper.setText(R.id.data_details_list_content_measured_value, "实测值    " + item.getVal() + ReportItemSave.getmList().get(i).getUnit());
-                                helper.setText(R.id.data_details_list_content_reference_value, "参考值  " + forExample + "-" + forExample2 + ReportItemSave.getmList().get(i).getUnit());
+                                helper.setText(R.id.data_details_list_content_reference_value, "参考值  " + minReference + "-" + maxReference + ReportItemSave.getmList().get(i).getUnit());
                             } else {
                                 helper.setText(R.id.data_details_list_content_measured_value, "实测值    " + item.getVal() + ReportItemSave.getmList().get(i).getUnit());
-                                helper.setText(R.id.data_details_list_content_reference_value, "参考值    " + forExample + "-" + forExample2 + ReportItemSave.getmList().get(i).getUnit());
+                                helper.setText(R.id.data_details_list_content_reference_value, "参考值    " + minReference + "-" + maxReference + ReportItemSave.getmList().get(i).getUnit());
                             }
                         } else if (item.getItem().getName().equals(ReportItemSave.getmList().get(i).getName()) && item.getItem().getType() == 4) { //两个参数指标
                             // Type 4 values are "first,second". The first is checked against the
                             // minReference range and the second against the maxReference range.
                             // For example "80,120" with "60,90" and "90,140" stays green. This
                             // type is only red or green, never yellow.
-                            String itemValForExample = item.getVal().substring(0, item.getVal().indexOf(","));
-                            String itemValForExample2 = item.getVal().substring(item.getVal().indexOf(",") + 1);
+                            String firstVal = item.getVal().substring(0, item.getVal().indexOf(","));
+                            String secondVal = item.getVal().substring(item.getVal().indexOf(",") + 1);
                             LinearLayout linear = helper.getView(R.id.enter_succeed_report_list_view_blood_linear);
-                            if (Double.parseDouble(itemValForExample) < Double.parseDouble(ReportItemSave.getmList().get(i).getMinReference().split(",")[0])
-                                    || Double.parseDouble(itemValForExample) > Double.parseDouble(ReportItemSave.getmList().get(i).getMinReference().split(",")[1])
-                                    || Double.parseDouble(itemValForExample2) < Double.parseDouble(ReportItemSave.getmList().get(i).getMaxReference().split(",")[0])
-                                    || Double.parseDouble(itemValForExample2) > Double.parseDouble(ReportItemSave.getmList().get(i).getMaxReference().split(",")[1])) { //红
+                            if (Double.parseDouble(firstVal) < Double.parseDouble(ReportItemSave.getmList().get(i).getMinReference().split(",")[0])
+                                    || Double.parseDouble(firstVal) > Double.parseDouble(ReportItemSave.getmList().get(i).getMinReference().split(",")[1])
+                                    || Double.parseDouble(secondVal) < Double.parseDouble(ReportItemSave.getmList().get(i).getMaxReference().split(",")[0])
+                                    || Double.parseDouble(secondVal) > Double.parseDouble(ReportItemSave.getmList().get(i).getMaxReference().split(",")[1])) { //红
                                 bpImg.setImageResource(R.mipmap.red_report);
                             } else {
                                 bpImg.setImageResource(R.mipmap.report_details);
@@ -462,10 +462,10 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
                             helper.setText(R.id.enter_succeed_report_details_item_list_view_blood_shrink_forExample, "参考值   " + ReportItemSave.getmList().get(i).getMaxReference().replace(",", "-") + ReportItemSave.getmList().get(i).getUnit());
 
                             //数据集的填充
-                            helper.setText(R.id.data_details_list_content_blood_diastole, ReportItemSave.getmList().get(i).getSubItemName().split(",")[0] + "   " + itemValForExample + ReportItemSave.getmList().get(i).getUnit());
+                            helper.setText(R.id.data_details_list_content_blood_diastole, ReportItemSave.getmList().get(i).getSubItemName().split(",")[0] + "   " + firstVal + ReportItemSave.getmList().get(i).getUnit());
                             // The labels come from subItemName split on a comma, in the same order
                             // as the two values.
-                            helper.setText(R.id.data_details_list_content_blood_shrink, ReportItemSave.getmList().get(i).getSubItemName().split(",")[1] + "   " + itemValForExample2 + ReportItemSave.getmList().get(i).getUnit());
+                            helper.setText(R.id.data_details_list_content_blood_shrink, ReportItemSave.getmList().get(i).getSubItemName().split(",")[1] + "   " + secondVal + ReportItemSave.getmList().get(i).getUnit());
                         } else if (item.getItem().getName().equals(ReportItemSave.getmList().get(i).getName()) && item.getItem().getType() != 1 && item.getItem().getType() != 8) { //其他类型只显示数值
                             TextView textView = helper.getView(R.id.data_details_list_content_item_txt);
                             textView.setVisibility(View.VISIBLE);
@@ -480,11 +480,11 @@ public class DataDetailsActivity extends BaseActivityWithTitle implements OnLoad
     }
 
     @Override
-    public void setRequestNetWork(int nowPage) {
+    public void setRequestNetWork(int chartType) {
         // Runs when the chart is dragged right. The pre-increment makes position at least 1, so
-        // getData takes the append branch instead of resetting defaults. nowPage is passed through
+        // getData takes the append branch instead of resetting defaults. chartType is passed through
         // as the chart range type.
-        getData(++chartPage, itemId, nowPage, null);
+        getData(++chartPage, itemId, chartType, null);
     }
 
     @Override

@@ -81,8 +81,8 @@ public class ProjectDataHistoryQueryActivity extends BaseActivityWithTitle imple
      * @param board
      * @return
      */
-    private LineChartView setLineChartView(LineChartView v, int parent, int type, BoardData board) {
-        LineChartView lineChartView = (LineChartView) mView.findViewById(parent);
+    private LineChartView setLineChartView(LineChartView v, int viewId, int type, BoardData board) {
+        LineChartView lineChartView = (LineChartView) mView.findViewById(viewId);
         lineChartView.setType(type);
         lineChartView.setTag(type);
         lineChartView.setTextView(DataBaseResource.dataText[type]  + ",(单位：" + DataBaseResource.dataCompany[type] + ")");
@@ -96,13 +96,13 @@ public class ProjectDataHistoryQueryActivity extends BaseActivityWithTitle imple
     /**
      * 初始化数据并且配置表格
      */
-    private void setLineChartView(LineChartView lineChartView, int type, int position, BoardParams ps, BoardData boards) {
+    private void setLineChartView(LineChartView lineChartView, int type, int position, BoardParams boardParams, BoardData board) {
         lineChartView.setDataStart();
         if (position == 0) {
-            lineChartView.setValues(8, 8, boards.getList(ps, position,type,getIntent().getIntExtra("itemType",0)), type, position, boards.getMinValue());
-            lineChartView.setDatas(boards.getList(ps, position, type,type), boards.getMinValue());
+            lineChartView.setValues(8, 8, board.getList(boardParams, position,type,getIntent().getIntExtra("itemType",0)), type, position, board.getMinValue());
+            lineChartView.setDatas(board.getList(boardParams, position, type,type), board.getMinValue());
         } else {
-            lineChartView.setDatas(boards.getList(ps, position,type,getIntent().getIntExtra("itemType",0)), boards.getMinValue());
+            lineChartView.setDatas(board.getList(boardParams, position,type,getIntent().getIntExtra("itemType",0)), board.getMinValue());
 
         }
         lineChartView.setVisibility(View.VISIBLE);
@@ -111,11 +111,11 @@ public class ProjectDataHistoryQueryActivity extends BaseActivityWithTitle imple
     /**
      * 请求数据 提交给组件的日期和数量
      *
-     * @param position
+     * @param page
      */
-    private void getData(final int position, String type, int t, RefreshLayout refreshLayout) {
+    private void getData(final int page, String itemCode, int chartIndex, RefreshLayout refreshLayout) {
         // The itemType extra (0 day, 1 week, 2 month) is sent as a string and defaults to 0.
-        NetworkManager.getBoardTime(PreferencesUtil.getInt("user_id", 0), type,getIntent().getIntExtra("itemType",0)+"",startTime,endTime,new BaseNetworkManager.CommonHttpResponser() {
+        NetworkManager.getBoardTime(PreferencesUtil.getInt("user_id", 0), itemCode,getIntent().getIntExtra("itemType",0)+"",startTime,endTime,new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String data) {
                 // The refresh is finished on both success and failure, so the indicator never
@@ -129,14 +129,14 @@ public class ProjectDataHistoryQueryActivity extends BaseActivityWithTitle imple
                 List<BoardParams> list = gson.fromJson(data,new TypeToken<List<BoardParams>>(){}.getType());
                 lineChartView.setVisibility(View.VISIBLE);
                 lineChartView.setDataStart();
-                // Position 0 also sets the axis values. Other positions only replace the data.
-                if (position == 0) {
+                // Page 0 also sets the axis values. Other pages only replace the data.
+                if (page == 0) {
                     // The last getList argument is the itemType extra (0 day, 1 week, 2 month),
                     // the period the request asked for.
-                    lineChartView.setValues(8, 8, board.getList(list.get(0), position,t,getIntent().getIntExtra("itemType",0)), t, position, board.getMinValue());
-                    lineChartView.setDatas(board.getList(list.get(0), position, t,getIntent().getIntExtra("itemType",0)), 8, t, board.getMinValue());
+                    lineChartView.setValues(8, 8, board.getList(list.get(0), page,chartIndex,getIntent().getIntExtra("itemType",0)), chartIndex, page, board.getMinValue());
+                    lineChartView.setDatas(board.getList(list.get(0), page, chartIndex,getIntent().getIntExtra("itemType",0)), 8, chartIndex, board.getMinValue());
                 } else {
-                    lineChartView.setDatas(board.getList(list.get(0), position, t,getIntent().getIntExtra("itemType",0)), 8, t, board.getMinValue());
+                    lineChartView.setDatas(board.getList(list.get(0), page, chartIndex,getIntent().getIntExtra("itemType",0)), 8, chartIndex, board.getMinValue());
 
                 }
             }

@@ -146,7 +146,7 @@ public class ReportDetailsActivity extends BaseActivityWithTitle {
         getReportDetails(mStatus);
     }
 
-    private void getReportDetails(final int type) {
+    private void getReportDetails(final int status) {
         showLoading();
         NetworkManager.reportDetails(reportId, new BaseNetworkManager.CommonHttpResponser() {
             @Override
@@ -155,7 +155,7 @@ public class ReportDetailsActivity extends BaseActivityWithTitle {
                 // Loading is dismissed before the check, so a null or empty body still clears the
                 // spinner and changes nothing else.
                 if (result == null || result.length() == 0) return;
-                succeedReportDetails(result, type);
+                succeedReportDetails(result, status);
             }
 
             @Override
@@ -203,7 +203,7 @@ public class ReportDetailsActivity extends BaseActivityWithTitle {
         }
     }
 
-    private void succeedReportDetails(String result, int type) {
+    private void succeedReportDetails(String result, int status) {
         Log.i("flag", result);
         ReportDetailsParams reportDetailsParams = new Gson().fromJson(result, ReportDetailsParams.class);
         if (reportDetailsParams == null) return;
@@ -224,13 +224,13 @@ public class ReportDetailsActivity extends BaseActivityWithTitle {
 
             // Status 0 and 3 both show the same in-progress text. Only status 2 shows the loader
             // row and the server's failure reason.
-            if (type == 3) {
+            if (status == 3) {
                 mLoadFailedReason.setText("录入中");
             }
-            if (type == 0) {
+            if (status == 0) {
                 mLoadFailedReason.setText("录入中");
             }
-            if (type == 2) {
+            if (status == 2) {
                 mRelativeBoarder.setVisibility(View.VISIBLE);
                 mKeyboarder.setText(reportDetailsParams.getLoadBy().getName());
                 //上传失败的原因

@@ -398,7 +398,7 @@ public class ReportFragment extends BaseFragment implements OnLoadMoreListener, 
                 tv_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        isDeleteReport(mReportList.get(itemState.getGroupItemIndex()).getList().get(itemState.getSubItemIndex()).getId(), itemState);
+                        confirmDeleteReport(mReportList.get(itemState.getGroupItemIndex()).getList().get(itemState.getSubItemIndex()).getId(), itemState);
                     }
                 });
             }
@@ -519,7 +519,7 @@ public class ReportFragment extends BaseFragment implements OnLoadMoreListener, 
                             mRecyclerView.setLeftPosition(-1, 0);
                             // The report is looked up in mContentListB using the group index,
                             // which matches dateTreeB's list.
-                            isDeleteReport(mContentListB.get(itemState.getGroupItemIndex()).getId(), itemState);
+                            confirmDeleteReport(mContentListB.get(itemState.getGroupItemIndex()).getId(), itemState);
                         }
                     });
                 }
@@ -570,7 +570,7 @@ public class ReportFragment extends BaseFragment implements OnLoadMoreListener, 
                 @Override
                 public void onClick(View v) {
                     // The report is looked up in mContentListB using the adapter position.
-                    isDeleteReport(mContentListB.get(itemState.getPosition()).getId(), itemState);
+                    confirmDeleteReport(mContentListB.get(itemState.getPosition()).getId(), itemState);
                 }
             });
         }
@@ -579,7 +579,7 @@ public class ReportFragment extends BaseFragment implements OnLoadMoreListener, 
     /**
      * The delete request is sent only after the user confirms in the dialog.
      */
-    private void isDeleteReport(final int reportId, final ItemState itemState) {
+    private void confirmDeleteReport(final int reportId, final ItemState itemState) {
         new TitleDetailsDialog(getContext(), "提示", getResources().getString(R.string.cancel), getResources().getString(R.string.confirm), new TitleDetailsDialog.OnClickListener() {
             @Override
             public void setOnClick() {

@@ -52,7 +52,7 @@ public class SelectImageActivity extends BaseActivityWithTitle implements Adapte
      * Counts finished image uploads. When it reaches mList.size() the joined URL list is sent and
      * it goes back to 0.
      */
-    private int index = 0;
+    private int uploadedCount = 0;
 
     @Override
     protected void loadContentView(ViewGroup body) {
@@ -144,20 +144,20 @@ public class SelectImageActivity extends BaseActivityWithTitle implements Adapte
             return;
         }
         picUrl = null;
-        index = 0;
+        uploadedCount = 0;
         // One upload starts per image, each decoded with a 1200 by 1200 bound. Results arrive
         // through onUploadSuccess.
         for (int i = 0; i < mList.size(); i++) {
             String url = mList.get(i).getPaths();
             Bitmap bitmap = BitmapUtils.getBitmap(url, 1200, 1200);
-            uploadPortrait(bitmap);
+            uploadImage(bitmap);
         }
     }
 
     /**
      * 上传图片
      */
-    private void uploadPortrait(Bitmap bitmap) {
+    private void uploadImage(Bitmap bitmap) {
         // One uploader is created lazily and reused for every image.
         if (mImageUploader == null) {
             mImageUploader = new ImageUploader(this);
@@ -167,10 +167,10 @@ public class SelectImageActivity extends BaseActivityWithTitle implements Adapte
 
     @Override
     public void onUploadSuccess(Bitmap bitmap, String url) {
-        index++;
+        uploadedCount++;
         // Both branches append the URL the same way, e.g. "a", then "a,b", then "a,b,c". Only the
         // branch for the last expected upload also sends the report.
-        if (mList.size() != index) {
+        if (mList.size() != uploadedCount) {
             if (TextUtils.isEmpty(picUrl)) {
                 picUrl = url;
             } else {
@@ -183,7 +183,7 @@ public class SelectImageActivity extends BaseActivityWithTitle implements Adapte
                 picUrl += "," + url;
             }
 
-            index = 0;
+            uploadedCount = 0;
             // The user id falls back to 0 when the preference is missing.
             NetworkManager.uploadReport(picUrl, PreferencesUtil.getInt("user_id", 0), new BaseNetworkManager.CommonHttpResponser() {
                 @Override
@@ -209,7 +209,7 @@ public class SelectImageActivity extends BaseActivityWithTitle implements Adapte
     @Override
     public void onUploadError(String errorMsg) {
         dissmissLoading();
-        index = 0;
+        uploadedCount = 0;
         picUrl = null;
         mRightTxt.setEnabled(true);
         ToastUtil.showSimpleNoInternetToast(SelectImageActivity.this);

@@ -239,20 +239,20 @@ public class CombineChart extends View {
      * @param canvas 画布
      */
     private void drawLeftYAxis(Canvas canvas) {
-        // Draws count+1 labels from 0 upward. With change = maxValueInItems / count, label i sits
+        // Draws count+1 labels from 0 upward. With labelStep = maxValueInItems / count, label i sits
         // maxMinHeight * i / count above the baseline, so count 8 and i 4 is halfway up. This
-        // depends on setItems having set change and maxValueInItems together.
+        // depends on setItems having set labelStep and maxValueInItems together.
         for (int i = 0; i <= count; i++) {
             String text = String.format("%.0f", textY * i);
 
             canvas.drawText(text, xStartIndex - textPaint.measureText(text) - 20,
-                    maxHeight - maxMinHeight * (change *i) / maxValueInItems + textPaint.getFontMetrics().bottom, textPaint);
+                    maxHeight - maxMinHeight * (labelStep *i) / maxValueInItems + textPaint.getFontMetrics().bottom, textPaint);
         }
     }
    /**
     * Value step between Y labels, replaced by maxValueInItems / count in setTextYHeight.
     */
-   float change = 100;
+   float labelStep = 100;
 
     private double textY = 0;
 
@@ -400,7 +400,7 @@ public class CombineChart extends View {
         // The label step is the scale split into count parts, so 8000 / 8 gives labels 0, 1000 up
         // to 8000.
         setTextY(Double.parseDouble(TextUtils.getOneTwoThree(maxValueInItems / count)));
-        change = maxValueInItems / count;
+        labelStep = maxValueInItems / count;
         invalidate();
     }
 
@@ -433,13 +433,13 @@ public class CombineChart extends View {
     /**
      * 确定取值范围，并计算坐标轴起始点的x坐标
      *
-     * @param f 最大值
+     * @param max 最大值
      */
-    private void getRange(float f) {
-        // Example: f 1008 gives scale 3, and 1.008 rounds up to 1.2, so maxDivisionValue is 1200.
-        int i = getScale(f);
-        maxDivisionValue = (float) (getRangeTop((float) (f / Math.pow(10.0D, i)))
-                * Math.pow(10.0D, i));
+    private void getRange(float max) {
+        // Example: max 1008 gives scale 3, and 1.008 rounds up to 1.2, so maxDivisionValue is 1200.
+        int exponent = getScale(max);
+        maxDivisionValue = (float) (getRangeTop((float) (max / Math.pow(10.0D, exponent)))
+                * Math.pow(10.0D, exponent));
         // The axis start is measured from the fixed sample value 200, not from the current labels,
         // plus 30px.
         xStartIndex = (30.0F + getDivisionTextMaxWidth(200.0F));
@@ -452,19 +452,19 @@ public class CombineChart extends View {
      * @return 最长刻度文字的宽度
      */
     private float getDivisionTextMaxWidth(float f) {
-        Paint di = new Paint();
-        di.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
+        Paint paint = new Paint();
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
 
         // Takes the widest of the text for 1.0 * f and for 0.1 * f * i, for i from 2 to count.
-        float del = di.measureText(String.valueOf(1.0F * f));
+        float maxWidth = paint.measureText(String.valueOf(1.0F * f));
 
         for (int i = 2; i <= count; i++) {
-            final float measureText = di.measureText(String.valueOf(0.1F * f * i));
-            if (measureText > del) {
-                del = measureText;
+            final float measureText = paint.measureText(String.valueOf(0.1F * f * i));
+            if (measureText > maxWidth) {
+                maxWidth = measureText;
             }
         }
-        return del;
+        return maxWidth;
     }
 
     /**
@@ -472,23 +472,23 @@ public class CombineChart extends View {
      * because zero, negative values or NaN never reach the 1 to 10 band and the recursion does not
      * end.
      */
-    public static int getScale(float paramFloat) {
-        if ((paramFloat >= 1.0F) && (paramFloat < 10.0F)) {
+    public static int getScale(float value) {
+        if ((value >= 1.0F) && (value < 10.0F)) {
             return 0;
         }
 
-        return paramFloat >= 10.0F ? getScale(paramFloat / 10.0F) + 1 : getScale(paramFloat * 10.0F) - 1;
+        return value >= 10.0F ? getScale(value / 10.0F) + 1 : getScale(value * 10.0F) - 1;
     }
 
     /**
      * Rounds a mantissa in [1, 10) up to the next step. The bounds are strict, so 1.2 gives 1.5
      * and anything from 8 up gives 10.
      */
-    private float getRangeTop(float paramFloat) {
-        return paramFloat < 1.2D ? 1.2F : paramFloat < 1.5D ? 1.5F
-                : paramFloat < 2.0D ? 2.0F : paramFloat < 3.0D ? 3.0F : paramFloat < 4.0D ? 4.0F
-                : paramFloat < 5.0D ? 5.0F : paramFloat < 6.0D ? 6.0F : paramFloat < 7.0D ? 7.0F
-                : paramFloat < 8.0D ? 8.0F : 10.0F;
+    private float getRangeTop(float value) {
+        return value < 1.2D ? 1.2F : value < 1.5D ? 1.5F
+                : value < 2.0D ? 2.0F : value < 3.0D ? 3.0F : value < 4.0D ? 4.0F
+                : value < 5.0D ? 5.0F : value < 6.0D ? 6.0F : value < 7.0D ? 7.0F
+                : value < 8.0D ? 8.0F : 10.0F;
     }
 
     public interface OnItemBarClickListener {

@@ -18,7 +18,7 @@ public class ShareDialog extends Dialog {
 
     private Context mCotext;
     private View mContentView;
-    private LinearLayout viewById;
+    private LinearLayout shareItems;
     private OnClickListener onClickListener;
 
     public ShareDialog(Context context) {
@@ -35,12 +35,12 @@ public class ShareDialog extends Dialog {
         mContentView = LayoutInflater.from(mCotext)
                 .inflate(R.layout.share_dialog, null);
         setContentView(mContentView);
-        viewById = (LinearLayout) mContentView.findViewById(R.id.linear_share);
-        for (int i = 0; i < viewById.getChildCount(); i++) {
+        shareItems = (LinearLayout) mContentView.findViewById(R.id.linear_share);
+        for (int i = 0; i < shareItems.getChildCount(); i++) {
             // The child index is the type passed to onClick, so the child order in linear_share
             // defines the type values.
             int index = i;
-            viewById.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+            shareItems.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This is read without a null check, so setOnClickListener must be called

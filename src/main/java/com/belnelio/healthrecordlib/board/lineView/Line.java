@@ -143,8 +143,8 @@ public class Line {
         paint.setStrokeWidth(4);//设置画笔宽度
         if (contentBeans != null && contentBeans.size() > 0) {
             // Only the first entry decides whether every entry is drawn as one series or as pairs.
-            lastValue = getIntData(contentBeans.get(0).getVal());
-            lastValue2 = getIntData(contentBeans.get(0).getVal());
+            lastValue = seriesCount(contentBeans.get(0).getVal());
+            lastValue2 = seriesCount(contentBeans.get(0).getVal());
 
             paint.setColor(Color.parseColor("#ff8e1d"));
         } else {
@@ -234,8 +234,8 @@ public class Line {
                                 - minValue) / stepValue * yInterval + ""), 10, paint);
 
                     paint.setColor(Color.parseColor("#4D40FB"));
-                    float middle1 = Math.max(recordVal2, recordVal);
-                    float middle2 = Math.max(getIntData(contentBeans.size() <= i + 1 ? "0" : contentBeans.get(i + 1).getVal(), 1) == 0 ? recordVal2 : getIntData(contentBeans.size() <= i + 1 ? "0" : contentBeans.get(i + 1).getVal(), 1),
+                    float max1 = Math.max(recordVal2, recordVal);
+                    float max2 = Math.max(getIntData(contentBeans.size() <= i + 1 ? "0" : contentBeans.get(i + 1).getVal(), 1) == 0 ? recordVal2 : getIntData(contentBeans.size() <= i + 1 ? "0" : contentBeans.get(i + 1).getVal(), 1),
                             getIntData(contentBeans.size() <= i + 1 ? "0" : contentBeans.get(i + 1).getVal(), 0) == 0 ? recordVal : getIntData(contentBeans.size() <= i + 1 ? "0" : contentBeans.get(i + 1).getVal(), 0));
 
 
@@ -244,12 +244,12 @@ public class Line {
                     } else {
 
                         canvas.drawLine(xInterval * (recordIndex + 1) - 5,
-                                Float.parseFloat(realHeight - (middle1 - minValue) / stepValue * yInterval + ""),
+                                Float.parseFloat(realHeight - (max1 - minValue) / stepValue * yInterval + ""),
                                 xInterval * (i + 2) - 5,
-                                Float.parseFloat(realHeight - (middle2 - minValue) / stepValue * yInterval + ""), paint);
+                                Float.parseFloat(realHeight - (max2 - minValue) / stepValue * yInterval + ""), paint);
                     }
                     if (getIntData(contentBeans.get(i).getVal(), 1) != 0)
-                        canvas.drawCircle(xInterval * (i + 1) - 5, Float.parseFloat(realHeight - (middle1
+                        canvas.drawCircle(xInterval * (i + 1) - 5, Float.parseFloat(realHeight - (max1
                                 - minValue) / stepValue * yInterval + ""), 10, paint);
                 }
             }
@@ -257,17 +257,17 @@ public class Line {
 
     }
 
-    private float getIntData(String val, int val1) {
-        // Returns part val1 (0 or 1) of a "first,second" pair. A value without a comma is returned
+    private float getIntData(String val, int index) {
+        // Returns part index (0 or 1) of a "first,second" pair. A value without a comma is returned
         // whole for either index, and "5," gives 0 because split drops the empty trailing part.
-        if (val.contains(",")) return val.split(",").length > 1 ? Float.parseFloat(val.split(",")[val1]) : 0;
+        if (val.contains(",")) return val.split(",").length > 1 ? Float.parseFloat(val.split(",")[index]) : 0;
         else return Float.parseFloat(val);
     }
 
     /**
      * Gives the series count from the format: 2 for a comma pair, 1 otherwise.
      */
-    private int getIntData(String val) {
+    private int seriesCount(String val) {
         if (val.contains(",")) return 2;
         else return 1;
     }

@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
  * and releasing past 45 px fires the listener.
  */
 public class MyHorziontal extends HorizontalScrollView implements View.OnTouchListener {
-    private float x;
+    private float downX;
     private boolean isRefresh = false;//标记是否允许刷新
     private OnRightMoveListener onRightMoveListener;
     private int type = -1; //那个类型的请求
@@ -43,21 +43,21 @@ public class MyHorziontal extends HorizontalScrollView implements View.OnTouchLi
         this.type = type;
     }
 
-    int X1;//左起点
-    int getX = 0;
-    private boolean isTrue;
+    int moveStartX;//左起点
+    int dragDistance = 0;
+    private boolean awaitingFirstMove;
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
         switch (action) {
             case MotionEvent.ACTION_UP:
-                isTrue = true;
+                awaitingFirstMove = true;
                 if (!isRefresh) {//允许滑动事件
                     // Only a rightward release counts, measured from the first move after the
                     // previous release.
-                    if ((X1 - ev.getX()) < 0) {//向右移动
-                        if (getX >= 45) {
+                    if ((moveStartX - ev.getX()) < 0) {//向右移动
+                        if (dragDistance >= 45) {
                             // Holds the child 50 px right until setDataStart() is called.
                             getChildAt(0).scrollTo(-50, 0);
                             isRefresh = true;
@@ -72,22 +72,22 @@ public class MyHorziontal extends HorizontalScrollView implements View.OnTouchLi
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (isTrue) {
-                    isTrue = false;
-                    X1 = (int) ev.getX();
+                if (awaitingFirstMove) {
+                    awaitingFirstMove = false;
+                    moveStartX = (int) ev.getX();
                 }
                 // The pull only applies while the scroll view itself is at its left edge.
                 if (getScrollX() == 0) {
-                    getX = (int) (ev.getX() - x);
-                    if (getX <= 50) {
+                    dragDistance = (int) (ev.getX() - downX);
+                    if (dragDistance <= 50) {
                         // Negative scroll moves the child right by the drag distance, which is
                         // capped at 50 px.
-                        getChildAt(0).scrollTo(-getX, 0);
+                        getChildAt(0).scrollTo(-dragDistance, 0);
                     }
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
-                x = ev.getX();
+                downX = ev.getX();
                 break;
         }
         return super.onTouchEvent(ev);
@@ -97,8 +97,8 @@ public class MyHorziontal extends HorizontalScrollView implements View.OnTouchLi
      * Must be called after a refresh, because touches stay blocked while isRefresh is true.
      */
     public void setDataStart() {
-        getX = 0;
-        x = 0;
+        dragDistance = 0;
+        downX = 0;
         isRefresh = false;
         getChildAt(0).scrollTo(0, 0);
     }

@@ -27,10 +27,10 @@ public class SportDetailsPresenter implements SportDetailsAdapter.SportDetailsIn
         this.sportDetailsInterface = sportDetailsInterface;
         this.sportList = sportList;
         // Calls back into the view at once, so the view must be ready before this object is built.
-        isEmpty();
+        showListOrEmpty();
     }
 
-    private void isEmpty() {
+    private void showListOrEmpty() {
         // A null or empty list only shows the empty image; no adapter is created then.
         if (sportList == null || sportList.size() <= 0) {
             if (sportDetailsInterface != null) {
@@ -78,7 +78,7 @@ public class SportDetailsPresenter implements SportDetailsAdapter.SportDetailsIn
         }
     }
 
-    public void finishActivity(List<DiaryListParams.SportRecordsBean> intent, Activity activity) {
+    public void finishActivity(List<DiaryListParams.SportRecordsBean> records, Activity activity) {
         if (position == -1) {
             activity.finish();
         } else {
