@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private BluetoothLeScanner mBScanner;
     VPOperateManager mVpoperateManager;
 
-    private HuaweiApiClient build;
+    private HuaweiApiClient huaweiApiClient;
 
 
     @Override
@@ -89,14 +89,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             // 创建华为移动服务client实例用以使用华为push服务
             // 需要指定api为HuaweiPush.PUSH_API
             // 连接结果回调方法设置为当前activity，如需处理连接结果，需要复写onConnect以及onConnectFailed方法
-            build = new HuaweiApiClient.Builder(this)
+            huaweiApiClient = new HuaweiApiClient.Builder(this)
                     .addApi(HuaweiPush.PUSH_API)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this).build();
-            if (!build.isConnected()) {
-                // build.connect方法会触发向华为移动服务的鉴权申请
+            if (!huaweiApiClient.isConnected()) {
+                // huaweiApiClient.connect方法会触发向华为移动服务的鉴权申请
                 // 在鉴权成功后，接口调用返回之前，会自动建立和华为移动服务的连接，在连接建立成功后会回调到onConnect方法中
-                build.connect(this);
+                huaweiApiClient.connect(this);
             }
         }
         if (PreferencesUtil.getString("KEY_HAS_NOTIFITION", "").equals("")) {
@@ -193,12 +193,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
     private void getTokenAsyn() {
-        if (!build.isConnected()) {
-            build.connect(this);
+        if (!huaweiApiClient.isConnected()) {
+            huaweiApiClient.connect(this);
             return;
         }
         // 接口调用鉴权申请，build为已连接的HuaweiApiClient实例
-        PendingResult<TokenResult> tokenResult = HuaweiPush.HuaweiPushApi.getToken(build);
+        PendingResult<TokenResult> tokenResult = HuaweiPush.HuaweiPushApi.getToken(huaweiApiClient);
         tokenResult.setResultCallback(new ResultCallback<TokenResult>() {
             @Override
             public void onResult(final TokenResult result) {

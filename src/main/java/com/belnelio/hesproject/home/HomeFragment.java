@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private String isPregnancy = "";
+    private String appVersion = "";
 
     @Override
     public void onClick(View view) {
@@ -254,7 +254,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 return;
             }
             //母婴健康版 健康管理
-            if (isPregnancy.equals("母婴健康版")) {
+            if (appVersion.equals("母婴健康版")) {
                 Intent intent = new Intent(getContext(), MaternalActivity.class);
                 intent.putExtra("type", "健康管理");
                 startActivity(intent);
@@ -275,7 +275,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 return;
             }
             //母婴健康版 母婴护理
-            if (isPregnancy.equals("母婴健康版")) {
+            if (appVersion.equals("母婴健康版")) {
                 Intent intent = new Intent(getContext(), MaternalActivity.class);
                 intent.putExtra("type", "母婴护理");
                 startActivity(intent);
@@ -291,7 +291,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 return;
             }
             //母婴健康版 产后服务
-            if (isPregnancy.equals("母婴健康版")) {
+            if (appVersion.equals("母婴健康版")) {
                 Intent intent = new Intent(getContext(), MaternalActivity.class);
                 intent.putExtra("type", "产后服务");
                 startActivity(intent);
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         if (view == mBloodPressure) {
-            if (isPregnancy.equals("母婴健康版")) {
+            if (appVersion.equals("母婴健康版")) {
                 if (PreferencesUtil.getBoolean("user_vip", false)) {
                     Intent intent = new Intent(getContext(), AddAppointmentActivity.class);
                     startActivity(intent);
@@ -483,9 +483,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        isPregnancy = PreferencesUtil.getString("VERSION", "");
+        appVersion = PreferencesUtil.getString("VERSION", "");
 
-        if (isPregnancy.equals("母婴健康版")) {
+        if (appVersion.equals("母婴健康版")) {
             iv_gb.setImageResource(R.mipmap.home_title1);
             mHealthEat.setText("营养膳食");
             mScienceMove.setText("健康管理");
@@ -583,7 +583,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void getKownLedgeClassRoom() {
         showLoading();
-        // Read here: the first call comes from initView, before onResume sets isPregnancy.
+        // Read here: the first call comes from initView, before onResume sets appVersion.
         NetworkManager.knowledgeClassList(0, 5,PreferencesUtil.getString("VERSION", "").equals("母婴健康版")?1:0, new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String response) {

@@ -291,7 +291,7 @@ public class PhoneLoginActivity extends BaseLoginRegisterActivity implements Che
                 ToastUtil.showToast(this, resultResponse.getErrorMessage());
                 dissmissLoading();
             } else {
-                getWechatData(json);
+                saveUserInfo(json);
                 dialog.show();
             }
 
@@ -329,7 +329,7 @@ public class PhoneLoginActivity extends BaseLoginRegisterActivity implements Che
             ToastUtil.showToast(this, resultResponse.getErrorMessage());
             dissmissLoading();
         } else {
-            getWechatData(resul_login);
+            saveUserInfo(resul_login);
             // An empty stored VERSION means no version has been chosen yet.
             if (PreferencesUtil.getString("VERSION","").equals("")){//如果没有版本号
                 new VersionDialog(this).show();
@@ -339,15 +339,15 @@ public class PhoneLoginActivity extends BaseLoginRegisterActivity implements Che
         }
     }
 
-    private void getWechatData(String userStatusResult) {
+    private void saveUserInfo(String userStatusResult) {
         UserInfoResult userInfoResult = new Gson().fromJson(userStatusResult, UserInfoResult.class);
         // Builds a comma-separated list of attention item ids, e.g. ids 3 and 7 give "3,7".
-        String getAttentionItems = "";
+        String attentionItemIds = "";
         for (int i = 0; i < userInfoResult.getUser().getAttentionItems().size(); i++) {
-            if (getAttentionItems == "") {
-                getAttentionItems += userInfoResult.getUser().getAttentionItems().get(i).getItemId();
+            if (attentionItemIds == "") {
+                attentionItemIds += userInfoResult.getUser().getAttentionItems().get(i).getItemId();
             } else {
-                getAttentionItems += "," + userInfoResult.getUser().getAttentionItems().get(i).getItemId();
+                attentionItemIds += "," + userInfoResult.getUser().getAttentionItems().get(i).getItemId();
             }
         }
         SaveInfo.saveGetInfo(
@@ -360,7 +360,7 @@ public class PhoneLoginActivity extends BaseLoginRegisterActivity implements Che
                 userInfoResult.getUser().getMobile(),
                 userInfoResult.getUser().getWatchword(),
                 userInfoResult.getUser().getAgendaBackgroundImageUrl(),
-                getAttentionItems,
+                attentionItemIds,
                 userInfoResult.getUser().getBirth(),
                 userInfoResult.getUser().getGender(),
                 userInfoResult.getUser().getHeight(),
@@ -380,15 +380,15 @@ public class PhoneLoginActivity extends BaseLoginRegisterActivity implements Che
         PreferencesUtil.commit("VERSION",userInfoResult.getUser().getVersion());
     }
 
-    public void uploadVersion(String human) {
+    public void uploadVersion(String version) {
         showLoading();
         // The user id comes from preferences and defaults to 0 when it is absent.
-        NetworkManager.submitVersion(PreferencesUtil.getInt("user_id",0), human, new BaseNetworkManager.CommonHttpResponser() {
+        NetworkManager.submitVersion(PreferencesUtil.getInt("user_id",0), version, new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String response) {
                 dissmissLoading();
                 // The chosen label becomes the stored VERSION before MainActivity opens.
-                PreferencesUtil.commit("VERSION",human);
+                PreferencesUtil.commit("VERSION",version);
                 ToastUtil.showToast(PhoneLoginActivity.this,"登录成功");
                 Intent intent=new Intent(PhoneLoginActivity.this, MainActivity.class);
                 PhoneLoginActivity.this.startActivity(intent);

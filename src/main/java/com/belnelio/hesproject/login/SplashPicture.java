@@ -41,17 +41,17 @@ public class SplashPicture {
 
     public static List<SplashPicture> parseSplashPicListFromJson(String json) {
         try {
-            JSONObject mJSONObject = new JSONObject(json);
-            JSONArray picArray = mJSONObject.getJSONArray("mSplashScreenList");
+            JSONObject root = new JSONObject(json);
+            JSONArray picArray = root.getJSONArray("mSplashScreenList");
             if (picArray == null || picArray.length() <= 0) {
                 return null;
             }
             List<SplashPicture> picList = new ArrayList<>();
             for (int i = 0; i < picArray.length(); i++) {
-                JSONObject mJSONObject2 = picArray.getJSONObject(i);
+                JSONObject item = picArray.getJSONObject(i);
                 SplashPicture splashPicture = new SplashPicture();
-                splashPicture.setPicPath(mJSONObject2.getString("picPath"));
-                splashPicture.setPhoneType(mJSONObject2.getString("phoneType"));
+                splashPicture.setPicPath(item.getString("picPath"));
+                splashPicture.setPhoneType(item.getString("phoneType"));
                 picList.add(splashPicture);
             }
             return picList;

@@ -243,10 +243,10 @@ public class ChatActivity extends AppCompatActivity implements ChatView, View.On
             private int firstItem;
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Loads older history only once scrolling stops with the first row visible. The
                 // oldest shown message is the anchor; an empty list passes null.
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && firstItem == 0) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && firstItem == 0) {
                     if (presenter == null) {
                         return;
                     }
@@ -256,10 +256,10 @@ public class ChatActivity extends AppCompatActivity implements ChatView, View.On
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Records the first visible position so that onScrollStateChanged can tell whether
                 // the top has been reached.
-                firstItem = i;
+                firstItem = firstVisibleItem;
             }
         });
         registerForContextMenu(listView);
@@ -375,25 +375,25 @@ public class ChatActivity extends AppCompatActivity implements ChatView, View.On
 
 
     @Override
-    public void showMessage(List<TIMMessage> message) {
-        for (int i = 0; i < message.size();i++) {
-            Message mMessage = MessageFactory.getMessage(message.get(i));
+    public void showMessage(List<TIMMessage> messages) {
+        for (int i = 0; i < messages.size();i++) {
+            Message mMessage = MessageFactory.getMessage(messages.get(i));
             if (mMessage != null) {
                 mMessage.setParams(params);
                 // Deleted messages are dropped here, and typing or invalid custom messages are
                 // skipped just below, so none of them reach the list.
-                if (mMessage != null && message.get(i).status() != TIMMessageStatus.HasDeleted) {
+                if (mMessage != null && messages.get(i).status() != TIMMessageStatus.HasDeleted) {
                     if (mMessage instanceof CustomMessage
                             && (((CustomMessage) mMessage).getType() == CustomMessage.Type.TYPING
                             ||((CustomMessage) mMessage).getType() == CustomMessage.Type.INVALID)) {
                         continue;
                     }
-                    if (i != message.size() - 1) {
+                    if (i != messages.size() - 1) {
                         // The batch is inserted at index 0 one by one, which reverses it, so
                         // element i+1 ends up directly above element i. That message's time
                         // decides whether element i shows a time header; the last element of the
                         // batch gets no header check.
-                        mMessage.setHasTime(message.get(i + 1));
+                        mMessage.setHasTime(messages.get(i + 1));
                         messageList.add(0, mMessage);
                     } else {
                         messageList.add(0, mMessage);
@@ -405,7 +405,7 @@ public class ChatActivity extends AppCompatActivity implements ChatView, View.On
             listView.setSelection(adapter.getCount() - 1);
             adapter.notifyDataSetChanged();
         }
-        if (presenter != null && message.size() >= 1) {
+        if (presenter != null && messages.size() >= 1) {
             presenter.readMessages();
         }
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {

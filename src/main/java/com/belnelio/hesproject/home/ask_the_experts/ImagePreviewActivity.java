@@ -26,13 +26,13 @@ import java.io.IOException;
 
 /**
  * Shows the image named by the "path" extra, rotated by its EXIF degree and re-saved. When the
- * right-hand "send" text is tapped, it returns that path and the isOri checkbox state.
+ * right-hand "send" text is tapped, it returns that path and the cbOriginal checkbox state.
  */
 public class ImagePreviewActivity extends BaseActivityWithTitle {
 
     private String path;
     private TextView mRightTxt;
-    private CheckBox isOri;
+    private CheckBox cbOriginal;
 
     @Override
     protected void loadContentView(ViewGroup parent) {
@@ -44,7 +44,7 @@ public class ImagePreviewActivity extends BaseActivityWithTitle {
         addRightTxt();
         // The caller must supply a "path" extra; showImage() dereferences it.
         path = getIntent().getStringExtra("path");
-        isOri = (CheckBox) findViewById(R.id.isOri);
+        cbOriginal = (CheckBox) findViewById(R.id.isOri);
         // Runs after inflate so that title_return is already in the hierarchy when the bindings
         // look it up.
         ButterKnife.bind(this);
@@ -68,7 +68,7 @@ public class ImagePreviewActivity extends BaseActivityWithTitle {
             intent.putExtra("path", path);
             // Once showImage() has passed its file check, "path" refers to the rotated copy, not
             // the file the caller passed in.
-            intent.putExtra("isOri", isOri.isChecked());
+            intent.putExtra("isOri", cbOriginal.isChecked());
             ImagePreviewActivity.this.setResult(RESULT_OK, intent);
             ImagePreviewActivity.this.finish();
         }
@@ -94,7 +94,7 @@ public class ImagePreviewActivity extends BaseActivityWithTitle {
             // From here on, the size label, bounds and decode all use the re-saved copy.
             path = pathCompress;
             file = new File(path);
-            isOri.setText(getString(R.string.chat_image_preview_ori) + "(" +
+            cbOriginal.setText(getString(R.string.chat_image_preview_ori) + "(" +
                     getFileSize(file.length())
                     + ")");
 

@@ -219,7 +219,7 @@ public class KnowledgeClassDetailsActivity extends BaseActivityWithTitle impleme
     }
 
     @Override
-    public void onClick(int i) {
+    public void onClick(int target) {
         // Storage permission is requested first because every share path reads or writes the icon
         // file under PDF_PATH.
         new PermissionUtils().setPermissionUtils(KnowledgeClassDetailsActivity.this,
@@ -236,16 +236,16 @@ public class KnowledgeClassDetailsActivity extends BaseActivityWithTitle impleme
                 // Index 2 is the third child of the share row. It shares straight from the icon
                 // URL's file name without downloading. For ".../img/a.png" the path is PDF_PATH +
                 // "/a.png", keeping the slash. An icon URL with no "/" makes substring(-1) throw.
-                if (i == 2) {
+                if (target == 2) {
                     shareData.setQQShareWeb(url + lessonId, knowledgeDetailsParams.getTitle(), HESConstans.PDF_PATH + knowledgeDetailsParams.getUrlIcon().substring(knowledgeDetailsParams.getUrlIcon().lastIndexOf("/")));
                 } else {
-                    share(i);
+                    share(target);
                 }
             }
         });
     }
 
-    private void share(int i) {
+    private void share(int target) {
         // Downloads the icon to PDF_PATH + "icon.png" and shares only after it is saved. On
         // failure or cancel nothing is shared.
         downloadTask = new DownloadTask(new DownloadListener() {
@@ -257,13 +257,13 @@ public class KnowledgeClassDetailsActivity extends BaseActivityWithTitle impleme
             public void onSuccess() {
                 // 0 and 1 both go to setWXShareWeb and differ only in the boolean. 3 goes to Sina.
                 // 2 never arrives here because onClick handles it.
-                if (i == 0) {
+                if (target == 0) {
                     shareData.setWXShareWeb(true, url + lessonId, knowledgeDetailsParams.getTitle(), HESConstans.PDF_PATH + "icon.png");
-                } else if (i == 1) {
+                } else if (target == 1) {
                     shareData.setWXShareWeb(false, url + lessonId, knowledgeDetailsParams.getTitle(), HESConstans.PDF_PATH + "icon.png");
-                } else if (i == 2) {
+                } else if (target == 2) {
 
-                } else if (i == 3) {
+                } else if (target == 3) {
                     shareData.setSinaShare(url + lessonId, knowledgeDetailsParams.getTitle(), HESConstans.PDF_PATH + "icon.png", null);
                 }
             }

@@ -208,7 +208,7 @@ public class MyFavoriteActivity extends BaseActivityWithTitle implements ItemRem
                 public void onClick(View v) {
                     // Looks up the lesson id by getPosition, while onBind uses getGroupItemIndex.
                     // With no sub-items the two index the same list.
-                    isDeleteKnowledgeClass(mMyFavoriteList.get(itemState.getPosition()).getGroupItem().getId());
+                    confirmCancelFavorite(mMyFavoriteList.get(itemState.getPosition()).getGroupItem().getId());
                 }
             });
         }
@@ -218,7 +218,7 @@ public class MyFavoriteActivity extends BaseActivityWithTitle implements ItemRem
         }
     }
 
-    private void isDeleteKnowledgeClass(final int lessonId) {
+    private void confirmCancelFavorite(final int lessonId) {
         // Asks for confirmation first. Only the "yes" action reaches cancelCollection.
         new TitleDetailsDialog(MyFavoriteActivity.this, getResources().getString(R.string.is_cancel_favorite), getResources().getString(R.string.no), getResources().getString(R.string.yes), new TitleDetailsDialog.OnClickListener() {
             @Override

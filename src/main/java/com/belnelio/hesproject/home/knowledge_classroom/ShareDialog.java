@@ -18,7 +18,7 @@ public class ShareDialog extends Dialog {
 
     private Context mCotext;
     private View mContentView;
-    private LinearLayout viewById;
+    private LinearLayout shareItems;
     private OnClickListener onClickListener;
 
     public ShareDialog(Context context) {
@@ -35,23 +35,23 @@ public class ShareDialog extends Dialog {
     }
 
     interface OnClickListener {
-        void onClick(int i);
+        void onClick(int type);
     }
 
     private void initView() {
         mContentView = LayoutInflater.from(mCotext).inflate(R.layout.share_dialog, null);
         setContentView(mContentView);
-        viewById = (LinearLayout) mContentView.findViewById(R.id.linear_share);
-        for (int i = 0; i < viewById.getChildCount(); i++) {
+        shareItems = (LinearLayout) mContentView.findViewById(R.id.linear_share);
+        for (int i = 0; i < shareItems.getChildCount(); i++) {
             // The callback index equals the child's position in the row. Reordering children in
             // share_dialog changes which target each index means.
-            final int finalI = i;
-            viewById.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+            final int index = i;
+            shareItems.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // setOnClickListener must be called before a tap, or this throws a
                     // NullPointerException.
-                    onClickListener.onClick(finalI);
+                    onClickListener.onClick(index);
                 }
             });
         }

@@ -158,17 +158,17 @@ public class ScienceMoveSearchActivity extends BaseActivity implements View.OnCl
         // Splits the stored string into tags, e.g. "run,yoga" gives ["run", "yoga"]. Null or ""
         // gives an empty list, so the flow layout shows no tags. Java's split drops trailing empty
         // pieces, so "run,," gives ["run"].
-        ArrayList<String> ds = new ArrayList<>();
+        ArrayList<String> tags = new ArrayList<>();
         if (!TextUtils.isEmpty(historyText)) {
             if (historyText.contains(",")) {
                 for (int i = 0; i < historyText.split(",").length; i++) {
-                    ds.add(historyText.split(",")[i]);
+                    tags.add(historyText.split(",")[i]);
                 }
             } else {
-                ds.add(historyText);
+                tags.add(historyText);
             }
         }
-        flowLayout.setChildView(ds, this);
+        flowLayout.setChildView(tags, this);
         // The listener is set again on every rebuild, so only the most recent one is active.
         flowLayout.setAddView(new FlowLayout.addViewListener() {
             @Override
@@ -265,10 +265,10 @@ public class ScienceMoveSearchActivity extends BaseActivity implements View.OnCl
 
     private TextView.OnEditorActionListener OnSearchActionListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             // Returning false leaves the action unconsumed, so default handling still runs after
             // the search.
-            if (i == EditorInfo.IME_ACTION_SEARCH) {//修改回车键功能
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {//修改回车键功能
                 // 先隐藏键盘
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0,
                         InputMethodManager.HIDE_NOT_ALWAYS);

@@ -42,13 +42,13 @@ public class ImageMessage extends Message {
         this.message = message;
     }
 
-    public ImageMessage(String path, final boolean isTakePhoto) {
+    public ImageMessage(String path, final boolean isOriginal) {
         message = new TIMMessage();
         //构建图片消息体
         TIMImageElem elem = new TIMImageElem();
         elem.setPath(path);
-        // Photos taken with the camera use level 0, picked images level 1.
-        elem.setLevel(isTakePhoto ? 0 : 1);
+        // Original images use level 0, others level 1.
+        elem.setLevel(isOriginal ? 0 : 1);
         message.addElement(elem);
 
     }
@@ -151,24 +151,24 @@ public class ImageMessage extends Message {
         BitmapFactory.decodeFile(path, options);
         int width = options.outWidth;
         int height = options.outHeight;
-        int th, tw;
+        int targetHeight, targetWidth;
         // Both branches use the same 120 x 150 dp target.
         if (width > height){
-            th = UIUtils.dip2px(context, 150);
-            tw = UIUtils.dip2px(context, 120);
+            targetHeight = UIUtils.dip2px(context, 150);
+            targetWidth = UIUtils.dip2px(context, 120);
         }else {
-            th = UIUtils.dip2px(context,150);
-            tw = UIUtils.dip2px(context, 120);
+            targetHeight = UIUtils.dip2px(context,150);
+            targetWidth = UIUtils.dip2px(context, 120);
         }
         // Power-of-two sample size. Example: 3000 x 4000 source, targets 360 x 450 px: half 1500 x
         // 2000 stays above target at 1, 2 and 4, so the result is 8 and the decode is 375 x 500.
         int inSampleSize = 1;
-        if (height > th || width > tw){
+        if (height > targetHeight || width > targetWidth){
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
             // Calculate the largest inSampleSize value that is a power of 2 and keeps both
             // height and width larger than the requested height and width.
-            while (halfHeight / inSampleSize > th && halfWidth / inSampleSize > tw) {
+            while (halfHeight / inSampleSize > targetHeight && halfWidth / inSampleSize > targetWidth) {
                 inSampleSize *= 2;
             }
         }
@@ -255,20 +255,20 @@ public class ImageMessage extends Message {
 
     /**
      * 显示缩略图
-     * @param uuid
+     * @param source
      */
-    private void showThumb(final ChatAdapter.ViewHolder viewHolder, String uuid) {
-        Bitmap bmp = BitmapFactory.decodeFile(FileUtil.getCacheFilePath(uuid));
+    private void showThumb(final ChatAdapter.ViewHolder viewHolder, String source) {
+        Bitmap bmp = BitmapFactory.decodeFile(FileUtil.getCacheFilePath(source));
         final ImageView img =new ImageView(HESApplication.getAppContext());
         setImageViewHeightWidth(img);
         // Height is fixed at 150 dp; the width stays wrap_content until the image arrives.
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 UIUtils.dip2px(viewHolder.context, 150));
-        // The uuid argument is used directly as the Glide source, so callers pass a local path or
+        // The source argument is used directly as the Glide source, so callers pass a local path or
         // a URL.
         Glide.with(viewHolder.context)
-                .load(uuid)
+                .load(source)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(new SimpleTarget<Bitmap>() {
