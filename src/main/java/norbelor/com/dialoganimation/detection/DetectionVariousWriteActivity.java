@@ -102,15 +102,15 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
                     // Message 0 puts the circle and the edit text on the lower default from
                     // getDefaultValues. Angle = 360 * value / max. Fasting glucose with max 25 and
                     // value 3.3 gives 47.52°.
-                    circleView.setCirclePoint(360 * getDefaultValues().x / (double) circleView.getMaxNumber());
+                    circleView.setCirclePoint(360 * getDefaultValues().x / circleView.getMaxNumber());
                     etDetectionvariousChange.setText(getDefaultValues().x + "");
 
                     break;
                 case 1:
                     // For blood pressure, y (high, 140) drives the top point and x (low, 90) the
                     // bottom point. With max 300 these are 168° and 108°.
-                    circleView.setCirclePoint(360 * getDefaultValues().y / (double) circleView.getMaxNumber());
-                    circleView.setCircleBottomPoint(360 * getDefaultValues().x / (double) circleView.getMaxNumber());
+                    circleView.setCirclePoint(360 * getDefaultValues().y / circleView.getMaxNumber());
+                    circleView.setCircleBottomPoint(360 * getDefaultValues().x / circleView.getMaxNumber());
                     et_hightpressure.setText(TextUtils.getMaxTwoNumber(getDefaultValues().y) + "");
                     et_lowpressure.setText(TextUtils.getMaxTwoNumber(getDefaultValues().x) + "");
                     break;
@@ -685,10 +685,8 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
      * @return
      */
     private String angleToValue(double angle) {
-        BigDecimal b;
         // This reverses valueToAngle. With max 300, 168° gives 140.0, rounded half up to one decimal.
-        b = new BigDecimal(angle * circleView.getMaxNumber() / 360);
-        return b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() + "";
+        return new BigDecimal(angle * circleView.getMaxNumber() / 360).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() + "";
     }
 
 
@@ -701,7 +699,7 @@ public class DetectionVariousWriteActivity extends BaseActivityWithTitle impleme
     private float valueToAngle(String value) {
         // Empty text maps to angle 0.
         float f = Float.parseFloat(android.text.TextUtils.isEmpty(value) ? "0" : value);
-        return (float) (360 * f / (double) circleView.getMaxNumber());
+        return (float) (360 * f / circleView.getMaxNumber());
     }
 
 

@@ -79,13 +79,13 @@ public class FoodDetailsActivity extends BaseActivityWithTitle implements AddFoo
     }
 
     private TextView getView(int id) {
-        return (TextView) mView.findViewById(id);
+        return mView.findViewById(id);
     }
     private ImageView getImageView(int id){
-        return (ImageView) mView.findViewById(id);
+        return mView.findViewById(id);
     }
     private CirclePercentBar getCirclePercentBar(int id) {
-        return (CirclePercentBar) mView.findViewById(id);
+        return mView.findViewById(id);
     }
 
     private void initView(View view) {

@@ -373,8 +373,7 @@ public class SelectDrinkFoodActivity extends BaseActivity implements TextWatcher
     }
 
     private boolean isCheckText(int row, int side) {
-        boolean isCheck = !TextUtils.isEmpty(rightDialogSidePull.getEditTextId(row, side).getText().toString());
-        return isCheck;
+        return !TextUtils.isEmpty(rightDialogSidePull.getEditTextId(row, side).getText().toString());
     }
 
     /**

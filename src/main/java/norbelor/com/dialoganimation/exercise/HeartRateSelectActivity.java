@@ -74,9 +74,8 @@ public class HeartRateSelectActivity extends BaseActivityWithTitle {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        String keyName = "mHeartRates";
         // Incoming value under "mHeartRates"; any tap replaces it before it is returned.
-        mSelectedName = getIntent().getStringExtra(keyName);
+        mSelectedName = getIntent().getStringExtra("mHeartRates");
 
         setData();
         setAdapter(mList);
@@ -105,7 +104,7 @@ public class HeartRateSelectActivity extends BaseActivityWithTitle {
                 super.convert(helper, repetitionParams);
                 helper.addOnClickListener(R.id.repetition_item);
                 helper.setText(R.id.repetition_name, repetitionParams.getRepetitionName());
-                TextView check = (TextView) helper.getView(R.id.repetition_name);
+                TextView check = helper.getView(R.id.repetition_name);
                 if (repetitionParams.isCheck()) {
                     check.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.repetition_selected, 0);
                 } else {

@@ -76,9 +76,8 @@ public class RPESelfTiredActivity extends BaseActivityWithTitle {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        String keyName = "tire_grade";
         // Incoming value under "tire_grade"; any tap replaces it before it is returned.
-        mRpeGrade = getIntent().getStringExtra(keyName);
+        mRpeGrade = getIntent().getStringExtra("tire_grade");
 
         setData();
         setAdapter();
@@ -107,7 +106,7 @@ public class RPESelfTiredActivity extends BaseActivityWithTitle {
                 super.convert(helper, repetitionParams);
                 helper.addOnClickListener(R.id.repetition_item);
                 helper.setText(R.id.repetition_name, repetitionParams.getRepetitionName());
-                TextView check = (TextView) helper.getView(R.id.repetition_name);
+                TextView check = helper.getView(R.id.repetition_name);
                 if (repetitionParams.isCheck()) {
                     check.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.repetition_selected, 0);
                 } else {

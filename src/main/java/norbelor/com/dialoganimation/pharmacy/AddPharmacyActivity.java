@@ -103,8 +103,7 @@ public class AddPharmacyActivity extends BaseActivityWithTitle implements TextWa
             // A "content" extra switches the screen to edit mode. A non-null contentBean makes
             // addPharmacy call editPharmacy instead of addPharmacy.
             if(getIntent().getSerializableExtra("content")!=null){
-                String Content = "content";
-                contentBean = (PharmacyBean.ContentBean) getIntent().getSerializableExtra(Content);
+                contentBean = (PharmacyBean.ContentBean) getIntent().getSerializableExtra("content");
                 mName.setText(contentBean.getMedicineName());
                 mCount.setText(contentBean.getQuantity()+"");
                 mUnit.setText(contentBean.getUnit());
@@ -346,8 +345,7 @@ public class AddPharmacyActivity extends BaseActivityWithTitle implements TextWa
         NetworkManager.pharmacy(id, 1, 0,8, new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String response) {
-                AddPharmacyRecordParams addPharmacyRecordParams = new Gson().fromJson(response, AddPharmacyRecordParams.class);
-                showRecentRecords(addPharmacyRecordParams);
+                showRecentRecords(new Gson().fromJson(response, AddPharmacyRecordParams.class));
             }
 
             @Override

@@ -61,8 +61,7 @@ public class RightDialogSidePull extends Dialog {
         // Returns the second child of the row at exactly this index; unlike getEditTextId, no
         // offset is applied.
         LinearLayout row = (LinearLayout) ((LinearLayout) mContentView.getChildAt(0)).getChildAt(position);
-        LinearLayout fields = (LinearLayout) row.getChildAt(1);
-        return fields;
+        return (LinearLayout) row.getChildAt(1);
     }
 
     public EditText getEditTextId(int position, int end) {
@@ -70,14 +69,12 @@ public class RightDialogSidePull extends Dialog {
         // to child 4; end 0 and 1 map to children 0 and 2.
         LinearLayout row = (LinearLayout) ((LinearLayout) mContentView.getChildAt(0)).getChildAt((position + 1) * 2);
         LinearLayout fields = (LinearLayout) row.getChildAt(1);
-        EditText field = (EditText) fields.getChildAt(end * 2);
-        return field;
+        return (EditText) fields.getChildAt(end * 2);
     }
 
     public TextView getTextId(int position) {
         // Labels come from the second top-level child, indexed directly by position.
         LinearLayout labels = (LinearLayout) mContentView.getChildAt(1);
-        TextView label = (TextView) labels.getChildAt(position);
-        return label;
+        return (TextView) labels.getChildAt(position);
     }
 }
