@@ -155,8 +155,7 @@ public class DayKilocalorieFragment extends BaseFragment implements View.OnClick
     }
 
     private String changeTimeYMD() {
-        String timeStr = TimeUtils.changeToTimeStrYear(getDate());
-        return timeStr;
+        return TimeUtils.changeToTimeStrYear(getDate());
     }
 
     @Override
@@ -332,8 +331,7 @@ public class DayKilocalorieFragment extends BaseFragment implements View.OnClick
         if (begin.endsWith("0")) {
             return "" + (int) percent;
         } else {
-            String format = String.format("%.1f", percent);
-            return "" + format;
+            return String.format("%.1f", percent);
         }
     }
 

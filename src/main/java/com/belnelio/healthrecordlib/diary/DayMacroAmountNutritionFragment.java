@@ -90,19 +90,19 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
     private void initView(View view) {
         text_time = view.findViewById(R.id.text_time);
         linear = view.findViewById(R.id.linear);
-        tvNomalData = (TextView) view.findViewById(R.id.tvNomalData);
-        linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
-        tvTotalData = (TextView) view.findViewById(R.id.tvTotalData);
+        tvNomalData = view.findViewById(R.id.tvNomalData);
+        linearLayout = view.findViewById(R.id.linearLayout);
+        tvTotalData = view.findViewById(R.id.tvTotalData);
         imageView = view.findViewById(R.id.iv_empty_data);
         scrollView = view.findViewById(R.id.scrollView);
-        mLeft = (ImageView) view.findViewById(R.id.left_return);
-        mRight = (ImageView) view.findViewById(R.id.right_return);
+        mLeft = view.findViewById(R.id.left_return);
+        mRight = view.findViewById(R.id.right_return);
         mRight.setOnClickListener(this);
         mLeft.setOnClickListener(this);
-        txt = (TextView) view.findViewById(R.id.txt);
+        txt = view.findViewById(R.id.txt);
         txt.setOnClickListener(this);
-        pieView = (PieView) view.findViewById(R.id.pie_view);
-        linearLayoutDrink = (LinearLayout) view.findViewById(R.id.linearLayout_drink);
+        pieView = view.findViewById(R.id.pie_view);
+        linearLayoutDrink = view.findViewById(R.id.linearLayout_drink);
 
         // Four colours, but only the first three feed pies. The fourth row (child 6) is hidden
         // after each load.
@@ -143,8 +143,7 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
     private String getDate() {
         // Moves the current time by page whole days, keeping the time of day. For example, page =
         // -1 gives now minus 86400 s, returned as a millisecond string.
-        long timeD = System.currentTimeMillis() / 1000 + page * 3600 * 24;
-        return timeD * 1000 + "";
+        return (System.currentTimeMillis() / 1000 + page * 3600 * 24) * 1000 + "";
     }
 
     //设置界面展示
@@ -286,18 +285,14 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
                             // the other two use 0.3. Flagging turns child 2 red and shows child 3.
                             // Each pass first restores their initial look.
                             if(nutrientGrams[i]>Double.parseDouble(PreferencesUtil.getDouble("standardInCalories",0)+"")*0.4) {
-                                TextView textView = (TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2);
-                                textView.setTextColor(Color.parseColor("#F56C6C"));
-                                TextView textView1 =  (TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(3);
-                                textView1.setVisibility(View.VISIBLE);
+                                ((TextView) row.getChildAt(2)).setTextColor(Color.parseColor("#F56C6C"));
+                                ((TextView) row.getChildAt(3)).setVisibility(View.VISIBLE);
                             }
                             continue;
                         }
                         if(nutrientGrams[i]>Double.parseDouble(PreferencesUtil.getDouble("standardInCalories",0)+"")*0.3) {
-                            TextView textView = (TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(2);
-                            textView.setTextColor(Color.parseColor("#F56C6C"));
-                            TextView textView1 =  (TextView) ((LinearLayout) linearLayoutDrink.getChildAt(i * 2)).getChildAt(3);
-                            textView1.setVisibility(View.VISIBLE);
+                            ((TextView) row.getChildAt(2)).setTextColor(Color.parseColor("#F56C6C"));
+                            ((TextView) row.getChildAt(3)).setVisibility(View.VISIBLE);
                         }
                     }
                     // dataTotal counts hundredths of a percent, starting at 10000 = 100%. The row

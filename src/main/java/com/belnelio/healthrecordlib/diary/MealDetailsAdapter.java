@@ -39,8 +39,7 @@ public class MealDetailsAdapter extends RecyclerView.Adapter<MealDetailsAdapter.
         //adapter_meal_details 是每一项的布局文件
         View view = inflater.inflate(R.layout.adapter_meal_details, parent, false);
         //显示holder的次数就相当于显示每一个item的次数,通过切换View实现从一个view对象中显示不同的数据.
-        MealDetailsViewHolder holder = new MealDetailsViewHolder(view);
-        return holder;//返回这个holder
+        return new MealDetailsViewHolder(view);//返回这个holder
     }
 
     @Override

@@ -291,7 +291,7 @@ public class WeekKilocalorieFragment extends BaseFragment implements View.OnClic
                         // intake; index 3 (getSock) is never checked. Example: standard 2000 with
                         // 6300 kcal of lunch gives 900 per day, above 800, so that row turns red
                         // and shows its dot.
-                        if ((mealCalories[i] / 7) > (Double.parseDouble("" + PreferencesUtil.getDouble("standardInCalories", (float) 0)) * limit)) {
+                        if ((mealCalories[i] / 7) > (Double.parseDouble("" + PreferencesUtil.getDouble("standardInCalories", 0)) * limit)) {
                             //Getting the underlying linear layout through the index; 通过索引获取底层linearlayout
                             LinearLayout ll = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
                             TextView text = (TextView) ll.getChildAt(2);

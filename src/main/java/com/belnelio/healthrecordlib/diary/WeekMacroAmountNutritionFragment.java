@@ -187,14 +187,12 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
     private String getDate(int page) {
         // `page` is zero or negative, so adding it moves back that many 7-day steps from now; the
         // result is returned in milliseconds.
-        long timestamp = System.currentTimeMillis() / 1000 + page * 24 * 60 * 60 * 7;
-        return timestamp * 1000 + "";
+        return (System.currentTimeMillis() / 1000 + page * 24 * 60 * 60 * 7) * 1000 + "";
     }
 
     private String getDate() {
         // Subtracts `page`, the opposite sign of the overload above.
-        long timestamp = System.currentTimeMillis() / 1000 - page * 24 * 60 * 60 * 7;
-        return timestamp * 1000 + "";
+        return (System.currentTimeMillis() / 1000 - page * 24 * 60 * 60 * 7) * 1000 + "";
     }
 
     private String changeTimeYMD(int page, int i) {
@@ -289,8 +287,7 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
                             percent = total / 100.0;
                             LinearLayout ll_content = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
                             TextView number = (TextView) ll_content.getChildAt(2);
-                            double numdrinking = nutrientGrams[i];
-                            number.setText(TextUtils.getNumber(percent) + "%(" + TextUtils.getOneTwoThree(numdrinking) + "克)");
+                            number.setText(TextUtils.getNumber(percent) + "%(" + TextUtils.getOneTwoThree(nutrientGrams[i]) + "克)");
                         } else {
                             LinearLayout ll_content = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
                             TextView number = (TextView) ll_content.getChildAt(2);
@@ -302,8 +299,7 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
                             LinearLayout ll_content = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
                             TextView number = (TextView) ll_content.getChildAt(2);
                             percent = nutrientGrams[i] * 100.0 / totalNumber;
-                            double numdrinking = nutrientGrams[i];
-                            number.setText(TextUtils.getNumber(percent) + "%(" + TextUtils.getOneTwoThree(numdrinking) + "克)");
+                            number.setText(TextUtils.getNumber(percent) + "%(" + TextUtils.getOneTwoThree(nutrientGrams[i]) + "克)");
                         } else {
                             LinearLayout ll_content = (LinearLayout) linearLayoutDrink.getChildAt(i * 2);
                             TextView number = (TextView) ll_content.getChildAt(2);

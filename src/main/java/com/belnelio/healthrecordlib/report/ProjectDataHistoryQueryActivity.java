@@ -44,8 +44,7 @@ public class ProjectDataHistoryQueryActivity extends BaseActivityWithTitle imple
         // The "project" extra must be an entry of DataBaseResource.dataScale. Its index is stored
         // in type and also used to index dataText and dataCompany, so these arrays must stay in
         // the same order.
-        int indexOf = Arrays.asList(titlesValue).indexOf(getIntent().getStringExtra("project"));
-        type = indexOf;
+        type = Arrays.asList(titlesValue).indexOf(getIntent().getStringExtra("project"));
         setTitleText(DataBaseResource.dataText[type]);
         mView = LayoutInflater.from(ProjectDataHistoryQueryActivity.this).inflate(R.layout.activity_project_data_history_query, container);
         initData();

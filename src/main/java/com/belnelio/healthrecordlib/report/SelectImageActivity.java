@@ -148,9 +148,7 @@ public class SelectImageActivity extends BaseActivityWithTitle implements Adapte
         // One upload starts per image, each decoded with a 1200 by 1200 bound. Results arrive
         // through onUploadSuccess.
         for (int i = 0; i < mList.size(); i++) {
-            String url = mList.get(i).getPaths();
-            Bitmap bitmap = BitmapUtils.getBitmap(url, 1200, 1200);
-            uploadImage(bitmap);
+            uploadImage(BitmapUtils.getBitmap(mList.get(i).getPaths(), 1200, 1200));
         }
     }
 

@@ -113,9 +113,8 @@ public class CombineChart extends View {
 
         // colors is a field initializer, so it is already set here, because initializers run
         // before the constructor body calls init.
-        int color = colors[0];
         barPaint = new Paint();
-        barPaint.setColor(color);
+        barPaint.setColor(colors[0]);
 
         axisPaint = new Paint();
         axisPaint.setStrokeWidth(2);

@@ -138,8 +138,7 @@ public class Line {
         }
 
 
-        double maxValue=getYMax(contentBeans,8,minValue);
-        stepValue=maxValue/8.0;
+        stepValue=getYMax(contentBeans,8,minValue)/8.0;
         paint.setStrokeWidth(4);//设置画笔宽度
         if (contentBeans != null && contentBeans.size() > 0) {
             // Only the first entry decides whether every entry is drawn as one series or as pairs.

@@ -10,17 +10,14 @@ public class Number {
         int temp = (int) percent % 10;
         if (temp == 0) {
             percent = (int) percent;
-            double p = percent / 100.0;
-            return p;
+            return percent / 100.0;
         }
         if (temp >= 5) {
             percent = ((int) percent / 10) + 1;
-            double p = percent / 10.0;
-            return p;
+            return percent / 10.0;
         }
         percent = (int) percent / 10;
-        double p = percent / 10.0;
-        return p;
+        return percent / 10.0;
     }
 
 }
