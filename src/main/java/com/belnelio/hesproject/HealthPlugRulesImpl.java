@@ -61,8 +61,7 @@ public class HealthPlugRulesImpl implements ICommonPlugRules {
 
     @Override
     public Intent getIntent(Context context) {
-        Intent intent = new Intent(context, MainActivity.class);
-        return intent;
+        return new Intent(context, MainActivity.class);
     }
 
     @Override

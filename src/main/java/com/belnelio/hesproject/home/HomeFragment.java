@@ -180,8 +180,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 new RecyclerViewDivider(
                         getContext(),
                         LinearLayoutManager.VERTICAL,
-                        (int) 26,
-                        (int) getResources().getColor(R.color.colorWhite)));
+                        26,
+                        getResources().getColor(R.color.colorWhite)));
 
         // <HeadZoomScroll>
         scrollView.setZoomView(relativeLayout_home_fragment);

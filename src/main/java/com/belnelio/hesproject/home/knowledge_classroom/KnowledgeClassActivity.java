@@ -95,16 +95,14 @@ public class KnowledgeClassActivity extends BaseActivityWithTitle {
             @NonNull
             @Override
             public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
-                ClassicsHeader classicsHeader = new ClassicsHeader(context);
-                return classicsHeader;
+                return new ClassicsHeader(context);
             }
         });
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @NonNull
             @Override
             public RefreshFooter createRefreshFooter(@NonNull Context context, @NonNull RefreshLayout layout) {
-                ClassicsFooter classicsFooter = new ClassicsFooter(context).setDrawableSize(20);
-                return classicsFooter;
+                return new ClassicsFooter(context).setDrawableSize(20);
             }
         });
 

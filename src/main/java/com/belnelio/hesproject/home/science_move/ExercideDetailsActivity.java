@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -184,8 +183,7 @@ public class ExercideDetailsActivity extends BaseActivityWithTitle {
         // Teardown order: stop loading, disable JavaScript, clear history and child views, then
         // destroy. The WebView must not be used after destroy.
         mWebView.stopLoading();
-        WebSettings webSettings = mWebView.getSettings();
-        webSettings.setJavaScriptEnabled(false);
+        mWebView.getSettings().setJavaScriptEnabled(false);
         mWebView.clearHistory();
         mWebView.removeAllViews();
         mWebView.destroy();

@@ -44,9 +44,7 @@ public class MyDetailsActivity extends BaseActivityWithTitle {
 
     @Override
     protected void loadContentView(ViewGroup container) {
-        Intent intent = getIntent();
-        String title = intent.getStringExtra("move_title");
-        setTitleText(title);
+        setTitleText(getIntent().getStringExtra("move_title"));
         mView = LayoutInflater.from(this).inflate(R.layout.activity_my_details, container, true);
         ButterKnife.bind(this);
         initView();

@@ -123,8 +123,7 @@ public class ScienceMoveSearchActivity extends BaseActivity implements View.OnCl
             // Clearing writes an empty string, so the value read back is empty and addFlowView
             // rebuilds the layout with no tags.
             PreferencesUtil.commitString("KEY_SCIENCE_MOVE_HISTORY", "", -1);
-            String text = PreferencesUtil.getString("KEY_SCIENCE_MOVE_HISTORY", null);
-            addFlowView(text);
+            addFlowView(PreferencesUtil.getString("KEY_SCIENCE_MOVE_HISTORY", null));
             mLine.setVisibility(View.GONE);
         }
     }
