@@ -167,7 +167,7 @@ public class ChooseSportEventActivity extends BaseActivityWithTitle implements C
         intent.putExtra(CHOOSE_SPORT,checkText);
         // Result code 3 matches RESULT_CHOOSESPORTEVENT rather than RESULT_OK. The caller checks
         // only the request code and the data.
-        setResult(3,intent);
+        setResult(AddExerciseActivity.RESULT_CHOOSESPORTEVENT,intent);
         finish();
     }
 }
