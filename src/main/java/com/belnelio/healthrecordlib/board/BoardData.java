@@ -335,13 +335,13 @@ public class BoardData {
         if (period == 0) {
             // Field 5 is Calendar.DATE. Each slot is shifted by slot - COUNT*(page+1) periods.
             // With COUNT 14, page 0 covers offsets -13 to 0 and page 1 covers -27 to -14.
-            calendar.add(5, slot - COUNT * (page + 1));
+            calendar.add(Calendar.DATE, slot - COUNT * (page + 1));
         } else if (period == 1) {
             calendar.add(Calendar.WEEK_OF_MONTH, slot - COUNT * (page + 1));
             // Weekly dates snap to Monday (DAY_OF_WEEK 2 is Calendar.MONDAY) and monthly ones to
             // the 1st, so every date in a period yields the same key. Other period values apply no
             // shift.
-            calendar.set(Calendar.DAY_OF_WEEK, 2);
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         } else if (period == 2){
             calendar.add(Calendar.MONTH, slot - COUNT * (page + 1));
             calendar.set(Calendar.DAY_OF_MONTH, 1);

@@ -373,25 +373,25 @@ public class DayMacroAmountNutritionFragment extends BaseFragment implements Vie
         }
         String str = "星期";
         // Calendar numbers days from Sunday = 1 to Saturday = 7.
-        if (cal.get(Calendar.DAY_OF_WEEK) == 2) {
+        if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
             str += "一";
         }
-        if (cal.get(Calendar.DAY_OF_WEEK) == 3) {
+        if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
             str += "二";
         }
-        if (cal.get(Calendar.DAY_OF_WEEK) == 4) {
+        if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
             str += "三";
         }
-        if (cal.get(Calendar.DAY_OF_WEEK) == 5) {
+        if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
             str += "四";
         }
-        if (cal.get(Calendar.DAY_OF_WEEK) == 6) {
+        if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
             str += "五";
         }
-        if (cal.get(Calendar.DAY_OF_WEEK) == 7) {
+        if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
             str += "六";
         }
-        if (cal.get(Calendar.DAY_OF_WEEK) == 1) {
+        if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             str += "日";
         }
         return str;

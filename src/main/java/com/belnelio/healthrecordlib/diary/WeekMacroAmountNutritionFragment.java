@@ -347,7 +347,7 @@ public class WeekMacroAmountNutritionFragment extends BaseFragment implements Vi
         BigDecimal bigDecimal = new BigDecimal(value);
         // Mode 4 is half-up. new BigDecimal(double) keeps the exact binary value, so 0.15 is
         // stored just below 0.15 and becomes 0.1.
-        bigDecimal = bigDecimal.setScale(1, 4);
+        bigDecimal = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
         return bigDecimal.doubleValue();
     }
 
