@@ -213,7 +213,7 @@ public class PhoneLoginActivity extends BaseLoginRegisterActivity implements Che
         super.onClick(view);
         if (view == mNext) {
             if (CheckFormatUtils.isConnectedNetWork(this)) {//网络可连接
-                if (CheckFormatUtils.checkMobilePhone(mEditPhone.getText().toString()) == 6) {
+                if (CheckFormatUtils.checkMobilePhone(mEditPhone.getText().toString()) == CheckFormatUtils.PHONE_WRONG) {
                     mToast.setText(R.string.input_phone_from_wrong);
                 } else {
                     if (getIntent().getStringExtra("common_key").equals("forget_pwd")) {//忘记密码

@@ -88,7 +88,7 @@ public class RegisterAccountActivity extends BaseLoginRegisterActivity
     private boolean isPhoneConfirm() {
         int code = CheckFormatUtils.checkMobilePhone(mEditPhone.getText().toString());
         //6 表示手机号格式不合法
-        if (code != 6) {
+        if (code != CheckFormatUtils.PHONE_WRONG) {
             if (!isPhone)
                 mEditCodeItem.noclickableDown();
             return true;
@@ -239,7 +239,7 @@ public class RegisterAccountActivity extends BaseLoginRegisterActivity
 
         //判断输入的手机号码是否合法
         int phoneResultNo = CheckFormatUtils.checkMobilePhone(mEditPhone.getText().toString());
-        if (phoneResultNo == 6) {
+        if (phoneResultNo == CheckFormatUtils.PHONE_WRONG) {
             mToast.setText(R.string.input_phone_from_wrong);
             return;
         }

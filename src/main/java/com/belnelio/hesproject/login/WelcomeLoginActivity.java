@@ -149,7 +149,7 @@ public class WelcomeLoginActivity extends BaseLoginRegisterActivity {
      *
      */
     private void verifyLogin() {
-        if (CheckFormatUtils.checkMobilePhone(mEditPhone.getText().toString()) == 6) {
+        if (CheckFormatUtils.checkMobilePhone(mEditPhone.getText().toString()) == CheckFormatUtils.PHONE_WRONG) {
             mToast.setText(R.string.input_phone_from_wrong);
         }else if (!CheckFormatUtils.checkPassword(mEditPwd.getText().toString())) {
             mToast.setText(R.string.input_pwd_from_wrong);

@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        if (baseResp.errCode == 0 && baseResp instanceof SendAuth.Resp) {
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK && baseResp instanceof SendAuth.Resp) {
             code = ((SendAuth.Resp) baseResp).code;
             int isWxLogin =  getIntent().getIntExtra(COMMON_KEY, 1);
             if (isWxLogin == 1) {
