@@ -68,7 +68,7 @@ public class AddAppointmentActivity extends BaseActivityWithTitle {
      * Sent as they are by addBooking; they stay empty when the project or expert picker was never
      * used.
      */
-    private String projectItem = "", reservationId = "";
+    private String projectItemIds = "", expertId = "";
     private long timeStamp;
     private int status;
     /**
@@ -382,7 +382,7 @@ public class AddAppointmentActivity extends BaseActivityWithTitle {
         if (requestCode == ORDER_EXPERTS && resultCode == RESULT_OK && data != null) {
             mExpertsTxt.setText(data.getStringExtra("RESERVATION_NAME"));
             // The expert id that addBooking sends.
-            reservationId = data.getStringExtra("RESERVATION_ID");
+            expertId = data.getStringExtra("RESERVATION_ID");
         }
         if (requestCode == ORDER_PROJECT && resultCode == RESULT_OK && data != null) {
             if (data.getStringExtra("project_item").equals("")) {
@@ -390,7 +390,7 @@ public class AddAppointmentActivity extends BaseActivityWithTitle {
                 mProjectTxt.setText("请选择");
             } else {
                 mProjectTxt.setText(data.getStringExtra("project_item"));
-                projectItem = data.getStringExtra("project_item_id");
+                projectItemIds = data.getStringExtra("project_item_id");
             }
         }
     }
@@ -444,7 +444,7 @@ public class AddAppointmentActivity extends BaseActivityWithTitle {
         // label rather than timeStamp.
         String time = TimeUtils.changeDate(mTimeTxt.getText().toString()) + " " + TimeUtils.hM(mTimeTxt.getText().toString()) + ":00";
 
-        NetworkManager.addBooking(PreferencesUtil.getInt("user_id", 0), time, projectItem, mSiteTxt.getText().toString(), reservationId, new BaseNetworkManager.CommonHttpResponser() {
+        NetworkManager.addBooking(PreferencesUtil.getInt("user_id", 0), time, projectItemIds, mSiteTxt.getText().toString(), expertId, new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String response) {
                 isBack = true;

@@ -177,13 +177,13 @@ public class OrderSiteActivity extends BaseActivityWithTitle {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            RepetitionParams remind = mDataList.get(position);
+            RepetitionParams site = mDataList.get(position);
             ItemRemindViewHolder itemRemindViewHolder = (ItemRemindViewHolder) holder;
-            itemRemindViewHolder.mRemindName.setText(remind.getRepetitionName());
+            itemRemindViewHolder.mRemindName.setText(site.getRepetitionName());
             // Selection is matched by name. Every row whose name equals mSelectedName shows as
             // checked, and binding such a row also records it as the result.
-            if (TextUtils.equals(remind.getRepetitionName(), mSelectedName)) {
-                resultSelect = remind.getRepetitionName();
+            if (TextUtils.equals(site.getRepetitionName(), mSelectedName)) {
+                resultSelect = site.getRepetitionName();
                 itemRemindViewHolder.mRemindImg.setImageResource(R.mipmap.repetition_selected);
             } else {
                 itemRemindViewHolder.mRemindImg.setImageResource(R.mipmap.repetition_no_selected);

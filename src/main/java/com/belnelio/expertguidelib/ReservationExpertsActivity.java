@@ -88,7 +88,7 @@ public class ReservationExpertsActivity extends BaseActivityWithTitle {
 
         mRecyclerView = view.findViewById(R.id.common_recycler_view_no_delete);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        setSiteData();
+        loadExperts();
         // This is read when the response arrives and the adapter is built, so it has to be set
         // before onSuccess runs. A null extra means no expert starts checked.
         mCurItemName = getIntent().getStringExtra("experts");
@@ -97,7 +97,7 @@ public class ReservationExpertsActivity extends BaseActivityWithTitle {
     /**
      * 网络请求专家信息
      */
-    private void setSiteData() {
+    private void loadExperts() {
         NetworkManager.reservationExperts(new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String response) {
@@ -108,10 +108,10 @@ public class ReservationExpertsActivity extends BaseActivityWithTitle {
                 expertsList = gson.fromJson(response, new TypeToken<List<RepetitionParams>>(){}.getType());
                 // Each pass appends one row, so the rows follow the order of the response array.
                 for (RepetitionParams params:expertsList){
-                    RepetitionParams params1 =new RepetitionParams();
-                    params1.setName(params.getName());
-                    params1.setId(params.getId());
-                    paramsList.add(params1);
+                    RepetitionParams expertRow =new RepetitionParams();
+                    expertRow.setName(params.getName());
+                    expertRow.setId(params.getId());
+                    paramsList.add(expertRow);
                 }
                 reservationAdapter = new ReservationAdapter(paramsList, mCurItemName);
                 mRecyclerView.setAdapter(reservationAdapter);
@@ -174,14 +174,14 @@ public class ReservationExpertsActivity extends BaseActivityWithTitle {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            RepetitionParams remind = mDataList.get(position);
+            RepetitionParams expert = mDataList.get(position);
             ItemRemindViewHolder itemRemindViewHolder = (ItemRemindViewHolder) holder;
-            itemRemindViewHolder.mRemindName.setText(remind.getName());
+            itemRemindViewHolder.mRemindName.setText(expert.getName());
             // Matching is by name, not by id. Binding a matching row records both its name and its
             // id as the result.
-            if (TextUtils.equals(remind.getName(), mSelectedName)) {
-                resultSelect = remind.getName();
-                idSelect = remind.getId();
+            if (TextUtils.equals(expert.getName(), mSelectedName)) {
+                resultSelect = expert.getName();
+                idSelect = expert.getId();
                 itemRemindViewHolder.mRemindImg.setImageResource(R.mipmap.repetition_selected);
             } else {
                 itemRemindViewHolder.mRemindImg.setImageResource(R.mipmap.repetition_no_selected);

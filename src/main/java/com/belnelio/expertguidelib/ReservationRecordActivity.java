@@ -59,9 +59,9 @@ public class ReservationRecordActivity extends BaseActivityWithTitle implements 
     private ImageView mBlankPage;
 
     @Override
-    protected void loadContentView(ViewGroup inflate) {
+    protected void loadContentView(ViewGroup container) {
         setTitleText(R.string.reservation_record);
-        mView = LayoutInflater.from(this).inflate(R.layout.common_recycler_view_delete, inflate, true);
+        mView = LayoutInflater.from(this).inflate(R.layout.common_recycler_view_delete, container, true);
         initView(mView);
     }
 

@@ -50,16 +50,16 @@ public class ExpertConsultationActivity extends BaseActivityWithTitle {
      * image URLs.
      */
     public static String PICURL = "picurl";
-    private RecyclerView listView_expert_consultation;
+    private RecyclerView recyclerView_expert_consultation;
     private LinearLayout ll_ask_expert, mReportLinear;
     private View mView;
     private AllPowerfulAdapter adapter;
     private PersenterExpertConsultation persenterExpertConsultation;
-    private ExpertListBean.ContentBean mExpertList;
+    private ExpertListBean.ContentBean mReport;
     private TextView tv_report_analysis, tv_expert_advice;
     private RelativeLayout relativeLayoutExpertConsultation;
     private TextView btn_LoadFile;
-    private String pdf = "";
+    private String attachUrl = "";
     private DownloadService.DownloadBinder downloadBinder;
     private BaseDownloadTask baseDownloadTask;
     private int position;
@@ -78,12 +78,12 @@ public class ExpertConsultationActivity extends BaseActivityWithTitle {
     }
 
     private void initView(View view) {
-        listView_expert_consultation = (RecyclerView) view.findViewById(R.id.recyclerView_expert_consultation);
+        recyclerView_expert_consultation = (RecyclerView) view.findViewById(R.id.recyclerView_expert_consultation);
         ll_ask_expert = (LinearLayout) view.findViewById(R.id.ll_ask_expert);
         ll_ask_expert.setOnClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        listView_expert_consultation.setLayoutManager(layoutManager);
+        recyclerView_expert_consultation.setLayoutManager(layoutManager);
         tv_report_analysis = (TextView) view.findViewById(R.id.activity_expert_consultation_report_analysis);
         tv_expert_advice = (TextView) view.findViewById(R.id.activity_expert_consultation_expert_advice);
         ll_advices= (LinearLayout) view.findViewById(R.id.ll_advices);
@@ -93,36 +93,36 @@ public class ExpertConsultationActivity extends BaseActivityWithTitle {
         relativeLayoutExpertConsultation = (RelativeLayout) view.findViewById(R.id.relativeLayout_expert_consultation);
         // Both extras come from the expert guide list. getInt yields 0 when the position key is
         // absent.
-        mExpertList = (ExpertListBean.ContentBean) getIntent().getSerializableExtra(ExpertGuideFragment.EXPERT_LIST);
+        mReport = (ExpertListBean.ContentBean) getIntent().getSerializableExtra(ExpertGuideFragment.EXPERT_LIST);
         position = getIntent().getExtras().getInt(ExpertGuideFragment.EXPERT_POSITION);
         //设置数据
-        if (mExpertList != null) {
+        if (mReport != null) {
             // Only the first consult's analysis and advice are shown.
-            tv_report_analysis.setText(mExpertList.getConsults().get(0).getAnalysis());
-            tv_expert_advice.setText(mExpertList.getConsults().get(0).getAdvice());
+            tv_report_analysis.setText(mReport.getConsults().get(0).getAnalysis());
+            tv_expert_advice.setText(mReport.getConsults().get(0).getAdvice());
         }
         // The advice list is filled only when there are appointment items. Otherwise the whole
         // advice section is hidden.
-        if(mExpertList.getAppointmentItems()!=null&&mExpertList.getAppointmentItems().size()!=0){
+        if(mReport.getAppointmentItems()!=null&&mReport.getAppointmentItems().size()!=0){
             setAdapter();
-            listView_expert_consultation.setAdapter(adapter);
-            adapter.setNewData(mExpertList.getAppointmentItems());
+            recyclerView_expert_consultation.setAdapter(adapter);
+            adapter.setNewData(mReport.getAppointmentItems());
 
         }else{
             ll_advices.setVisibility(View.GONE);
         }
         // The report entry stays visible only when the first inspection has a picture URL list.
-        if(mExpertList.getInspections()==null||mExpertList.getInspections().size()==0||mExpertList.getInspections().get(0).getPicUrl()==null){
+        if(mReport.getInspections()==null||mReport.getInspections().size()==0||mReport.getInspections().get(0).getPicUrl()==null){
             mReportLinear.setVisibility(View.GONE);
         }
 
         // Only the first consult's attachment is used. With no attachment, the whole attachment
         // row is hidden.
-        if(mExpertList!=null&&mExpertList.getConsults()!=null&&mExpertList.getConsults().get(0).getAttach()!=null){
-            pdf=mExpertList.getConsults().get(0).getAttach();
+        if(mReport!=null&&mReport.getConsults()!=null&&mReport.getConsults().get(0).getAttach()!=null){
+            attachUrl=mReport.getConsults().get(0).getAttach();
             // The local name keeps the URL tail from the last "/" inclusive. For example,
             // "a/b/c.pdf" maps to PDF_PATH + "/c.pdf". onLoadPDF builds the same path.
-            File file = new File(HESConstans.PDF_PATH + pdf.substring(pdf.lastIndexOf("/")));
+            File file = new File(HESConstans.PDF_PATH + attachUrl.substring(attachUrl.lastIndexOf("/")));
             if (file.exists()) {
                 // An earlier download already exists on disk, so the button offers to open it
                 // instead.
@@ -135,7 +135,7 @@ public class ExpertConsultationActivity extends BaseActivityWithTitle {
     }
 
     public void setAdapter() {
-        adapter = new AllPowerfulAdapter<ExpertListBean.ContentBean.AppointmentItemsBean>(R.layout.adapter_recycler_exper_list, mExpertList.getAppointmentItems()) {
+        adapter = new AllPowerfulAdapter<ExpertListBean.ContentBean.AppointmentItemsBean>(R.layout.adapter_recycler_exper_list, mReport.getAppointmentItems()) {
             @Override
             protected void convert(BaseViewHolder helper, ExpertListBean.ContentBean.AppointmentItemsBean item) {
                 super.convert(helper, item);
@@ -149,10 +149,10 @@ public class ExpertConsultationActivity extends BaseActivityWithTitle {
     public void onClick(View v) {
         super.onClick(v);
         if (v == mReportLinear) {
-            if (mExpertList != null && mExpertList.getInspections().size() > 0) {
+            if (mReport != null && mReport.getInspections().size() > 0) {
                 Intent inten = new Intent(this, ReportLookPictureActivity.class);
                 // The cast requires the runtime list to be serializable to pass as an extra.
-                inten.putExtra(PICURL, (Serializable) mExpertList.getInspections().get(0).getPicUrl());
+                inten.putExtra(PICURL, (Serializable) mReport.getInspections().get(0).getPicUrl());
                 startActivity(inten);
             }
         } else if (v == ll_ask_expert) {
@@ -234,14 +234,14 @@ public class ExpertConsultationActivity extends BaseActivityWithTitle {
          * 3.成功，程序显示成功，打开下载的文件。
          */
 
-        File file = new File(HESConstans.PDF_PATH+ pdf.substring((pdf.lastIndexOf("/"))));
+        File file = new File(HESConstans.PDF_PATH+ attachUrl.substring((attachUrl.lastIndexOf("/"))));
         if (file.exists()) {
-            Log.i("jdoe", HESConstans.PDF_PATH + pdf.substring((pdf.lastIndexOf("/"))));
+            Log.i("jdoe", HESConstans.PDF_PATH + attachUrl.substring((attachUrl.lastIndexOf("/"))));
             // Images are recognised by name suffix only. The viewer receives the remote URL, not
             // the local file.
-            if (pdf.endsWith("jpg") || pdf.endsWith("png")) {
+            if (attachUrl.endsWith("jpg") || attachUrl.endsWith("png")) {
                 List<String> list = new ArrayList<>();
-                list.add(pdf);
+                list.add(attachUrl);
                 Intent intent = new Intent(this, ReportLookPictureActivity.class);
                 intent.putExtra(PICURL, (Serializable) list);
                 startActivity(intent);
@@ -250,11 +250,11 @@ public class ExpertConsultationActivity extends BaseActivityWithTitle {
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Uri uri = FileProvider.getUriForFile(this, "com.myFileProvider", new File(HESConstans.PDF_PATH + pdf.substring((pdf.lastIndexOf("/")))));
+                Uri uri = FileProvider.getUriForFile(this, "com.myFileProvider", new File(HESConstans.PDF_PATH + attachUrl.substring((attachUrl.lastIndexOf("/")))));
                 // The MIME type comes from the text after the last ".", for example "c.pdf" gives
                 // "pdf".
-                intent.setDataAndType(uri, FileMineType.getType(pdf.substring(pdf .lastIndexOf(".")+1,
-                        pdf.length())));
+                intent.setDataAndType(uri, FileMineType.getType(attachUrl.substring(attachUrl .lastIndexOf(".")+1,
+                        attachUrl.length())));
                 startActivity(intent);
             }
         } else {
@@ -270,7 +270,7 @@ public class ExpertConsultationActivity extends BaseActivityWithTitle {
                 public void permission(int type) {
                     // The download starts only inside the permission callback. The listener
                     // updates the button with progress and completion.
-                    downloadBinder.startDownload(pdf, listener);
+                    downloadBinder.startDownload(attachUrl, listener);
                 }
             });
         }
