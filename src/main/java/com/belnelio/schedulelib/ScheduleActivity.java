@@ -86,10 +86,10 @@ public class ScheduleActivity extends BaseActivityWithTitle implements ScheduleM
      * 通过请求服务器来显示 当天提醒并且改变显示
      */
     @Override
-    protected void loadContentView(ViewGroup paramViewGroup) {
+    protected void loadContentView(ViewGroup container) {
         setTitleText(R.string.reminders);
         addRightImg();
-        mView = LayoutInflater.from(this).inflate(R.layout.fragment_schedule, paramViewGroup, true);
+        mView = LayoutInflater.from(this).inflate(R.layout.fragment_schedule, container, true);
         initView(mView);
         // Checked on every content load, so the prompt shows again each time while notifications
         // stay off.
@@ -459,10 +459,10 @@ public class ScheduleActivity extends BaseActivityWithTitle implements ScheduleM
             TextView textView = (TextView) holder.itemView.findViewById(R.id.schedule_list_view_drugname);
             TextView countView = (TextView) holder.itemView.findViewById(R.id.schedule_list_view_count);
             ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.schedule_list_view_img);
-            TextView layout = (TextView) holder.itemView.findViewById(R.id.tv_delete);
+            TextView tvDelete = (TextView) holder.itemView.findViewById(R.id.tv_delete);
             // Fixed 70dp width for the swipe delete button; -1 is MATCH_PARENT height.
-            layout.setLayoutParams(new LinearLayout.LayoutParams((UIUtils.dip2px(holder.itemView.getContext(), 70)), -1));
-            layout.setOnClickListener(new View.OnClickListener() {
+            tvDelete.setLayoutParams(new LinearLayout.LayoutParams((UIUtils.dip2px(holder.itemView.getContext(), 70)), -1));
+            tvDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     new TitleDetailsDialog(ScheduleActivity.this, "提示", "取消", "确定", new TitleDetailsDialog.OnClickListener() {

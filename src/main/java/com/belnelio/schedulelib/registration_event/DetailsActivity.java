@@ -34,7 +34,7 @@ import java.util.List;
 public class DetailsActivity extends BaseActivityWithTitle {
 
 
-    private ImageView mIconUrl;
+    private ImageView mIconImg;
     private TextView mName;
     private TextView mStartAt;
     private TextView mLocation;
@@ -52,7 +52,7 @@ public class DetailsActivity extends BaseActivityWithTitle {
     private View mView;
     private int activityId;
     private String mCoordinate;
-    private boolean currentState = false;
+    private boolean joinedOrSigned = false;
 
     @Override
     protected void loadContentView(ViewGroup mParent) {
@@ -62,7 +62,7 @@ public class DetailsActivity extends BaseActivityWithTitle {
     }
 
     private void initView(View view) {
-        mIconUrl = view.findViewById(R.id.activity_details_iconUrl);
+        mIconImg = view.findViewById(R.id.activity_details_iconUrl);
         mName = view.findViewById(R.id.activity_details_name);
         mStartAt = view.findViewById(R.id.activity_details_startAt);
         mLocation = view.findViewById(R.id.activity_details_location);
@@ -104,12 +104,12 @@ public class DetailsActivity extends BaseActivityWithTitle {
     }
 
     /**
-     * currentState is set only after a successful apply or sign-in. Returning ACTIONQUEST then
+     * joinedOrSigned is set only after a successful apply or sign-in. Returning ACTIONQUEST then
      * makes EventRegistrationFragment refresh its list.
      */
     @Override
     public void onBackPressed() {
-        if (currentState) {
+        if (joinedOrSigned) {
             setResult(EventRegistrationFragment.ACTIONQUEST);
         }
         super.onBackPressed();
@@ -123,7 +123,7 @@ public class DetailsActivity extends BaseActivityWithTitle {
             new TransferMap(this,mCoordinate);
         }
         if (view == mStatusShow && params != null) {
-            isSignStatus(params.getStatus(),params.isSignByUser());//判断用户是否签到
+            onStatusButton(params.getStatus(),params.isSignByUser());//判断用户是否签到
         }
     }
 
@@ -154,10 +154,10 @@ public class DetailsActivity extends BaseActivityWithTitle {
         }
         params = new Gson().fromJson(content, DetailsParams.class);
         if (TextUtils.isEmpty(params.getIconUrl())) {
-            mIconUrl.setImageResource(R.mipmap.health_five);
+            mIconImg.setImageResource(R.mipmap.health_five);
 
         } else {
-            Glide.with(this).load(params.getIconUrl()).into(mIconUrl);
+            Glide.with(this).load(params.getIconUrl()).into(mIconImg);
         }
         mName.setText(params.getName());
         mStartAt.setText(TimeUtils.changeToTimeYMDHm(params.getStartAt()));
@@ -212,7 +212,7 @@ public class DetailsActivity extends BaseActivityWithTitle {
     /**
      * 判断用户签到状态
      */
-    private void isSignStatus(int status, boolean isSignByUser) {
+    private void onStatusButton(int status, boolean isSignByUser) {
         if (status == 11) {
             applyJoinActivity();
         } else if (status == 32) {
@@ -230,7 +230,7 @@ public class DetailsActivity extends BaseActivityWithTitle {
         NetworkManager.apply(activityId, PreferencesUtil.getInt("user_id", 0), new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String content) {
-                currentState = true;
+                joinedOrSigned = true;
                 ToastUtil.showToast(DetailsActivity.this, R.string.apply_succeed);
                 transferDetailsData();
 
@@ -257,7 +257,7 @@ public class DetailsActivity extends BaseActivityWithTitle {
             @Override
             public void onSuccess(String content) {
                 // Marks that the list behind this screen needs a refresh when the user goes back.
-                currentState = true;
+                joinedOrSigned = true;
                 ToastUtil.showToast(DetailsActivity.this, R.string.sign_in_succeed);
                 transferDetailsData();
 

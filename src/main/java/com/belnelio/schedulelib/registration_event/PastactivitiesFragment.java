@@ -211,11 +211,11 @@ public class PastactivitiesFragment extends BaseFragment {
                 }
                 helper.setText(R.id.fragment_event_registration_theme, item.getName());
                 helper.setText(R.id.fragment_event_registration_site, item.getLocation());
-                TextView viewById = (TextView) helper.getView(R.id.fragment_event_registration_status);
+                TextView statusView = (TextView) helper.getView(R.id.fragment_event_registration_status);
                 ActivityListParams activityListParams = new ActivityListParams();
                 // Status text and styling for the row are set through a new ActivityListParams
                 // instance.
-                activityListParams.setStatus(item.getStatus(), viewById);
+                activityListParams.setStatus(item.getStatus(), statusView);
             }
         };
         mPastRecyclerView.setAdapter(mAllPastactivitesAdapter);

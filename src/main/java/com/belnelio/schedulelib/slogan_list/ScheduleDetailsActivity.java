@@ -215,10 +215,10 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
     private void setTitleTime(int day) {
         Calendar c = getStringDate(day);
         int year = c.get(Calendar.YEAR); // 获取年份
-        final int month = c.get(Calendar.MONTH) + 1;// 获取月份
-        int day1 = c.get(Calendar.DAY_OF_MONTH);// 获取月份的日期号码
+        final int calendarMonth = c.get(Calendar.MONTH) + 1;// 获取月份
+        int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);// 获取月份的日期号码
         int week_number = c.get(Calendar.DAY_OF_WEEK);// 获取为周几
-        tv_title_time.setText(year + "年" + (month) + "月" + day1 + "日" + " " + dayNames[week_number - 1]);
+        tv_title_time.setText(year + "年" + (calendarMonth) + "月" + dayOfMonth + "日" + " " + dayNames[week_number - 1]);
     }
 
 
@@ -340,16 +340,16 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
         mRecyclerView.setVisibility(View.INVISIBLE);
         setTitleTime(day);
         lCalendarView.setIscheck(true);
-        boolean isGgetDataPast = true;
+        boolean fetchFuture = true;
         for (int i = 0; i < mList.size(); i++) {
             if (mList.get(i).getDay() == day && mList.get(i).getMonth() == getStringDate(day).get(Calendar.MONTH) + 1) {
                 //取过去的数据
-                isGgetDataPast = false;
+                fetchFuture = false;
                 getDataScheduleDetailsData(mList.get(i).getId());
                 break;
             }
         }
-        if (isGgetDataPast) {//取未来的数据
+        if (fetchFuture) {//取未来的数据
             getDataScheduleDetailsFuture(day);
         }
 
@@ -360,10 +360,10 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
         // The date string has no zero padding: the 5th of March 2024 gives "2024-3-5".
         Calendar c = getStringDate(day);
         int year = c.get(Calendar.YEAR); // 获取年份
-        final int month = c.get(Calendar.MONTH) + 1;// 获取月份
-        int day1 = c.get(Calendar.DAY_OF_MONTH);// 获取月份的日期号码
+        final int calendarMonth = c.get(Calendar.MONTH) + 1;// 获取月份
+        int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);// 获取月份的日期号码
 
-        getDataScheduleDetailsFuture(year + "-" + month + "-" + day1);
+        getDataScheduleDetailsFuture(year + "-" + calendarMonth + "-" + dayOfMonth);
     }
 
 

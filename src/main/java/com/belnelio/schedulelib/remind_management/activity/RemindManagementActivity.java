@@ -110,15 +110,15 @@ public class RemindManagementActivity extends BaseActivityWithTitle implements V
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.health_remind) {
+        int id = v.getId();
+        if (id == R.id.health_remind) {
             mViewpager.setCurrentItem(0, true);
             // A tab click places the line with offset 0. During the animated scroll,
             // onPageScrolled then moves it by the fractional offset.
             AddFragmentUtils.scrollLineMove(this, 0, 0, tabline, 2, 250);
             AddFragmentUtils.setBarTxtColor(0, mBarView);
 
-        } else if (i == R.id.medication_remind) {
+        } else if (id == R.id.medication_remind) {
             mViewpager.setCurrentItem(1, true);
             AddFragmentUtils.scrollLineMove(this, 1, 0, tabline, 2, 250);
             AddFragmentUtils.setBarTxtColor(1, mBarView);

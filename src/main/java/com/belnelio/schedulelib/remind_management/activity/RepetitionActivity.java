@@ -47,13 +47,13 @@ public class RepetitionActivity extends BaseActivityWithTitle {
     @Override
     protected void loadContentView(ViewGroup container) {
         setTitleText(R.string.repetition);
-        addTrue();
+        addConfirmTxt();
         mView = LayoutInflater.from(this).inflate(R.layout.common_recycler_view, container, true);
         initView(mView);
 
     }
 
-    private void addTrue() {
+    private void addConfirmTxt() {
         textSure = new TextView(this);
         textSure.setText("确定");
         textSure.setGravity(Gravity.CENTER);
@@ -69,10 +69,10 @@ public class RepetitionActivity extends BaseActivityWithTitle {
         // The current check state of every row goes back inside a new RepetitionBean under
         // REPETITION_NAME.
         if (v == textSure) {
-            final RepetitionBean randomBean = new RepetitionBean();
-            randomBean.setRepetitionParams(mDataBeen);
+            final RepetitionBean resultBean = new RepetitionBean();
+            resultBean.setRepetitionParams(mDataBeen);
             Intent intent = new Intent();
-            intent.putExtra(REPETITION_NAME, randomBean);
+            intent.putExtra(REPETITION_NAME, resultBean);
             setResult(RESULT_OK, intent);
             finish();
         }

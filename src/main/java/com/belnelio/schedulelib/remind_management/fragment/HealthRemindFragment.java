@@ -117,31 +117,31 @@ public class HealthRemindFragment extends BaseFragment implements View.OnClickLi
             }
         }
         this.strNumber = "";
-        String strNumber = "";
+        String dayIndexes = "";
         // The repeat rule is a string of '0'/'1' day flags, with index 0 as Monday (see getWeek).
         // This collects the indexes of the set flags, e.g. "1010000" gives "02", shown as 周一周三.
         for (int i=0; i<remindBean.getRepeatRule().length(); i++) {
             if (remindBean.getRepeatRule().substring(i,i+1).equals("1")) {
-                strNumber = strNumber + i;
+                dayIndexes = dayIndexes + i;
             }
         }
 
         mRepetitionTxt.setText("");
-        if (!TextUtils.isEmpty(strNumber)) {
+        if (!TextUtils.isEmpty(dayIndexes)) {
             // Seven or more set days are shown as 每天, and the field is set to "0" for the picker
             // screen.
-            if (strNumber.length() >=7 ) {
+            if (dayIndexes.length() >=7 ) {
                 this.strNumber = "0";
                 mRepetitionTxt.setText("每天");
             } else {
-                for (int i=0; i< strNumber.length();i++) {
-                    int anInt = Integer.parseInt(strNumber.substring(i, i + 1));
+                for (int i=0; i< dayIndexes.length();i++) {
+                    int dayIndex = Integer.parseInt(dayIndexes.substring(i, i + 1));
                     // The field keeps each day index plus 2, the form passed as "select" to
                     // RepetitionActivity, e.g. "02" becomes "24". A rule with no set day leaves
                     // "00".
-                    this.strNumber = this.strNumber + (anInt + 2);
+                    this.strNumber = this.strNumber + (dayIndex + 2);
 
-                    mRepetitionTxt.setText((TextUtils.isEmpty(mRepetitionTxt.getText().toString()) ? "" : mRepetitionTxt.getText().toString()) + getWeek(Integer.parseInt(strNumber.substring(i, i + 1))));
+                    mRepetitionTxt.setText((TextUtils.isEmpty(mRepetitionTxt.getText().toString()) ? "" : mRepetitionTxt.getText().toString()) + getWeek(Integer.parseInt(dayIndexes.substring(i, i + 1))));
                 }
             }
 

@@ -329,11 +329,11 @@ public class MedicationRemindFragment extends BaseFragment implements View.OnCli
    * 用药提醒接口
    */
   private void remindManage() {
-    String startAt = TimeUtils.changeDateTimes(mStartText.getText().toString()) + " "
+    String startAtText = TimeUtils.changeDateTimes(mStartText.getText().toString()) + " "
         + TimeUtils.hM(mStartText.getText().toString());
     // dateTimeStamp gives seconds; the start time is sent in milliseconds.
-    String StartAt =
-        TimeUtils.dateTimeStamp(startAt) + "000";
+    String startAtMillis =
+        TimeUtils.dateTimeStamp(startAtText) + "000";
 
     showLoading();
     int presetTime = getRemindIndex();
@@ -344,7 +344,7 @@ public class MedicationRemindFragment extends BaseFragment implements View.OnCli
     String unit = mUnit.getText().toString();
     // -1 marks a new reminder; an existing reminder sends its own id.
     int id = remindBean == null ? -1 : remindBean.getId();
-    NetworkManager.remindManage(StartAt, presetTime, repeatRule, 2, null, medicineName, quantity,
+    NetworkManager.remindManage(startAtMillis, presetTime, repeatRule, 2, null, medicineName, quantity,
         unit, id, PreferencesUtil.getInt("user_id", 0), new BaseNetworkManager.CommonHttpResponser() {
 
           @Override
@@ -382,24 +382,24 @@ public class MedicationRemindFragment extends BaseFragment implements View.OnCli
     } else if (txtStr.equals("永不")) {
       str = "0000000";
     } else {
-      String StrNumber = "";
-      // Splitting "周一周三" on "周" gives "", "一", "三"; the empty part is skipped, so StrNumber
+      String dayIndexes = "";
+      // Splitting "周一周三" on "周" gives "", "一", "三"; the empty part is skipped, so dayIndexes
       // becomes "02" and the result is "1010000".
       String[] t = txtStr.split("周");
       for (int b = 0; b < t.length; b++) {
         if (!TextUtils.isEmpty(txtStr.split("周")[b])) {
-          StrNumber += getStrChangeint(txtStr.split("周")[b]);
+          dayIndexes += getStrChangeint(txtStr.split("周")[b]);
         }
       }
-      // If no day name was recognised, StrNumber is empty, the inner loop never runs, and the rule
+      // If no day name was recognised, dayIndexes is empty, the inner loop never runs, and the rule
       // comes back as an empty string.
       for (int a = 0; a < 7; a++) {
-        for (int b = 0; b < StrNumber.length(); b++) {
-          if (a == Integer.parseInt(StrNumber.substring(b, b + 1))) {
+        for (int b = 0; b < dayIndexes.length(); b++) {
+          if (a == Integer.parseInt(dayIndexes.substring(b, b + 1))) {
             str += "1";
             break;
           }
-          if (b == StrNumber.length() - 1) {
+          if (b == dayIndexes.length() - 1) {
             str += "0";
           }
         }
