@@ -113,14 +113,14 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
     /**
      * Gates the buttons in onClick: 0 ready, 1 Bluetooth off, 2 connecting.
      */
-    private int buthBoolean = 0;
+    private int buttonState = 0;
     int blueTooth=0;
 
     //蓝牙开关状态监听
     private final IABluetoothStateListener mBluetoothStateListener = new IABluetoothStateListener() {
         @Override
         public void onBluetoothStateChanged(boolean openOrClosed) {
-            buthBoolean=openOrClosed?0:1;
+            buttonState=openOrClosed?0:1;
             Log.i("BraceletLog",openOrClosed+"蓝牙与设备之间回调状态");
             if (!openOrClosed) {
                 ToastUtil.showToast(getApplicationContext(), "蓝牙已关闭");
@@ -139,20 +139,20 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
         }
     };
     private long recordBluthOpenStemp;
-    private boolean isBluthClose = false;
+    private boolean wasConnected = false;
     //蓝牙与设备之间回调状态
     private final IABleConnectStatusListener mBleConnectStatusListener = new IABleConnectStatusListener() {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
             if (status == STATUS_CONNECTED) {
                 bleConnectAdatpter.notifyDataSetChanged();
-                isBluthClose = true;
+                wasConnected = true;
             } else if (status == STATUS_DISCONNECTED) {
                 // Acts only if a connect was seen since the last disconnect, so repeated
                 // disconnect events run the reset at most once. The 2000 ms stamp also drops a
                 // second disconnect soon after.
-                if (isBluthClose) {
-                    isBluthClose = false;
+                if (wasConnected) {
+                    wasConnected = false;
                     if (System.currentTimeMillis() - recordBluthConnectStemp > 2000) {
                         recordBluthConnectStemp = System.currentTimeMillis();
 
@@ -197,7 +197,7 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
                         // Auto-reconnect: the first comma-separated part of the saved value is the
                         // address. The address is passed for both mac and name.
                         if(PreferencesUtil.getString("bracelet", "")!=""&&PreferencesUtil.getString("bracelet", "").split(",")[0].equals(device.getAddress())){
-                            buthBoolean=2;
+                            buttonState=2;
                             connectDevice(PreferencesUtil.getString("bracelet", "").split(",")[0], PreferencesUtil.getString("bracelet", "").split(",")[0]);
                         }
                     }
@@ -282,7 +282,7 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
                     // on its own.
                     PreferencesUtil.commit("bracelet", result.getAddress() + "," + result.getName());
                     // Locks the buttons until connectState reports success.
-                    buthBoolean=2;
+                    buttonState=2;
                     connectDevice(result.getAddress(), result.getName());
                 }
             }
@@ -451,7 +451,7 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
                         hr += hr == "" ? "" : ",";
                         hr += halfHourRateData.getTime().getYear()+"-"+halfHourRateData.getTime().getDate() + " " + halfHourRateData.getTime().getHour() + ":" + halfHourRateData.getTime().getMinute() + ":" + halfHourRateData.getTime().getSecond() + "#" + halfHourRateData.getRateValue();
                     }
-                    setResponse(hr, "", "");
+                    uploadReadings(hr, "", "");
                     break;
                 case 2:
                     if (originHalfHourDataObj == null) {
@@ -466,7 +466,7 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
                         // Same format with calories to one decimal place: 12.345 becomes "12.3".
                         sport += halfHourSportData.getTime().getYear()+"-"+halfHourSportData.getTime().getDate() + " " + halfHourSportData.getTime().getHour() + ":" + halfHourSportData.getTime().getMinute() + ":" + halfHourSportData.getTime().getSecond() + "#" + String.format("%.1f", halfHourSportData.getCalValue());
                     }
-                    setResponse("", "", sport);
+                    uploadReadings("", "", sport);
                     break;
                 case 3:
                     if (originHalfHourDataObj == null) {
@@ -526,16 +526,16 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
         mVpoperateManager.registerConnectStatusListener(mac, mBleConnectStatusListener);
         mVpoperateManager.connectDevice(mac, name, new IConnectResponse() {
             @Override
-            public void connectState(int i, BleGattProfile bleGattProfile, boolean b) {
+            public void connectState(int code, BleGattProfile profile, boolean isOadModel) {
                 // 0 is treated as success. It unlocks the buttons and shows the connected panels.
-                if (i == 0) {
+                if (code == 0) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             ToastUtil.showToast(IntelligentBraceletActivity.this, "连接成功...");
                             bleConnectAdatpter.notifyDataSetChanged();
                         }
                     });
-                    buthBoolean=0;
+                    buttonState=0;
                     // If the screen was destroyed while connecting, the new connection is dropped
                     // at once.
                     if (handler == null) {
@@ -545,7 +545,7 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
                     ll_intelligen_bracelet_energy.setVisibility(View.VISIBLE);
                 } else {
                     VPOperateManager.getMangerInstance(getApplicationContext()).disconnectWatch(writeResponse);
-                    Log.i("BraceletLog", "连接失败" + i);
+                    Log.i("BraceletLog", "连接失败" + code);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             ToastUtil.showToast(IntelligentBraceletActivity.this, "连接失败...");
@@ -626,8 +626,8 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
      */
     class WriteResponse implements IBleWriteResponse {
         @Override
-        public void onResponse(int i) {
-            Log.i("BraceletLog", "write cmd status:" + i);
+        public void onResponse(int code) {
+            Log.i("BraceletLog", "write cmd status:" + code);
         }
     }
 
@@ -708,7 +708,7 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
                 Log.i("BraceletLog", "30分钟数据处理=睡眠==   " + sleepData);
                 // Type 1 uploads without opening the sleep detail screen. Manual reads use type 0,
                 // which opens it on success.
-                setResponseSleep(sleepData, 1);
+                uploadSleep(sleepData, 1);
             }
 
             @Override
@@ -753,7 +753,7 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
                         handler.sendEmptyMessageDelayed(0, 1000);
                     } else {
                         // Uploaded as "time#low$high", low pressure first.
-                        setResponse("", TimeUtils.changeToTimeStr("" + System.currentTimeMillis()) + "#" + bpData.getLowPressure() + "$" + bpData.getHighPressure(), "");
+                        uploadReadings("", TimeUtils.changeToTimeStr("" + System.currentTimeMillis()) + "#" + bpData.getLowPressure() + "$" + bpData.getHighPressure(), "");
                     }
                 } else if (bpData.getProgress() == 100) {
                     //测量完成但没有高压值，重新测量
@@ -766,20 +766,20 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
     /**
      * 上传睡眠数据
      */
-    private void setResponseSleep(SleepData bpData, final int type) {
+    private void uploadSleep(SleepData sleepData, final int type) {
         // The year comes from the phone clock, joined with the date fields from the device. The
         // sleep record's own date uses 00:00:00.
-        NetworkManager.createBraceletSleep(PreferencesUtil.getInt("user_id", 0), TimeUtils.changeToTimeStrTime(String.valueOf(System.currentTimeMillis()), "yyyy") + "-" + bpData.getSleepUp().getDate() +
+        NetworkManager.createBraceletSleep(PreferencesUtil.getInt("user_id", 0), TimeUtils.changeToTimeStrTime(String.valueOf(System.currentTimeMillis()), "yyyy") + "-" + sleepData.getSleepUp().getDate() +
                         " 00:00:00",
-                bpData.getCali_flag(),
-                bpData.getSleepQulity(),
-                bpData.getWakeCount(),
-                bpData.getDeepSleepTime(),
-                bpData.getLowSleepTime(),
-                bpData.getAllSleepTime(),
-                bpData.getSleepLine(),
-                TimeUtils.changeToTimeStrTime("" + System.currentTimeMillis(), "yyyy") + "-" + bpData.getSleepDown().getDate() + " " + bpData.getSleepDown().getHour() + ":" + bpData.getSleepDown().getMinute() + ":" + bpData.getSleepDown().getSecond(),
-                TimeUtils.changeToTimeStrTime("" + System.currentTimeMillis(), "yyyy") + "-" + bpData.getSleepUp().getDate() + " " + bpData.getSleepUp().getHour() + ":" + bpData.getSleepUp().getMinute() + ":" + bpData.getSleepUp().getSecond(),
+                sleepData.getCali_flag(),
+                sleepData.getSleepQulity(),
+                sleepData.getWakeCount(),
+                sleepData.getDeepSleepTime(),
+                sleepData.getLowSleepTime(),
+                sleepData.getAllSleepTime(),
+                sleepData.getSleepLine(),
+                TimeUtils.changeToTimeStrTime("" + System.currentTimeMillis(), "yyyy") + "-" + sleepData.getSleepDown().getDate() + " " + sleepData.getSleepDown().getHour() + ":" + sleepData.getSleepDown().getMinute() + ":" + sleepData.getSleepDown().getSecond(),
+                TimeUtils.changeToTimeStrTime("" + System.currentTimeMillis(), "yyyy") + "-" + sleepData.getSleepUp().getDate() + " " + sleepData.getSleepUp().getHour() + ":" + sleepData.getSleepUp().getMinute() + ":" + sleepData.getSleepUp().getSecond(),
                 new BaseNetworkManager.CommonHttpResponser() {
                     @Override
                     public void onSuccess(String msg) {
@@ -803,7 +803,7 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
     /**
      * 上传心率、血压或计步数据
      */
-    private void setResponse(final String hr, String bp, String spoort) {
+    private void uploadReadings(final String hr, String bp, String spoort) {
         Log.i("BraceletLog", hr + "   " + bp + "   " + spoort);
         NetworkManager.createBraceLet(PreferencesUtil.getInt("user_id", 0), hr,
                 bp,
@@ -869,7 +869,7 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
             @Override
             public void onSleepDataChange(SleepData sleepData) {
                 read = true;
-                setResponseSleep(sleepData, 0);
+                uploadSleep(sleepData, 0);
                 Log.i("BraceletLog", "睡眠数据返回: " + sleepData.getSleepLine());
             }
 
@@ -902,7 +902,7 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
     public void onClick(View v) {
         super.onClick(v);
         // Buttons do nothing but warn while Bluetooth is off or a connection is in progress.
-        switch (buthBoolean) {
+        switch (buttonState) {
             case 1:
                 ToastUtil.showToast(this, "请打开蓝牙");
                 break;

@@ -56,19 +56,19 @@ public class InterlligenBraceletDetailsActivity extends BaseActivityWithTitle {
         createView();
         // Must follow createView(), because the response callbacks change ll_empty_layout and the
         // RecyclerView. It also sets position, which bindAdapter() reads.
-        getIntentData();
+        loadDayData();
         // A position past the end of the title array falls back to the last title, so index 5
-        // shows the sport title. This needs position, so it must run after getIntentData().
+        // shows the sport title. This needs position, so it must run after loadDayData().
         setTitleText(getResources().getString(title[title.length <= position ? title.length - 1 : position]));
 
         // The adapter is built after the request is sent, so a response may find adapter still
         // null. The list is then kept in the bean, and bindAdapter() hands it over from there.
         bindAdapter();
-        setTitleText();
+        showDate();
 
     }
 
-    private void getIntentData() {
+    private void loadDayData() {
         position = getIntent().getIntExtra("index", 0);
 
         showLoading();
@@ -191,7 +191,7 @@ public class InterlligenBraceletDetailsActivity extends BaseActivityWithTitle {
     }
 
     private void bindAdapter() {
-        // Uses the same index-to-list mapping as getIntentData(). Any index other than 0 or 1
+        // Uses the same index-to-list mapping as loadDayData(). Any index other than 0 or 1
         // binds the sport list.
         adapter = new AllPowerfulAdapter(R.layout.adapter_interlligenbraceletdetails, (position == 0 ? interlligenBraceletDetailsBean.getBpList()
                 : (position == 1 ? interlligenBraceletDetailsBean.getRateList() :
@@ -261,7 +261,7 @@ public class InterlligenBraceletDetailsActivity extends BaseActivityWithTitle {
         recyclerViewInterLlgenBracelet = (RecyclerView) findViewById(R.id.recyclerView_interllligen_bracelet_details);
     }
 
-    private void setTitleText() {
+    private void showDate() {
         txt.setText("" + TimeUtils.changeToTimeStrYear(timeStemp + ""));
     }
 
@@ -271,14 +271,14 @@ public class InterlligenBraceletDetailsActivity extends BaseActivityWithTitle {
         if (v == left_return) {
             // one day back, dropping the milliseconds
             timeStemp = (timeStemp / 1000 - 24 * 60 * 60) * 1000;
-            setTitleText();
+            showDate();
             // Requests the new day. On success the adapter's data is replaced with setNewData.
-            getIntentData();
+            loadDayData();
         } else if (v == right_return) {
             // one day forward, dropping the milliseconds
             timeStemp = (timeStemp / 1000 + 24 * 60 * 60) * 1000;
-            setTitleText();
-            getIntentData();
+            showDate();
+            loadDayData();
         } else if (v == txt) {
             // Stops a second tap from opening another picker. It is enabled again when the picker
             // is dismissed or a date is picked.
@@ -300,8 +300,8 @@ public class InterlligenBraceletDetailsActivity extends BaseActivityWithTitle {
                             // Needs the qualified name because the parameter hides the field of
                             // the same name.
                             InterlligenBraceletDetailsActivity.this.timeStemp = timeStemp;
-                            setTitleText();
-                            getIntentData();
+                            showDate();
+                            loadDayData();
                         }
                     });
         }

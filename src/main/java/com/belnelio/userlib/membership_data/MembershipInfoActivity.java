@@ -79,9 +79,9 @@ public class MembershipInfoActivity extends BaseActivityWithTitle implements Per
         super.showLoading();
         NetworkManager.membershipData(PreferencesUtil.getInt("user_id", 0), new BaseNetworkManager.CommonHttpResponser() {
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String response) {
                 dissmissLoading();
-                loadSucceedData(t);
+                loadSucceedData(response);
             }
 
             @Override
@@ -91,12 +91,12 @@ public class MembershipInfoActivity extends BaseActivityWithTitle implements Per
         });
     }
 
-    private void loadSucceedData(String t) {
+    private void loadSucceedData(String response) {
         // A null or empty response leaves the screen unchanged and params null, which keeps the
         // adviser call disabled.
-        if (t == null || t.length() == 0) return;
+        if (response == null || response.length() == 0) return;
         Gson gson = new Gson();
-        params = gson.fromJson(t, MembersShipInfoParams.class);
+        params = gson.fromJson(response, MembersShipInfoParams.class);
         mVipNo.setText(params.getVipNo());
         mName.setText(params.getRealName());
 

@@ -41,12 +41,12 @@ public class MedicalHistoryActivity extends BaseActivityWithTitle {
     @Override
     protected void loadContentView(ViewGroup container) {
         setTitleText("现病史");
-        addTrue();
+        addConfirmTxt();
         mView = LayoutInflater.from(this).inflate(R.layout.common_recycler_view, container, true);
         initView(mView);
     }
 
-    private void addTrue() {
+    private void addConfirmTxt() {
         textSure = new TextView(this);
         textSure.setText("确定");
         textSure.setGravity(Gravity.CENTER);
@@ -62,14 +62,14 @@ public class MedicalHistoryActivity extends BaseActivityWithTitle {
         // The base class handles its own views first.
         super.onClick(view);
         if (view == textSure) {
-            RepetitionBean intent = new RepetitionBean();
+            RepetitionBean resultBean = new RepetitionBean();
             // The result carries the same list objects with their current check flags. If no list
             // was ever set, the list is null.
-            intent.setRepetitionParams(mDataBeen);
+            resultBean.setRepetitionParams(mDataBeen);
 
-            Intent mIntent = new Intent();
-            mIntent.putExtra(REPETITION_NAME, intent);
-            setResult(RESULT_OK, mIntent);
+            Intent intent = new Intent();
+            intent.putExtra(REPETITION_NAME, resultBean);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

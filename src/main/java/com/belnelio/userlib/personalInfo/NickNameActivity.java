@@ -243,15 +243,15 @@ public class NickNameActivity extends BaseActivityWithTitle {
                 } else {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    double d = Double.parseDouble(mEditInput.getText().toString());
+                    double height = Double.parseDouble(mEditInput.getText().toString());
                     // 保留一位小数（截断）
-                    int i = (int) (d * 10);
+                    int heightTenths = (int) (height * 10);
                     // For example, 175.68 times 10 truncates to 1756 and gives 175.6. The last
                     // digit is dropped, not rounded.
-                    d = i / 10.0;
+                    height = heightTenths / 10.0;
                     // A double's string form always has a decimal part, so an input of 175 is sent
                     // as "175.0".
-                    bundle.putString(STATURE_NAME, d + "");
+                    bundle.putString(STATURE_NAME, height + "");
                     intent.putExtras(bundle);
                     setResult(Activity.RESULT_OK, intent);
                     finish();

@@ -45,7 +45,7 @@ public class ObesityCompositeActivity extends BaseActivityWithTitle {
      * Becomes true once an input differs from the loaded record, or after any edit when no record
      * was loaded. It gates the save prompt in onBackPressed.
      */
-    boolean isLoad = false;
+    boolean isEdited = false;
     @Override
     protected void loadContentView(ViewGroup container) {
         mView = LayoutInflater.from(this).inflate(R.layout.activity_obesity_composite, container, true);
@@ -147,7 +147,7 @@ public class ObesityCompositeActivity extends BaseActivityWithTitle {
                 if (response != null && response.length() != 0) {
                     bean = new Gson().fromJson(response,ObesityCompositeBean.class);
                     // Fields are filled before the watchers are added, so this initial fill does
-                    // not set isLoad.
+                    // not set isEdited.
                     mBmiEdit.setText(bean.getBmi());
                     mYwEdit.setText(bean.getWaistline());
                     mWaistHipEdit.setText(bean.getWth());
@@ -158,75 +158,75 @@ public class ObesityCompositeActivity extends BaseActivityWithTitle {
                     mInstructionTxt.setText("说明："+bean.getIllustrate());
                     mBmiEdit.addTextChangedListener(new TextWatcher() {
                         @Override
-                        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                         }
 
                         @Override
-                        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                         }
 
                         @Override
                         public void afterTextChanged(Editable editable) {
                             // Retyping the loaded value exactly does not count as a change. Once
-                            // set, isLoad is never cleared.
+                            // set, isEdited is never cleared.
                             if (!editable.toString().equals(bean.getBmi())){
-                                isLoad = true;
+                                isEdited = true;
                             }
                         }
                     });
                     mYwEdit.addTextChangedListener(new TextWatcher() {
                         @Override
-                        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                         }
 
                         @Override
-                        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                         }
 
                         @Override
                         public void afterTextChanged(Editable editable) {
                             if (!editable.toString().equals(bean.getWaistline())){
-                                isLoad = true;
+                                isEdited = true;
                             }
                         }
                     });
                     mWaistHipEdit.addTextChangedListener(new TextWatcher() {
                         @Override
-                        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                         }
 
                         @Override
-                        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                         }
 
                         @Override
                         public void afterTextChanged(Editable editable) {
                             if (!editable.toString().equals(bean.getWth())){
-                                isLoad = true;
+                                isEdited = true;
                             }
                         }
                     });
                     mBodyFatEdit.addTextChangedListener(new TextWatcher() {
                         @Override
-                        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                         }
 
                         @Override
-                        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                         }
 
                         @Override
                         public void afterTextChanged(Editable editable) {
                             if (!editable.toString().equals(bean.getBfr())){
-                                isLoad = true;
+                                isEdited = true;
                             }
                         }
                     });
@@ -234,73 +234,73 @@ public class ObesityCompositeActivity extends BaseActivityWithTitle {
                     // With no record loaded, any keystroke counts as a change.
                     mBmiEdit.addTextChangedListener(new TextWatcher() {
                         @Override
-                        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                         }
 
                         @Override
-                        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                         }
 
                         @Override
                         public void afterTextChanged(Editable editable) {
-                            isLoad = true;
+                            isEdited = true;
                         }
                     });
                     mYwEdit.addTextChangedListener(new TextWatcher() {
                         @Override
-                        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                         }
 
                         @Override
-                        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                         }
 
                         @Override
                         public void afterTextChanged(Editable editable) {
-                            isLoad = true;
+                            isEdited = true;
                         }
                     });
                     mWaistHipEdit.addTextChangedListener(new TextWatcher() {
                         @Override
-                        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                         }
 
                         @Override
-                        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                         }
 
                         @Override
                         public void afterTextChanged(Editable editable) {
-                            isLoad = true;
+                            isEdited = true;
                         }
                     });
                     mBodyFatEdit.addTextChangedListener(new TextWatcher() {
                         @Override
-                        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                         }
 
                         @Override
-                        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                         }
 
                         @Override
                         public void afterTextChanged(Editable editable) {
-                            isLoad = true;
+                            isEdited = true;
                         }
                     });
 
                 }
             }
 
-            // On failure no watchers are attached, so isLoad stays false and back exits without
+            // On failure no watchers are attached, so isEdited stays false and back exits without
             // prompting.
             @Override
             public void onFailed(int code, String msg) {
@@ -313,7 +313,7 @@ public class ObesityCompositeActivity extends BaseActivityWithTitle {
     public void onBackPressed() {
         // The prompt needs both a shown score and an edit. Leaving without computing or without
         // editing skips it.
-        if (!TextUtils.isEmpty(mScoreTxt.getText().toString()) && isLoad)
+        if (!TextUtils.isEmpty(mScoreTxt.getText().toString()) && isEdited)
         {
             new TitleDetailsDialog(this, "是否进行保存", "取消", "修改", new TitleDetailsDialog.OnClickListener() {
                 @Override

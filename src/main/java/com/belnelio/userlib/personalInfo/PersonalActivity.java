@@ -400,7 +400,7 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
                     public void sure(String pros, String citys) {
                         // pro and city are kept apart from the label so the picker reopens on the
                         // last choice.
-                        isLoad = true;
+                        isEdited = true;
                         pro = pros;
                         city = citys;
                         mTxtRegion.setText(pro + "-" + citys);
@@ -468,7 +468,7 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
             @Override
             public void setOnSheet(int index) {
                 //							孕妇
-                isLoad = true;
+                isEdited = true;
                 isPregnancy = true;
                 mPregnancyText.setText("是");
             }
@@ -476,7 +476,7 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
             @Override
             public void setOnSheet(int index) {
                 //							孕妇
-                isLoad = true;
+                isEdited = true;
                 isPregnancy = false;
                 mPregnancyText.setText("否");
             }
@@ -490,9 +490,9 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
 
     @Override
     public void onBackPressed() {
-        // isLoad means the form has edits worth prompting about. When it is false, back leaves at
+        // isEdited means the form has edits worth prompting about. When it is false, back leaves at
         // once.
-        if (isLoad) {
+        if (isEdited) {
             new TitleDetailsDialog(this, "是否保存修改", "取消", "修改", new TitleDetailsDialog.OnClickListener() {
                 @Override
                 public void setOnClick() {
@@ -565,7 +565,7 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
      * Set by the gender, date and region pickers and by any activity result. It is read by
      * onBackPressed.
      */
-    boolean isLoad = false;
+    boolean isEdited = false;
 
     //性别
     private void setGender() {
@@ -573,7 +573,7 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
                 .addItemSheet(R.string.man, new BottomDialog.SheetListener() {
                     @Override
                     public void setOnSheet(int index) {
-                        isLoad = true;
+                        isEdited = true;
 //                                                            性别  男
                         mTxtGender.setText(R.string.man);
                     }
@@ -581,7 +581,7 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
                 .addItemSheet(R.string.woman, new BottomDialog.SheetListener() {
                     @Override
                     public void setOnSheet(int index) {
-                        isLoad = true;
+                        isEdited = true;
 //                                                            性别  女
                         mTxtGender.setText(R.string.woman);
 
@@ -607,7 +607,7 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
                     @Override
                     public void onTime(long time) {
                         mDateBirth.setEnabled(true);
-                        isLoad = true;
+                        isEdited = true;
                         timeStamp = time;
                         // The picked millisecond time is passed as a string and formatted back
                         // into the birth-date text, which is what gets saved.
@@ -621,7 +621,7 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
         super.onActivityResult(requestCode, resultCode, data);
         // This is set for every returned result, including cancelled ones. After any child screen
         // returns, pressing back asks whether to save.
-        isLoad = true;
+        isEdited = true;
 
         // The photo result is recognised by resultCode 21 alone, whatever the requestCode. It is
         // handled before the RESULT_OK branches, and it expects a "path" extra that is decoded and

@@ -99,7 +99,7 @@ public class SetActivity extends BaseActivityWithTitle implements ImageUploader.
         // value is true, because the button starts unchecked.
         mReceiveActivityInform.setOnCheckedChangeListener(this);
         mReceiveActivityInform.setChecked(PreferencesUtil.getBoolean("KEY_OPEN_ACTIVITY_RECEIVE", false));
-        isTrue = true;
+        handleToggle = true;
         mVersionText.setText(PreferencesUtil.getString("VERSION", ""));
         Log.i("jiangxue", PreferencesUtil.getString("VERSION", ""));
     }
@@ -274,27 +274,27 @@ public class SetActivity extends BaseActivityWithTitle implements ImageUploader.
      * False only while initView shows the stored state or a failed upload restores the previous
      * state, so those calls neither upload nor store anything; every toggle by the user does.
      */
-    boolean isTrue = false;
+    boolean handleToggle = false;
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isTrue) {
+        if (handleToggle) {
 
             if (mReceiveActivityInform.isChecked() == true) {
 
                 // Sends the state as the string "true" or "false". The preference stores the
                 // boolean.
-                isReceiveActivityInform("true");
+                uploadReceiveActivityInform("true");
                 PreferencesUtil.commit("KEY_OPEN_ACTIVITY_RECEIVE", isChecked);
             } else {
-                isReceiveActivityInform("false");
+                uploadReceiveActivityInform("false");
                 PreferencesUtil.commit("KEY_OPEN_ACTIVITY_RECEIVE", isChecked);
             }
         }
-        isTrue = true;
+        handleToggle = true;
     }
 
-    private void isReceiveActivityInform(String isReceive) {
+    private void uploadReceiveActivityInform(String isReceive) {
         NetworkManager.isReceiveActivityInform(PreferencesUtil.getInt("user_id", 0), isReceive, new BaseNetworkManager.CommonHttpResponser() {
             @Override
             public void onSuccess(String result) {
@@ -305,9 +305,9 @@ public class SetActivity extends BaseActivityWithTitle implements ImageUploader.
             public void onFailed(int error, String errorMessage) {
                 boolean previous = !"true".equals(isReceive);
                 PreferencesUtil.commit("KEY_OPEN_ACTIVITY_RECEIVE", previous);
-                isTrue = false;
+                handleToggle = false;
                 mReceiveActivityInform.setChecked(previous);
-                isTrue = true;
+                handleToggle = true;
             }
         });
 

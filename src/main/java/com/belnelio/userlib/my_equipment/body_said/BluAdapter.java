@@ -27,9 +27,9 @@ public class BluAdapter extends BaseAdapter {
      * The rows are a snapshot of the map's values. Later changes to the map show only after
      * updateList.
      */
-    public BluAdapter(Map<String, BroadData> list) {
+    public BluAdapter(Map<String, BroadData> devices) {
         mList.clear();
-        for (BroadData item : list.values()) {
+        for (BroadData item : devices.values()) {
             mList.add(item);
         }
     }
@@ -38,9 +38,9 @@ public class BluAdapter extends BaseAdapter {
      * Rebuilds the rows from the map. Row order follows the map's iteration order, so positions
      * can shift between updates.
      */
-    public void updateList(Map<String, BroadData> list) {
+    public void updateList(Map<String, BroadData> devices) {
         mList.clear();
-        for (BroadData item : list.values()) {
+        for (BroadData item : devices.values()) {
             mList.add(item);
         }
         notifyDataSetChanged();

@@ -52,7 +52,7 @@ public class BodySaidActivity extends BleProfileServiceReadyActivity implements 
      * Keyed by device address, so repeated broadcasts from one scale keep a single row holding its
      * latest data.
      */
-    private Map<String, BroadData> mList = new HashMap<>();
+    private Map<String, BroadData> mDevices = new HashMap<>();
     LinearLayout item_result;
     private int sex;
     private int height;
@@ -176,7 +176,7 @@ public class BodySaidActivity extends BleProfileServiceReadyActivity implements 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mList.size() == 0) {
+                if (mDevices.size() == 0) {
                     ToastUtil.showToast(BodySaidActivity.this, R.string.no_please_data);
                 }
             }
@@ -195,7 +195,7 @@ public class BodySaidActivity extends BleProfileServiceReadyActivity implements 
 
         txt_prompt.setVisibility(View.GONE);
         item_result.setVisibility(View.GONE);
-        mAdapter = new BluAdapter(mList);
+        mAdapter = new BluAdapter(mDevices);
         mListView.setAdapter(mAdapter);
 
     }
@@ -243,14 +243,14 @@ public class BodySaidActivity extends BleProfileServiceReadyActivity implements 
         }
         item_result.setVisibility(View.VISIBLE);
         // Put replaces an earlier entry with the same address instead of adding a duplicate.
-        mList.put(broadData.getAddress(), broadData);
-        mAdapter.updateList(mList);
+        mDevices.put(broadData.getAddress(), broadData);
+        mAdapter.updateList(mDevices);
         // The listener is replaced on each broadcast. It reads the row through the adapter, so the
         // tap matches the current list order.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String address = ((BroadData) mAdapter.getItem(i)).getAddress();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String address = ((BroadData) mAdapter.getItem(position)).getAddress();
                 ToastUtil.showToast(adapterView.getContext(), R.string.please_data, Toast.LENGTH_LONG);
                 startConnect(address);
                 mAdapter.setConnected(address);
@@ -325,14 +325,14 @@ public class BodySaidActivity extends BleProfileServiceReadyActivity implements 
     @Override
     protected void onGetFatData(boolean isHistoryData, BodyFatData bodyFatData) {
         Log.i("dev_aa", isHistoryData + "------" + bodyFatData);
-        getBodyFatData(bodyFatData);
+        openDepthReport(bodyFatData);
     }
 
     /**
      * Stops the scan and drops the connection before finishing, so the report screen starts with
      * the scale released.
      */
-    private void getBodyFatData(BodyFatData bodyFatData) {
+    private void openDepthReport(BodyFatData bodyFatData) {
         handler.sendEmptyMessageDelayed(1, 5000L);
         Intent intent = new Intent(this, DepthReportActivity.class);
         intent.putExtra("bodyFatData", bodyFatData);
@@ -370,8 +370,8 @@ public class BodySaidActivity extends BleProfileServiceReadyActivity implements 
 
     @Override
     protected void onDestroy() {
-        if (mList != null) {
-            mList.clear();
+        if (mDevices != null) {
+            mDevices.clear();
         }
         // removeCallbacksAndMessages(null) also drops the delayed no-device toast and any pending
         // dialog messages, so none runs after the screen is gone.

@@ -140,43 +140,43 @@ public class DepthReportActivity extends BaseActivityWithTitle implements View.O
         double bmi = Double.parseDouble(mBmiTxt.getText().toString());
         // Score is closeness to BMI 21.6 as a percent, 100 only at 21.6. For example, BMI 18 gives
         // 83.3 and BMI 27 gives 80.0. BMI 0 gives 0, since that branch divides by the constant.
-        double d = 0.0;
+        double score = 0.0;
         if (bmi < 21.6) {
-            d = bmi / 21.6 * 100.00;
+            score = bmi / 21.6 * 100.00;
         } else {
-            d = 21.6 / bmi *100.00;
+            score = 21.6 / bmi *100.00;
         }
         // Formats with the default locale, so the decimal separator follows the device, and this
         // text is what gets saved.
-        mScore.setText(String.format("%.1f",d));
+        mScore.setText(String.format("%.1f",score));
 
         //计算标准体重
-        double cbm = 0.0;
+        double standardWeight = 0.0;
         double weight = Double.parseDouble(mWeightTxt.getText().toString());
-        double mmax=0.0,mmin = 0.0;
+        double maxNormal=0.0,minNormal = 0.0;
         // Standard weight is (height − 100) × 0.9, minus a further 2.5 for any gender value other
         // than "M". Height 170 gives 63.0 or 60.5. A missing or non-numeric "height" preference
         // throws here.
         if (PreferencesUtil.getString("gender","").equals("M")) {
-            cbm = (Double.parseDouble(PreferencesUtil.getString("height","")) - 100.00) * 0.9;
+            standardWeight = (Double.parseDouble(PreferencesUtil.getString("height","")) - 100.00) * 0.9;
         } else {
-            cbm = (Double.parseDouble(PreferencesUtil.getString("height","")) - 100.00) * 0.9 - 2.5;
+            standardWeight = (Double.parseDouble(PreferencesUtil.getString("height","")) - 100.00) * 0.9 - 2.5;
         }
-        mmax  = cbm * 1.1;
-        mmin = cbm * 0.9;
-        // These checks run in sequence, so a later match overwrites an earlier label. With cbm 63:
+        maxNormal  = standardWeight * 1.1;
+        minNormal = standardWeight * 0.9;
+        // These checks run in sequence, so a later match overwrites an earlier label. With standardWeight 63:
         // below 56.7 is thin, 56.7–69.3 normal, above 69.3 and below 75.6 overweight, 75.6 and up
         // obese.
-        if (weight < mmin) {
+        if (weight < minNormal) {
             mSizeType.setText("偏瘦");
         }
-        if ( weight >= mmin && weight <= mmax) {
+        if ( weight >= minNormal && weight <= maxNormal) {
             mSizeType.setText("正常");
         }
-        if (weight > cbm * 1.1 && weight < cbm * 1.2) {
+        if (weight > standardWeight * 1.1 && weight < standardWeight * 1.2) {
             mSizeType.setText("超重");
         }
-        if (weight >= cbm * 1.2) {
+        if (weight >= standardWeight * 1.2) {
             mSizeType.setText("肥胖");
         }
     }

@@ -58,7 +58,7 @@ public class DepthReportDetailsFragment extends BaseFragment {
      * 2, 3 for types 3, 4, 6 and 7, and 2 for type 5. Any other type leaves the array and the
      * segment list empty.
      */
-    private void createBarViewWithWaterSliderType(int type) {
+    private void createBarView(int type) {
         ArrayList<Segment> segments = new ArrayList<>();
         int[] colors = new int[]{};
 
@@ -262,49 +262,49 @@ public class DepthReportDetailsFragment extends BaseFragment {
             case 0:
                 mImg.setImageResource(R.mipmap.weight);
                 mData.setText("体重："+data+"kg"); contentResourceId = R.string.weight;
-                createBarViewWithWaterSliderType(0);
+                createBarView(0);
                 break;
             case 1:
                 mImg.setImageResource(R.mipmap.bmi);
                 mData.setText("BMI："+data);
                 contentResourceId = R.string.BMI;
-                createBarViewWithWaterSliderType(1);
+                createBarView(1);
                 break;
             case 2:
                 mImg.setImageResource(R.mipmap.bfr);
                 mData.setText("体脂率："+data+"%");
                 contentResourceId = R.string.bfr;
-                createBarViewWithWaterSliderType(2);
+                createBarView(2);
                 break;
             case 3:
                 mImg.setImageResource(R.mipmap.uvi);
                 mData.setText("内脏脂肪指数："+data);
                 contentResourceId = R.string.uvi;
-                createBarViewWithWaterSliderType(3);
+                createBarView(3);
                 break;
             case 4:
                 mImg.setImageResource(R.mipmap.rom);
                 mData.setText("肌肉率："+data+"%");
                 contentResourceId = R.string.rom;
-                createBarViewWithWaterSliderType(4);
+                createBarView(4);
                 break;
             case 5:
                 mImg.setImageResource(R.mipmap.uvi);
                 mData.setText("基础代谢率："+data+"kcal");
                 contentResourceId = R.string.bmr;
-                createBarViewWithWaterSliderType(5);
+                createBarView(5);
                 break;
             case 6:
                 mImg.setImageResource(R.mipmap.bm);
                 mData.setText("骨量："+data+"kg");
                 contentResourceId = R.string.bm;
-                createBarViewWithWaterSliderType(6);
+                createBarView(6);
                 break;
             case 7:
                 mImg.setImageResource(R.mipmap.vwc);
                 mData.setText("水分："+data+"%");
                 contentResourceId = R.string.vwc;
-                createBarViewWithWaterSliderType(7);
+                createBarView(7);
                 break;
             default:
                 break;

@@ -135,8 +135,8 @@ public class ModifyPwdActivity extends BaseLoginRegisterActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         } else {
-            SucceedResult result1 = new Gson().fromJson(result, SucceedResult.class);
-            ToastUtil.showToast(ModifyPwdActivity.this, result1.getErrorMessage());
+            SucceedResult errorResult = new Gson().fromJson(result, SucceedResult.class);
+            ToastUtil.showToast(ModifyPwdActivity.this, errorResult.getErrorMessage());
         }
     }
 

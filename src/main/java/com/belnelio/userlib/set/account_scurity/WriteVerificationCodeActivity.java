@@ -50,9 +50,9 @@ public class WriteVerificationCodeActivity extends BaseLoginRegisterActivity imp
 
 		mTopTip.setVisibility(View.VISIBLE);
 		SpannableStringBuilder builder = new SpannableStringBuilder("已向您的手机号码");
-		SpannableString redSpan = new SpannableString(phoneNum);
-		redSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#2cc779")), 0, phoneNum.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.append(redSpan);
+		SpannableString phoneSpan = new SpannableString(phoneNum);
+		phoneSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#2cc779")), 0, phoneNum.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.append(phoneSpan);
 		builder.append("发送了一条验证短信");
 		mTopTip.setText(builder);
 
@@ -117,7 +117,7 @@ public class WriteVerificationCodeActivity extends BaseLoginRegisterActivity imp
 			}
 
 			@Override
-			public void onFailed(int requestCode, String errorMsg) {
+			public void onFailed(int errorCode, String errorMsg) {
 				mToast.setText(errorMsg);
 			}
 		});
@@ -135,8 +135,8 @@ public class WriteVerificationCodeActivity extends BaseLoginRegisterActivity imp
 			}
 
 			@Override
-			public void onFailed(int requestCode, String errorMsg) {
-				// Every failure is reported as a connectivity problem, whatever the request code.
+			public void onFailed(int errorCode, String errorMsg) {
+				// Every failure is reported as a connectivity problem, whatever the error code.
 				ToastUtil.showSimpleNoInternetToast(WriteVerificationCodeActivity.this);
 			}
 		});

@@ -160,7 +160,7 @@ public class ChooseSchedulePicActivity extends BaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void onFailed(int requestCode, String error) {
+			public void onFailed(int errorCode, String error) {
 				ToastUtil.showToast(ChooseSchedulePicActivity.this, error);
 			}
 		});

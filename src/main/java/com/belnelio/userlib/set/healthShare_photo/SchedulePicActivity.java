@@ -112,7 +112,7 @@ public class SchedulePicActivity extends BaseActivityWithTitle {
 			}
 
 			@Override
-			public void onFailed(int requestCode, String error) {
+			public void onFailed(int errorCode, String error) {
 				dissmissLoading();
 			}
 		});
