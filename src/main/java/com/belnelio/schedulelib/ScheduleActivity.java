@@ -268,8 +268,7 @@ public class ScheduleActivity extends BaseActivityWithTitle implements ScheduleM
         mRecyclerView = (ItemRemoveRecyclerView) view.findViewById(R.id.common_recycler_view_have_delete);
         mRecyclerView.setBackgroundColor(Color.parseColor("#eeeeee"));
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        DividerItemDecoration deleteItemDecoration = new DividerItemDecoration(this);
-        mRecyclerView.addItemDecoration(deleteItemDecoration);
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this));
         mRecyclerView.setAdapter(adapter);
     }
 
@@ -502,7 +501,7 @@ public class ScheduleActivity extends BaseActivityWithTitle implements ScheduleM
             // activity, and its getActivity() must be non-null.
             if (list.get(itemState.getGroupItemIndex()).getRemind() != null) {
                 // 13 位为毫秒时间戳，否则按秒换算成毫秒
-                if (((long) list.get(itemState.getGroupItemIndex()).getRemind().getStartAt() + "").length() == 13) {
+                if ((list.get(itemState.getGroupItemIndex()).getRemind().getStartAt() + "").length() == 13) {
                     timeView.setText(getTime(list.get(itemState.getGroupItemIndex()).getRemind().getStartAt()));
                 } else {
                     timeView.setText(getTime(1000L * list.get(itemState.getGroupItemIndex()).getRemind().getStartAt()));
@@ -528,7 +527,7 @@ public class ScheduleActivity extends BaseActivityWithTitle implements ScheduleM
             } else {
                 // Same rule as for reminders: a 13-digit start time is taken as milliseconds. Any
                 // other length is taken as seconds and multiplied by 1000.
-                if (((long) list.get(itemState.getGroupItemIndex()).getActivity().getStartAt() + "").length() == 13) {
+                if ((list.get(itemState.getGroupItemIndex()).getActivity().getStartAt() + "").length() == 13) {
                     timeView.setText(getTime(list.get(itemState.getGroupItemIndex()).getActivity().getStartAt()));
                 } else {
                     timeView.setText(getTime(1000L * list.get(itemState.getGroupItemIndex()).getActivity().getStartAt()));
@@ -560,8 +559,7 @@ public class ScheduleActivity extends BaseActivityWithTitle implements ScheduleM
          * Converts a millisecond timestamp to an hour:minute string through its decimal text.
          */
         private String getTime(long time) {
-            String mInstalTime = time + "";
-            return TimeUtils.changeToTimeStrHM(mInstalTime);
+            return TimeUtils.changeToTimeStrHM(time + "");
         }
 
         private boolean getBooleanTime(String time) {

@@ -211,7 +211,7 @@ public class PastactivitiesFragment extends BaseFragment {
                 }
                 helper.setText(R.id.fragment_event_registration_theme, item.getName());
                 helper.setText(R.id.fragment_event_registration_site, item.getLocation());
-                TextView statusView = (TextView) helper.getView(R.id.fragment_event_registration_status);
+                TextView statusView = helper.getView(R.id.fragment_event_registration_status);
                 ActivityListParams activityListParams = new ActivityListParams();
                 // Status text and styling for the row are set through a new ActivityListParams
                 // instance.

@@ -85,9 +85,7 @@ public class HealthRemindFragment extends BaseFragment implements View.OnClickLi
      * length is taken as seconds and scaled, e.g. 1700000000 becomes 1700000000000.
      */
     private long getLongTime(long time) {
-        String s = "" + time;
-
-        if (s.length() == 13) {
+        if (("" + time).length() == 13) {
             return time;
         } else {
             return time * 1000;
@@ -224,8 +222,7 @@ public class HealthRemindFragment extends BaseFragment implements View.OnClickLi
             // do not open a second picker.
             mStartTime.setEnabled(false);
             setSoftInputFromWindow();
-            TimeShow Timeshow = new TimeShow();
-            Timeshow.setOnDissmissListener(new BasePickerView.OnBasePickerDismissListener() {
+            new TimeShow().setOnDissmissListener(new BasePickerView.OnBasePickerDismissListener() {
                 @Override
                 public void setDismiss() {
                     mStartTime.setEnabled(true);
