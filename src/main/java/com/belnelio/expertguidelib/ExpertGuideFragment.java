@@ -38,7 +38,6 @@ import com.belnelio.commonlib.utils.ToastUtil;
 import com.belnelio.expertguidelib.activity.ExpertConsultationActivity;
 import com.belnelio.expertguidelib.bean.ExpertListBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -251,7 +250,7 @@ public class ExpertGuideFragment extends BaseFragment implements View.OnClickLis
                 // The item is taken from mExpertList by position. This is the same list the
                 // adapter shows, so the two indexes match. The activity is started through the
                 // host activity, so the host's onActivityResult receives request code 1.
-                intent.putExtra(EXPERT_LIST, (Serializable) mExpertList.get(position));
+                intent.putExtra(EXPERT_LIST, mExpertList.get(position));
                 intent.putExtra(EXPERT_POSITION, position);
                 getActivity().startActivityForResult(intent, 1);
             }
@@ -261,8 +260,8 @@ public class ExpertGuideFragment extends BaseFragment implements View.OnClickLis
                 super.convert(helper, item);
                 // createAt is turned into a string before being formatted as year-month-day.
                 helper.setText(R.id.expert_guidance_item_time, (TimeUtils.changeToTimeStrYMD("" + item.getCreateAt())));
-                TextView title = (TextView) helper.getView(R.id.expert_guidance_item_name);
-                TextView content = (TextView) helper.getView(R.id.expert_guidance_item_content);
+                TextView title = helper.getView(R.id.expert_guidance_item_name);
+                TextView content = helper.getView(R.id.expert_guidance_item_content);
                 if (item.getInspections().size() == 0) {
                     title.setText("未命名报告单");
                 }

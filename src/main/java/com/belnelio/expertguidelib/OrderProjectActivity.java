@@ -122,7 +122,7 @@ public class OrderProjectActivity extends BaseActivityWithTitle {
                 // Registering the text view as a clickable child makes the child-click listener
                 // receive it as its view, which is why that listener casts to TextView.
                 helper.setText(R.id.item_setting_recycler_view_txt, item.getName()).addOnClickListener(R.id.item_setting_recycler_view_txt);
-                TextView textView = (TextView) helper.getView(R.id.item_setting_recycler_view_txt);
+                TextView textView = helper.getView(R.id.item_setting_recycler_view_txt);
                 if (item.isCheck()) {
                     textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.repetition_selected, 0);
 

@@ -171,8 +171,7 @@ public class OrderSiteActivity extends BaseActivityWithTitle {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.remind_item, parent, false);
-            RecyclerView.ViewHolder viewHolder = new OrderAdapter.ItemRemindViewHolder(view);
-            return viewHolder;
+            return new OrderAdapter.ItemRemindViewHolder(view);
         }
 
         @Override

@@ -168,8 +168,7 @@ public class ReservationExpertsActivity extends BaseActivityWithTitle {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.remind_item, parent, false);
-            RecyclerView.ViewHolder viewHolder = new ReservationAdapter.ItemRemindViewHolder(view);
-            return viewHolder;
+            return new ReservationAdapter.ItemRemindViewHolder(view);
         }
 
         @Override

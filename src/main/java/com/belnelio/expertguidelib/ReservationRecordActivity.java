@@ -81,16 +81,14 @@ public class ReservationRecordActivity extends BaseActivityWithTitle implements 
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
-                ClassicsHeader mClassicsHeader = new ClassicsHeader(context);
-                return mClassicsHeader;
+                return new ClassicsHeader(context);
             }
         });
         // 设置默认的加载尾部
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-                ClassicsFooter mClassicsFooter = new ClassicsFooter(context).setDrawableSize(20);
-                return mClassicsFooter;
+                return new ClassicsFooter(context).setDrawableSize(20);
             }
         });
 
