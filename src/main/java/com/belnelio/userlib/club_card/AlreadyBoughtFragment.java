@@ -76,8 +76,7 @@ public class AlreadyBoughtFragment extends BaseFragment implements OnRefreshList
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-                ClassicsFooter classicsFooter = new ClassicsFooter(context).setDrawableSize(20);
-                return classicsFooter;
+                return new ClassicsFooter(context).setDrawableSize(20);
             }
         });
 
@@ -107,7 +106,7 @@ public class AlreadyBoughtFragment extends BaseFragment implements OnRefreshList
                 holder.addOnClickListener(R.id.bought_item);
                 holder.setText(R.id.bought_item_assess_experience_card, userVipCard.getVipCard().getName());
                 holder.setText(R.id.bought_item_price, userVipCard.getVipCard().getPrice() + "");
-                TextView mRemarkView = (TextView) holder.getView(R.id.bought_item_remark);
+                TextView mRemarkView = holder.getView(R.id.bought_item_remark);
                 // The remark row is hidden when the remark is empty.
                 if (TextUtils.isEmpty(userVipCard.getVipCard().getRemark())) {
                     mRemarkView.setVisibility(View.GONE);
@@ -115,7 +114,7 @@ public class AlreadyBoughtFragment extends BaseFragment implements OnRefreshList
                     mRemarkView.setVisibility(View.VISIBLE);
                     mRemarkView.setText(userVipCard.getVipCard().getRemark());
                 }
-                ImageView mBackgroundView = (ImageView) holder.getView(R.id.background);
+                ImageView mBackgroundView = holder.getView(R.id.background);
                 Glide.with(AlreadyBoughtFragment.this.getContext()).load(userVipCard.getVipCard().getImageUrl())
                         .placeholder(R.mipmap.background_picture)
                         .into(mBackgroundView);

@@ -95,7 +95,7 @@ public class IntelligentBraceletDetailsSleepActivity extends BaseActivityWithTit
         for(int i = 0,lenth = intelligentBraceletSleepDetailsBean.getSleepLine().length();i<lenth ; i++ ){
             PercentChartView.PercentChartEntity percentChartEntity = new PercentChartView.PercentChartEntity();
 
-            percentChartEntity.percent = (float)(1/(float)lenth);
+            percentChartEntity.percent = 1 / (float) lenth;
 
             // Each character must be a digit, or parseInt throws. Digits 0 to 2 become levels 1 to
             // 3, each with its own colour.

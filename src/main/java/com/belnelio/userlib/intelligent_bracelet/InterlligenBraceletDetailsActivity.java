@@ -237,11 +237,7 @@ public class InterlligenBraceletDetailsActivity extends BaseActivityWithTitle {
      * and "12" becomes "12.0". The input must parse as a decimal number, or BigDecimal throws.
      */
     private String getValue(String values) {
-        String value = "";
-        BigDecimal b = new BigDecimal(values);
-        double b1 = b.setScale(1, RoundingMode.UP).doubleValue();
-        value = b1 + "";
-        return value;
+        return new BigDecimal(values).setScale(1, RoundingMode.UP).doubleValue() + "";
     }
 
     private void createView() {

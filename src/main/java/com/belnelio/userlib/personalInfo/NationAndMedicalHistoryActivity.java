@@ -158,7 +158,7 @@ import java.util.List;
                     // below receives taps on it.
                     helper.addOnClickListener(R.id.repetition_item);
                     helper.setText(R.id.repetition_name, item.getRepetitionName());
-                    TextView nation = (TextView) helper.getView(R.id.repetition_name);
+                    TextView nation = helper.getView(R.id.repetition_name);
                     if (item.isCheck()) {
                         nation.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.repetition_selected, 0);
                     } else {

@@ -629,8 +629,7 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
         if (resultCode == 21) {
             if (data == null) return;
             try {
-                String work = data.getExtras().getString("path");
-                path = work;
+                path = data.getExtras().getString("path");
 //			压缩 头像
                 Bitmap scaledBitmap = BitmapUtils.getBitmap(path, 800, 800);
                 mImgHead.setImageBitmap(scaledBitmap);

@@ -90,7 +90,7 @@ public class ItemSettingActivity extends BaseActivityWithTitle {
                 super.convert(holder, item);
                 holder.setText(R.id.item_setting_recycler_view_txt, item.getRepetitionName())
                         .addOnClickListener(R.id.item_setting_recycler_view_txt);
-                TextView textView = (TextView) holder.getView(R.id.item_setting_recycler_view_txt);
+                TextView textView = holder.getView(R.id.item_setting_recycler_view_txt);
                 // Rows are recycled, so every bind sets the toggle icon for both states.
                 if (item.isCheck()) {
                     textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.toggle_open, 0);
