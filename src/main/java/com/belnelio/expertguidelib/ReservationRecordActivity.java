@@ -324,7 +324,7 @@ public class ReservationRecordActivity extends BaseActivityWithTitle implements 
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 1 from the screen started with request code 1 reloads from page 0,
         // which clears the list in succeedResult.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_FIRST_USER) {
             page = 0;
             getResetvationRecordData(mSmartRefresh);
         }

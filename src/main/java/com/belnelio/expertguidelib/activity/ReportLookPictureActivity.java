@@ -84,7 +84,7 @@ public class ReportLookPictureActivity extends BaseActivity {
                 }
             });
             // -2 is WRAP_CONTENT for both width and height.
-            container.addView(imageView,  -2,   -2);
+            container.addView(imageView,  ViewGroup.LayoutParams.WRAP_CONTENT,   ViewGroup.LayoutParams.WRAP_CONTENT);
             mImageViews[position] = imageView;
             return imageView;
         }
