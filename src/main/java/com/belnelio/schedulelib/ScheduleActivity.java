@@ -460,7 +460,7 @@ public class ScheduleActivity extends BaseActivityWithTitle implements ScheduleM
             ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.schedule_list_view_img);
             TextView tvDelete = (TextView) holder.itemView.findViewById(R.id.tv_delete);
             // Fixed 70dp width for the swipe delete button; -1 is MATCH_PARENT height.
-            tvDelete.setLayoutParams(new LinearLayout.LayoutParams((UIUtils.dip2px(holder.itemView.getContext(), 70)), -1));
+            tvDelete.setLayoutParams(new LinearLayout.LayoutParams((UIUtils.dip2px(holder.itemView.getContext(), 70)), LinearLayout.LayoutParams.MATCH_PARENT));
             tvDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
