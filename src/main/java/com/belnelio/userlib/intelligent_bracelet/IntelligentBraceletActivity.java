@@ -299,7 +299,7 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
 
         // Up to API 22 permissions are granted at install, so BLE starts directly. From API 23
         // coarse location must be granted at runtime for BLE scan results.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             initBLE();
         } else {
             int permission = ContextCompat.checkSelfPermission(IntelligentBraceletActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -320,7 +320,7 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
             mBAdapter = mBManager.getAdapter();
         }
         // getBluetoothLeScanner exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBScanner = mBAdapter.getBluetoothLeScanner();
         }
         // checkBLE opens the system enable-Bluetooth dialog and returns false, so a scan starts

@@ -626,7 +626,7 @@ public class PersonalActivity extends BaseActivityWithTitle implements ImageUplo
         // The photo result is recognised by resultCode 21 alone, whatever the requestCode. It is
         // handled before the RESULT_OK branches, and it expects a "path" extra that is decoded and
         // uploaded.
-        if (resultCode == 21) {
+        if (resultCode == PhotoSelect.RESULT_CODE) {
             if (data == null) return;
             try {
                 path = data.getExtras().getString("path");

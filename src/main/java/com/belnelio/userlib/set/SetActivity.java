@@ -208,7 +208,7 @@ public class SetActivity extends BaseActivityWithTitle implements ImageUploader.
         super.onActivityResult(requestCode, resultCode, data);
         // The image path arrives by result code 21, not by request code. A null intent uploads
         // nothing.
-        if (resultCode == 21) {
+        if (resultCode == PhotoSelect.RESULT_CODE) {
             if (data == null) {
                 return;
             } else {

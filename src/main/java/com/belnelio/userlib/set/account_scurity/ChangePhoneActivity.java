@@ -91,7 +91,7 @@ public class ChangePhoneActivity extends BaseLoginRegisterActivity {
     //判断当前用户输入的手机号是否存在
     private void verifyLogin() {
 
-        if (CheckFormatUtils.checkMobilePhone(mEditPhone.getText().toString())==6) {
+        if (CheckFormatUtils.checkMobilePhone(mEditPhone.getText().toString())==CheckFormatUtils.PHONE_WRONG) {
             mToast.setText(R.string.input_phone_from_wrong);
         } else {
             NetworkManager.phoneRegister(mEditPhone.getText().toString(), new BaseNetworkManager.CommonHttpResponser() {
