@@ -302,7 +302,7 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
     public void onLastMonth(View view) {
         setIvEnable(false);
         lCalendarView.setLastMonth();
-        // Moved after the calendar call but before the title and agenda request, which both read
+        // Changed after the calendar call but before the title and agenda request, which both read
         // the offset.
         month--;
         setTitleTime(lCalendarView.getSelectedDay());

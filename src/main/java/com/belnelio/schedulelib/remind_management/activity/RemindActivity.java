@@ -25,16 +25,16 @@ import java.util.List;
  */
 
 public class RemindActivity extends BaseActivityWithTitle {
-    /**
-     * The 35: Row labels in display order. A row shows as selected when its text equals the name
-     * passed in, so these strings are also the values returned to the caller.
-     */
     private View mView;
     public static final String REMIND_NAME = "REMIND_NAME";
     //下拉刷新
     private SmartRefreshLayout mSmartRefreshLayout;
     private RecyclerView mRemindRecyclerView; // recyclerView
     private RemindAdapter remindAdapter;
+    /**
+     * Row labels in display order. A row shows as selected when its text equals the name
+     * passed in, so these strings are also the values returned to the caller.
+     */
     private String[] titles = {"无", "事件发生时", "5分钟前", "15分钟前", "30分钟前", "1个小时前", "2个小时前"};
     private List<RepetitionParams> paramsList = new ArrayList<>();
     private String resultSelect;//点击item结果
