@@ -66,10 +66,10 @@ public abstract class BaseActivityWithTitle extends BaseActivity implements View
     /**
      * 设置中间的标题
      *
-     * @param resid 标题文字
+     * @param title 标题文字
      */
-    protected void setTitleText(String resid) {
-        mTitleMiddleTxt.setText(resid);
+    protected void setTitleText(String title) {
+        mTitleMiddleTxt.setText(title);
     }
 
     /**

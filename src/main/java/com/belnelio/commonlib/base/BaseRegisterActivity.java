@@ -30,10 +30,10 @@ public abstract class BaseRegisterActivity extends BaseActivityWithTitle {
     protected ImageView mWeChatLogin;
 
     @Override
-    protected void loadContentView(ViewGroup frameLayout) {
-        // With attachToRoot true, inflate returns frameLayout, so the lookups below run over the
+    protected void loadContentView(ViewGroup parent) {
+        // With attachToRoot true, inflate returns parent, so the lookups below run over the
         // whole content area.
-        View mView = LayoutInflater.from(this).inflate(R.layout.app_activity_register_base, frameLayout, true);
+        View mView = LayoutInflater.from(this).inflate(R.layout.app_activity_register_base, parent, true);
         mContainer = (LinearLayout) mView.findViewById(R.id.register_container);
         appRegisterTitle = (RelativeLayout) mView.findViewById(R.id.app_activtiy_register_base_title);
         mTopBigTitle = (TextView) mView.findViewById(R.id.register_top_big_title);

@@ -80,10 +80,10 @@ public class CollectionDrinkData {
     /**
      * Groups items by getCategories(), one DrinkLibrary per category in first-seen order. limit 0
      * starts over, otherwise groups are appended. A category only merges with items from the same
-     * call, since tempList starts empty each time.
+     * call, since categories starts empty each time.
      */
     public void setData(int limit, List<DrinkLibrary.DrinkDetailsLibrary> drinkDetailsLibraryList) {
-        List<String> tempList = new ArrayList<>();
+        List<String> categories = new ArrayList<>();
         if (libraryList == null) {
             libraryList = new ArrayList<>();
         } else if (libraryList.size() != 0 && limit == 0) {
@@ -93,12 +93,12 @@ public class CollectionDrinkData {
 
         int base = libraryList.size();
         for (int j = 0; j < drinkDetailsLibraryList.size(); j++) {
-            int id = tempList.indexOf(drinkDetailsLibraryList.get(j).getCategories());
-            if (id == -1) {
-                tempList.add(drinkDetailsLibraryList.get(j).getCategories());
+            int categoryIndex = categories.indexOf(drinkDetailsLibraryList.get(j).getCategories());
+            if (categoryIndex == -1) {
+                categories.add(drinkDetailsLibraryList.get(j).getCategories());
                 libraryList.add(new DrinkLibrary(drinkDetailsLibraryList.get(j)));
             } else {
-                libraryList.get(base + id).addDrinkDetailsList(drinkDetailsLibraryList.get(j));
+                libraryList.get(base + categoryIndex).addDrinkDetailsList(drinkDetailsLibraryList.get(j));
             }
         }
 

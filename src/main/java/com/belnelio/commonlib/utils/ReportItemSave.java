@@ -103,15 +103,15 @@ public class ReportItemSave {
             JSONArray jsonArray = new JSONArray(json);
             mList.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
-                ReportItemSave son = new ReportItemSave();
+                ReportItemSave item = new ReportItemSave();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                son.name = jsonObject.optString("name");
-                son.unit = jsonObject.optString("unit");
-                son.minReference = jsonObject.optString("minReference");
-                son.maxReference = jsonObject.optString("maxReference");
-                son.subItemName = jsonObject.optString("subItemName");
-                Log.i("tester", son.name + "--" + son.unit + "--" + son.minReference + "-" + son.maxReference);
-                mList.add(son);
+                item.name = jsonObject.optString("name");
+                item.unit = jsonObject.optString("unit");
+                item.minReference = jsonObject.optString("minReference");
+                item.maxReference = jsonObject.optString("maxReference");
+                item.subItemName = jsonObject.optString("subItemName");
+                Log.i("tester", item.name + "--" + item.unit + "--" + item.minReference + "-" + item.maxReference);
+                mList.add(item);
             }
             for (int i = 0; i < mList.size(); i++) {
 

@@ -45,7 +45,7 @@ public class ShareData {
 
     private IWXAPI api;
     private Activity context;
-    private boolean isTrue;
+    private boolean toWxSession;
     private String url;
     private String title;
     private Tencent mTencent;
@@ -190,7 +190,7 @@ public class ShareData {
     public void setWXShareWeb(boolean isWxFriedned, String WebUrl, String title, String filepath) {
         // Stored before the install check, so these fields hold the last request even when WeChat
         // is missing.
-        isTrue = isWxFriedned;
+        toWxSession = isWxFriedned;
         url = WebUrl;
         this.title = title;
         if (isClientAvailable(context, "com.tencent.mm")) {
@@ -199,8 +199,8 @@ public class ShareData {
             WXMediaMessage webpageMessage = new WXMediaMessage(webpage);
             webpageMessage.title = title;
             webpageMessage.description = title;
-            Bitmap b = BitmapFactory.decodeFile(filepath);
-            Bitmap bmp = Bitmap.createScaledBitmap(b, 100, 100, false);
+            Bitmap picture = BitmapFactory.decodeFile(filepath);
+            Bitmap bmp = Bitmap.createScaledBitmap(picture, 100, 100, false);
             webpageMessage.thumbData = new ImageUploader().bitmap2Bytes(bmp);
 
             SendMessageToWX.Req mReq = new SendMessageToWX.Req();

@@ -35,11 +35,11 @@ public class TimeShow {
      * 显示时间
      */
     public TimePickerView setTimePop(Context context, TextView dateTime) {
-        return getTimePickerView(context, "yyyy年MM月dd日 HH:mm", dateTime, setTimePop(0),null);
+        return getTimePickerView(context, "yyyy年MM月dd日 HH:mm", dateTime, calendarAt(0),null);
     }
 
     public TimePickerView setTimePop(Context context, TextView dateTime, long time) {
-        return getTimePickerView(context, "yyyy年MM月dd日 HH:mm", dateTime, setTimePop(time),null);
+        return getTimePickerView(context, "yyyy年MM月dd日 HH:mm", dateTime, calendarAt(time),null);
     }
 
     public TimeShow setThreeMonth(long startTime, long endTime) {
@@ -66,11 +66,11 @@ public class TimeShow {
 
 
     public TimePickerView setTimePop(Context context, TextView dateTime, String strYMD) {
-        return getTimePickerView(context, strYMD, dateTime, setTimePop(0),onTimeListener);
+        return getTimePickerView(context, strYMD, dateTime, calendarAt(0),onTimeListener);
     }
 
     public TimePickerView setTimePop(Context context, TextView dateTime, long time, String strYMD) {
-        return setTimePop(context, strYMD, dateTime, setTimePop(time),onTimeListener);
+        return setTimePop(context, strYMD, dateTime, calendarAt(time),onTimeListener);
     }
 
     public TimeShow setType(TimePickerView.Type type) {
@@ -79,19 +79,19 @@ public class TimeShow {
     }
 
     public TimePickerView setTimePop(Context context,long time,OnTimeListener onTimeListener){
-        return getTimePickerView(context, null, null, setTimePop(time),onTimeListener);
+        return getTimePickerView(context, null, null, calendarAt(time),onTimeListener);
     }
 
     public TimePickerView setTimePop(Context context,OnTimeListener onTimeListener){
-        return getTimePickerView(context, null, null, setTimePop(0),onTimeListener);
+        return getTimePickerView(context, null, null, calendarAt(0),onTimeListener);
     }
 
     public TimePickerView setTimePop(Context context,String strYMD,OnTimeListener onTimeListener){
-        return getTimePickerView(context, strYMD, null, setTimePop(0),onTimeListener);
+        return getTimePickerView(context, strYMD, null, calendarAt(0),onTimeListener);
     }
 
     public TimePickerView setTimePop(Context context,String strYMD,long time,OnTimeListener onTimeListener){
-        return getTimePickerView(context, strYMD, null, setTimePop(time),onTimeListener);
+        return getTimePickerView(context, strYMD, null, calendarAt(time),onTimeListener);
     }
 
     /**
@@ -111,7 +111,7 @@ public class TimeShow {
      * A time of 0 means "now": the calendar keeps the current time, so the epoch instant itself
      * can never be preselected. Any other value is taken as epoch milliseconds.
      */
-    private Calendar setTimePop(long time) {
+    private Calendar calendarAt(long time) {
         Calendar selectedDate = Calendar.getInstance();
         if (time != 0) {
             selectedDate.setTimeInMillis(time);
@@ -125,7 +125,7 @@ public class TimeShow {
     private TimePickerView getTimePickerView(Context context, String strYMD, TextView dateTime, Calendar calendar,OnTimeListener onTimeListener) {
         // The builder reads type, isCyclic, the range fields and the dismiss listener at this
         // moment, so the setters must be called before any setTimePop overload.
-        TimePickerView build = new TimePickerView
+        TimePickerView picker = new TimePickerView
                 .Builder(context, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -159,10 +159,10 @@ public class TimeShow {
                 .setDate(calendar)
                 .isCenterLabel(false)//是否只显示中间的label
                 .build();
-        build.setDate(calendar);
+        picker.setDate(calendar);
         // The picker is shown here, so every public setTimePop call opens a dialog.
-        build.show();
-        return build;
+        picker.show();
+        return picker;
     }
 
     /**

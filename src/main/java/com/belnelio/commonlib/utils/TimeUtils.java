@@ -126,8 +126,8 @@ public class TimeUtils {
 
     public static String getTimeStemp(long stemp, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        Date now = new Date(stemp);
-        return sdf.format(now);
+        Date date = new Date(stemp);
+        return sdf.format(date);
     }
 
     /**
@@ -356,7 +356,7 @@ public class TimeUtils {
 
         Date d = new Date();
         d.setTime(Long.parseLong(longString));
-        SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cld = Calendar.getInstance();
         cld.setTime(d);
         // Sunday is moved back to Saturday so it counts as the end of a Monday-started week rather
@@ -370,7 +370,7 @@ public class TimeUtils {
         // and week 7 gives the day after Saturday, i.e. Sunday. Example: a Wednesday (day 4) with
         // week 1 moves by -2 to Monday. Time of day is kept from the input.
         cld.add(Calendar.DATE, cld.getFirstDayOfWeek() - (day - week + 1));
-        return d1.format(cld.getTime());
+        return dayFormat.format(cld.getTime());
     }
 
     // 返回某个星期的时间戳
@@ -431,39 +431,39 @@ public class TimeUtils {
 
 
     public static String changeDateTimes(String date) {
-        String timeTolls[] = date.split("[\\u4e00-\\u9fa5]");
-        String t1 = timeTolls[1];
-        String t2 = timeTolls[2];
-        if (t1.length() == 1) {
-            t1 = '0' + t1;
+        String parts[] = date.split("[\\u4e00-\\u9fa5]");
+        String month = parts[1];
+        String day = parts[2];
+        if (month.length() == 1) {
+            month = '0' + month;
         }
 
-        if (t2.length() == 1) {
-            t2 = '0' + t2;
+        if (day.length() == 1) {
+            day = '0' + day;
         }
-        return timeTolls[0] + '-' + t1 + '-' + t2;
+        return parts[0] + '-' + month + '-' + day;
     }
 
     public static String changeDate(String date) {
-        String timeTolls[] = date.split("[\\u4e00-\\u9fa5]");
-        return timeTolls[0] + '-' + timeTolls[1] + '-' + timeTolls[2];
+        String parts[] = date.split("[\\u4e00-\\u9fa5]");
+        return parts[0] + '-' + parts[1] + '-' + parts[2];
     }
 
     public static String changeDateTimeCutOut(String date) {
-        String timeTolls[] = date.split("[\\u4e00-\\u9fa5]");
+        String parts[] = date.split("[\\u4e00-\\u9fa5]");
         // Month and day must be zero-padded to two digits. For a value below 10 it keeps the
         // second character, so a single "3" makes substring(1, 2) throw. The year keeps only its
         // last two digits.
-        String setTime = timeTolls[0].substring(2, 4) + "/" + (Integer.parseInt(timeTolls[1]) < 10 ? timeTolls[1].substring(1, 2) : timeTolls[1]) + "/" + (Integer.parseInt(timeTolls[2]) < 10 ? timeTolls[2].substring(1, 2) : timeTolls[2]);
+        String setTime = parts[0].substring(2, 4) + "/" + (Integer.parseInt(parts[1]) < 10 ? parts[1].substring(1, 2) : parts[1]) + "/" + (Integer.parseInt(parts[2]) < 10 ? parts[2].substring(1, 2) : parts[2]);
         return setTime;
     }
 
     public static String changeDateHome(String date) {
-        String timeTolls[] = date.split("[\\u4e00-\\u9fa5]");
-        String setTime = timeTolls[0].substring(2, 4);
+        String parts[] = date.split("[\\u4e00-\\u9fa5]");
+        String setTime = parts[0].substring(2, 4);
         // Only month and day reach the result, as "M月d日", under the same two-digit input rule as
         // changeDateTimeCutOut.
-        setTime = (Integer.parseInt(timeTolls[1]) < 10 ? timeTolls[1].substring(1, 2) : timeTolls[1]) + "月" + (Integer.parseInt(timeTolls[2]) < 10 ? timeTolls[2].substring(1, 2) : timeTolls[2]) + "日";
+        setTime = (Integer.parseInt(parts[1]) < 10 ? parts[1].substring(1, 2) : parts[1]) + "月" + (Integer.parseInt(parts[2]) < 10 ? parts[2].substring(1, 2) : parts[2]) + "日";
         return setTime;
     }
 

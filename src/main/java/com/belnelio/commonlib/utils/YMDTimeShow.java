@@ -34,8 +34,8 @@ public class YMDTimeShow {
         TimePickerView timePickerView = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd");
-                textView.setText(d1.format(date));
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+                textView.setText(dayFormat.format(date));
             }
         }).setType(TimePickerView.Type.YEAR_MONTH_DAY)
                 .setCancelText("取消")

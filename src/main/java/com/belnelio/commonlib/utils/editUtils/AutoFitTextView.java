@@ -22,23 +22,23 @@ public class AutoFitTextView extends TextView {
 
     /**
      * Shrinks the paint one pixel at a time from the current size until the text bounds fit the
-     * view width minus horizontal padding. textWidth is only checked for being positive; the
+     * view width minus horizontal padding. viewWidth is only checked for being positive; the
      * target width comes from getWidth().
      */
-    private void refitText(String text, int textWidth) { // 自适应
-        if (text == null || (text != null && textWidth <= 0)) return;
+    private void refitText(String text, int viewWidth) { // 自适应
+        if (text == null || (text != null && viewWidth <= 0)) return;
         mTextPaint = new Paint();
         mTextPaint.set(this.getPaint());
         int targetWidth = getWidth() - this.getPaddingLeft() - this.getPaddingRight();
         Rect rect = new Rect();
         mTextPaint.getTextBounds(text, 0, text.length(), rect);
-        int availaW = rect.width();
+        int textWidth = rect.width();
         mTextSize = this.getTextSize(); // 最大字号为视图尺寸的原始字号
-        while (availaW > targetWidth) {// 从最大字号开始,对每个字号进行缩放
+        while (textWidth > targetWidth) {// 从最大字号开始,对每个字号进行缩放
             mTextSize--;// 按给定的文本宽度缩放字号
             mTextPaint.setTextSize(mTextSize); // 设置尺寸
             mTextPaint.getTextBounds(text, 0, text.length(), rect);
-            availaW = rect.width();// 更新字符串宽度
+            textWidth = rect.width();// 更新字符串宽度
         }
         // Applies the fitted size in pixels, so the next fit starts from it; the size can only go
         // down, never back up.

@@ -57,17 +57,17 @@ public class EditTextBetweenShow extends AppCompatEditText {
 			float hintHeight = getFontLeading(paint);
 			// This is the horizontal offset: the width left after icon, an 8 px gap and the hint,
 			// halved.
-			float drawAbleTop = (getWidth() - searchSize - hintWidth - 8) / 2;
-			float drawAbleleft = (getHeight() - searchSize) / 2;
+			float iconLeft = (getWidth() - searchSize - hintWidth - 8) / 2;
+			float iconTop = (getHeight() - searchSize) / 2;
 			canvas.save();
 			// Scroll offsets keep the overlay fixed in view when the content scrolls.
-			canvas.translate(getScrollX() + drawAbleTop, getScrollY() + drawAbleleft);
+			canvas.translate(getScrollX() + iconLeft, getScrollY() + iconTop);
 			if (mDrawable != null) {
 				mDrawable.draw(canvas);
 			}
 			// x is relative to the translated canvas, 8 px right of the icon; y subtracts
-			// drawAbleleft because the canvas is already moved down by it.
-			canvas.drawText("输入搜索项", getScrollX() + searchSize + 8, getScrollY() + (getHeight() - ((getHeight() - hintHeight) / 2)) - paint.getFontMetrics().bottom - drawAbleleft, paint);
+			// iconTop because the canvas is already moved down by it.
+			canvas.drawText("输入搜索项", getScrollX() + searchSize + 8, getScrollY() + (getHeight() - ((getHeight() - hintHeight) / 2)) - paint.getFontMetrics().bottom - iconTop, paint);
 			canvas.restore();
 		}
 	}

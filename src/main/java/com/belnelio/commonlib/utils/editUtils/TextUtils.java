@@ -64,8 +64,8 @@ public class TextUtils {
      */
     public static String getIntText(double number){
         String string = number + "";
-        String getIndexString = string.substring(string.length() - 1, string.length());
-        if (getIndexString.equals("0")) {
+        String lastChar = string.substring(string.length() - 1, string.length());
+        if (lastChar.equals("0")) {
            return String.valueOf((int)number);
         }else {
             return String.valueOf(number);
@@ -97,8 +97,8 @@ public class TextUtils {
     public static String getFloatAndInt(double number){
         // All-zero fraction digits print no decimals, e.g. 4.0 gives "4"; otherwise one decimal,
         // 4.2 gives "4.2".
-        double parseDouble = Double.parseDouble((number + "").split("\\.")[1]);
-        if (parseDouble ==0) {
+        double fraction = Double.parseDouble((number + "").split("\\.")[1]);
+        if (fraction ==0) {
             return String.format("%.0f", number);
         }else {
             return String.format("%.1f", number);
