@@ -33,7 +33,7 @@ public class BottomDialog {
     private View viewLine;
     private LinearLayout lLayout_content;
     private ScrollView scrollView;
-    private boolean isCheck = false;
+    private boolean hasTitle = false;
     private int height;// 每个Item高度
     private Display display;
     private List<SheetItem> list;
@@ -83,8 +83,8 @@ public class BottomDialog {
         return this;
     }
 
-    public BottomDialog setCancelable(boolean canceledOnTouchOutside) {
-        dialog.setCancelable(canceledOnTouchOutside);
+    public BottomDialog setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
         return this;
     }
 
@@ -153,9 +153,9 @@ public class BottomDialog {
     }
 
     public BottomDialog setTitle(String title) {
-        // isCheck tells setSheetView a title sits above the items, so the first item takes a
+        // hasTitle tells setSheetView a title sits above the items, so the first item takes a
         // middle background instead of a top one.
-        isCheck = true;
+        hasTitle = true;
         tv_title.setText(title);
         viewLine.setVisibility(View.VISIBLE);
         tv_title.setVisibility(View.VISIBLE);
@@ -238,13 +238,13 @@ public class BottomDialog {
                 // With several items the last row always gets the bottom shape, and only an
                 // untitled first row gets the top one.
                 if (size == 1) {
-                    if (isCheck) {
+                    if (hasTitle) {
                         textView.setBackgroundResource(context.getResources().getIdentifier("dialog_bottom_select", "drawable", context.getPackageName()));
                     } else {
                         textView.setBackgroundResource(getId("dialog_sinle_select",context));
                     }
                 } else {
-                    if (isCheck) {
+                    if (hasTitle) {
                         if (i < size - 1) {
                             textView.setBackgroundResource(getId("dialog_middle_select",context));
                         } else {
@@ -296,10 +296,10 @@ public class BottomDialog {
     }
 
     public int setLayCls(String packName, String cls, String fieldName) {
-        Class<?> cls1 = null;
+        Class<?> layoutClass = null;
         try {
-            cls1 = Class.forName(packName + ".R$layout");
-            return setCls(cls1, fieldName);
+            layoutClass = Class.forName(packName + ".R$layout");
+            return setCls(layoutClass, fieldName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             return 0;
@@ -307,10 +307,10 @@ public class BottomDialog {
     }
 
     public int setIdCls(String packName, String cls, String fieldName) {
-        Class<?> cls_id = null;
+        Class<?> idClass = null;
         try {
-            cls_id = Class.forName(packName + ".R$id");
-            return setCls(cls_id, fieldName);
+            idClass = Class.forName(packName + ".R$id");
+            return setCls(idClass, fieldName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -321,8 +321,8 @@ public class BottomDialog {
      * Returns 0 when no drawable has that name in the app package; setBackgroundResource(0) then
      * leaves the row without a background.
      */
-    private int getId(String id,Context context){
-        int resourceId = context.getResources().getIdentifier(id, "drawable", context.getPackageName());
+    private int getId(String drawableName,Context context){
+        int resourceId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
         return resourceId;
     }
 

@@ -111,26 +111,26 @@ public class MoreImageMethod {
 
         //相机请求
         if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
-            ImageItem path = new ImageItem();
-            path.path = imagePicker.getTakeImageFile().getAbsolutePath();
-            String photoPath = new File(path.path).getParent() + File.separator + System.currentTimeMillis() + ".png";
+            ImageItem photo = new ImageItem();
+            photo.path = imagePicker.getTakeImageFile().getAbsolutePath();
+            String photoPath = new File(photo.path).getParent() + File.separator + System.currentTimeMillis() + ".png";
             // Decodes the photo, rotates it by its EXIF degree, saves it as a new PNG and deletes
-            // the original. path.path then points at the rotated copy.
-            com.belvotix.utils.BitmapUtils.setBitmapSave(PictureDegree.rotaingImageView(PictureDegree.readPictureDegree(path.path), BitmapFactory.decodeFile(path.path)), photoPath);
-            com.belvotix.utils.BitmapUtils.setFileDelete(path.path);
-            path.path = photoPath;
-            File file = new File(path.path);
+            // the original. photo.path then points at the rotated copy.
+            com.belvotix.utils.BitmapUtils.setBitmapSave(PictureDegree.rotaingImageView(PictureDegree.readPictureDegree(photo.path), BitmapFactory.decodeFile(photo.path)), photoPath);
+            com.belvotix.utils.BitmapUtils.setFileDelete(photo.path);
+            photo.path = photoPath;
+            File file = new File(photo.path);
             //添加至相册
             ImagePicker.galleryAddPic(activity, file);
             if (file.exists()) {
-                path.name = file.getName();
-                path.addTime = file.lastModified() / 1000;
-                path.size = file.length();
+                photo.name = file.getName();
+                photo.addTime = file.lastModified() / 1000;
+                photo.size = file.length();
             }
 
             // A camera result replaces the whole selection with just the new photo.
             imagePicker.clearSelectedImages();
-            imagePicker.addSelectedImageItem(0, path, true);
+            imagePicker.addSelectedImageItem(0, photo, true);
             images = imagePicker.getSelectedImages();
         } else {
             // For any other result mList is refilled from images. If this result carried no items,

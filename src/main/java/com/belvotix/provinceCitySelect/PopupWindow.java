@@ -18,14 +18,14 @@ public class PopupWindow extends Dialog {
     private Context context;
     private boolean iscancelable;
     private View view;
-    private boolean isBackCancelable;
+    private boolean canceledOnTouchOutside;
 
     public PopupWindow(Context context, View view, boolean isCancelable, boolean isCanceledOnTouchOutside) {
         super(context, R.style.MyDialog);
         this.context = context;
         this.view = view;
         this.iscancelable = isCancelable;
-        this.isBackCancelable = isCanceledOnTouchOutside;
+        this.canceledOnTouchOutside = isCanceledOnTouchOutside;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class PopupWindow extends Dialog {
         setContentView(view);
         setCancelable(iscancelable);
         // Touching outside cancels under the caller's outside-touch flag.
-        setCanceledOnTouchOutside(isBackCancelable);
+        setCanceledOnTouchOutside(canceledOnTouchOutside);
         Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();// 获取对话框当前的参数值

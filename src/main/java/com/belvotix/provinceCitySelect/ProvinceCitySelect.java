@@ -50,11 +50,11 @@ public class ProvinceCitySelect {
         }
         TextView tvSure = (TextView) view.findViewById(new Field().getViewId(context, "tvSure"));
         if (list_province == null) {
-            list_province = StringToArrays(provinceData.mProvinceDatas);
+            list_province = toList(provinceData.mProvinceDatas);
         }
         if(list_city==null){
             // Until a province is chosen, the city wheel lists the cities of the first province.
-            list_city = StringToArrays(provinceData.mCitisDatasMap.get(list_province.get(0)));
+            list_city = toList(provinceData.mCitisDatasMap.get(list_province.get(0)));
         }
         wv_province = bindData("wV_selectProvince", view, list_province, context);
         wv_province.setXoffset(5);
@@ -65,7 +65,7 @@ public class ProvinceCitySelect {
             @Override
             public void onItemSelected(int index) {
                 if(index>=0&&index<=list_province.size()){
-                    list_city = StringToArrays(provinceData.mCitisDatasMap.get(list_province.get(index)));
+                    list_city = toList(provinceData.mCitisDatasMap.get(list_province.get(index)));
                     wv_city.setAdapter(new NumericWheelAdapter(list_city));
                 }
 
@@ -87,7 +87,7 @@ public class ProvinceCitySelect {
         popupWindow = new PopupWindow(context, view, true, true);
         if(currentProvince!=-1){
             wv_province.setCurrentItem(currentProvince);
-            list_city = StringToArrays(provinceData.mCitisDatasMap.get(list_province.get(currentProvince)));
+            list_city = toList(provinceData.mCitisDatasMap.get(list_province.get(currentProvince)));
             wv_city.setAdapter(new NumericWheelAdapter(list_city));
             wv_city.setCurrentItem(currentCity);
         }
@@ -102,14 +102,14 @@ public class ProvinceCitySelect {
         }
 
         if (list_province == null) {
-            list_province = StringToArrays(provinceData.mProvinceDatas);
+            list_province = toList(provinceData.mProvinceDatas);
         }
         // An unknown name gives -1, which leaves both wheels where they are.
         currentProvince = list_province.indexOf(province);
         // A non-null dialog means the wheels already exist and can be moved.
         if(popupWindow!=null&&currentProvince!=-1){
             wv_province.setCurrentItem(currentProvince);
-            list_city = StringToArrays(provinceData.mCitisDatasMap.get(list_province.get(currentProvince)));
+            list_city = toList(provinceData.mCitisDatasMap.get(list_province.get(currentProvince)));
             wv_city.setAdapter(new NumericWheelAdapter(list_city));
         }
         return this;
@@ -122,7 +122,7 @@ public class ProvinceCitySelect {
         currentProvince = province;
         if(popupWindow!=null &&currentProvince!=-1) {
             wv_province.setCurrentItem(currentProvince);
-            list_city = StringToArrays(provinceData.mCitisDatasMap.get(list_province.get(currentProvince)));
+            list_city = toList(provinceData.mCitisDatasMap.get(list_province.get(currentProvince)));
             wv_city.setAdapter(new NumericWheelAdapter(list_city));
         }
         return this;
@@ -139,7 +139,7 @@ public class ProvinceCitySelect {
         if(list_city==null){
             // With no province chosen yet, the city is looked up among the first province's
             // cities.
-            list_city = StringToArrays(provinceData.mCitisDatasMap.get(list_province.get(currentProvince==-1?0:currentProvince)));
+            list_city = toList(provinceData.mCitisDatasMap.get(list_province.get(currentProvince==-1?0:currentProvince)));
         }
         // The lookup uses list_city, which follows the most recently set province.
         currentCity = list_city.indexOf(city);
@@ -158,7 +158,7 @@ public class ProvinceCitySelect {
         return this;
     }
 
-    private List<String> StringToArrays(String[] strings) {
+    private List<String> toList(String[] strings) {
         // The list is a fixed-size view over the array, so add and remove throw.
         return Arrays.asList(strings);
     }

@@ -132,12 +132,12 @@ public abstract class DeteleBaseAdapter<K, V> extends RecyclerView.Adapter{
     /**
      * 设置组项目数据是否打开
      *
-     * @param returnList 组项目打开状态
+     * @param statuses 组项目打开状态
      * @param data       组数据
      */
-    private void initGroupItemStatus(List returnList, List<DateTree<K, V>> data) {
+    private void initGroupItemStatus(List statuses, List<DateTree<K, V>> data) {
         for (int i = 0; i < data.size(); i++) {
-            returnList.add(groupItemOpen);
+            statuses.add(groupItemOpen);
         }
     }
 
@@ -152,10 +152,10 @@ public abstract class DeteleBaseAdapter<K, V> extends RecyclerView.Adapter{
             view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             // view.getParent() is null here, so the layout is inflated detached and its own root
             // is returned, ready for addView.
-            View view2 = LayoutInflater.from(parent.getContext()).inflate(setGroup_layout_id(),(ViewGroup) view.getParent(),true);
+            View itemLayout = LayoutInflater.from(parent.getContext()).inflate(setGroup_layout_id(),(ViewGroup) view.getParent(),true);
             //写入正式赋值
-            view2.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-            content.addView(view2);
+            itemLayout.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+            content.addView(itemLayout);
             viewHolder=new GroupViewHolder(view);
         } else if (viewType == 1) {
             // A child holder is created only after setSub_layout_id has set a non-zero layout.
@@ -164,10 +164,10 @@ public abstract class DeteleBaseAdapter<K, V> extends RecyclerView.Adapter{
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sub_recyclerview, null, false);
                 RelativeLayout content= (RelativeLayout) view.findViewById(R.id.relativeLayout);
                 view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(SubLayout,(ViewGroup) view.getParent(),true);
+                View itemLayout = LayoutInflater.from(parent.getContext()).inflate(SubLayout,(ViewGroup) view.getParent(),true);
                 //写入正式赋值
-                view2.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-                content.addView(view2);
+                itemLayout.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+                content.addView(itemLayout);
                 viewHolder=new SubViewHolder(view);
             }
         }

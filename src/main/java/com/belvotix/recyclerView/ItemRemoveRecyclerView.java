@@ -26,8 +26,8 @@ public class ItemRemoveRecyclerView extends RecyclerView {
     //Touch事件
     private int mLastX;
     private int mLastY;
-    private int x;
-    private int y;
+    private int mDownX;
+    private int mDownY;
     private int mMoveX;
     private boolean isItemMoving;
     //get布局
@@ -35,7 +35,7 @@ public class ItemRemoveRecyclerView extends RecyclerView {
     //删除
     private OnDeleteListener onDeleteListener;
     private TextView mDelete;
-    View view_index;
+    View mOpenedRow;
     /**
      * 删除按钮宽度
      */
@@ -131,9 +131,9 @@ public class ItemRemoveRecyclerView extends RecyclerView {
     /**
      * 还原到起始点
      * @param position 小于等于0时还原全部子项
-     * @param isDelete 0 直接回到起点，1 动画回到起点，其他保持不动
+     * @param resetMode 0 直接回到起点，1 动画回到起点，其他保持不动
      */
-    public void setLeftPosition(int position,int isDelete){
+    public void setLeftPosition(int position,int resetMode){
         if(position<=0){
             for (int i = 0; i <getChildCount() ; i++) {
                 getChildAt(i).scrollTo(0,0);
@@ -143,11 +143,11 @@ public class ItemRemoveRecyclerView extends RecyclerView {
             getChildAt(position).scrollTo(0,0);
         }
         //回到起点
-        if(isDelete==0){
+        if(resetMode==0){
             // Acts on the last touched row, so a touch must have happened first.
             mItemLayout.scrollTo(0, 0);
             mItemLayout.setScrollX(0);
-        }else if(isDelete==1){
+        }else if(resetMode==1){
             int scrollX = mItemLayout.getScrollX();
             // Animates back over 100 ms. computeScroll applies it once the invalidate below runs.
             mScroller.startScroll(mItemLayout.getScrollX(), 0, -scrollX,0, 100);
@@ -213,7 +213,7 @@ public class ItemRemoveRecyclerView extends RecyclerView {
         return super.onTouchEvent(event);
     }
 
-    private int getFloatToInt(float f){
+    private int absInt(float f){
         return (int) Math.abs(f);
     }
 
@@ -223,9 +223,9 @@ public class ItemRemoveRecyclerView extends RecyclerView {
         mVelocityTracker.addMovement(ev);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                x = (int) ev.getX();
-                mMoveX = x;
-                y = (int) ev.getY();
+                mDownX = (int) ev.getX();
+                mMoveX = mDownX;
+                mDownY = (int) ev.getY();
                 getParent().requestDisallowInterceptTouchEvent(isItemMoving);
                 // A nonzero state means a row is open or animating. This down only slides it back
                 // and does not pick a new row.
@@ -238,13 +238,13 @@ public class ItemRemoveRecyclerView extends RecyclerView {
 
                     return false;
                 }
-                View child = findChildViewUnder(x, y);
+                View child = findChildViewUnder(mDownX, mDownY);
                 if (child == null) {
                     return false;
                 }
                 ViewHolder holder = getChildViewHolder(child);
                 mItemLayout=holder.itemView;
-                if(view_index!=null && view_index!=mItemLayout) {
+                if(mOpenedRow!=null && mOpenedRow!=mItemLayout) {
                     for (int i = 0; i <getChildCount() ; i++) {
                         getChildAt(i).scrollTo(0,0);
                     }
@@ -267,15 +267,15 @@ public class ItemRemoveRecyclerView extends RecyclerView {
 
                 if (list.contains("" + mPosition)) {
                     // deltaX is positive when the finger moves left, measured from the down point.
-                    final int deltaX = getFloatToInt(x) - getFloatToInt(ev.getX());
-                    final int deltaY = getFloatToInt(y) - getFloatToInt(ev.getY());
-                    final int stepX = mMoveX - getFloatToInt(ev.getX());
-                    mMoveX = getFloatToInt(ev.getX());
+                    final int deltaX = absInt(mDownX) - absInt(ev.getX());
+                    final int deltaY = absInt(mDownY) - absInt(ev.getY());
+                    final int stepX = mMoveX - absInt(ev.getX());
+                    mMoveX = absInt(ev.getX());
                     int nowScrollX=mItemLayout.getScrollX();
                     // A mostly horizontal drag slides the row, clamped to 0..mMaxLength. Example:
                     // with mMaxLength 200 and scrollX 150, a deltaX of 60 reaches 210, so the row
                     // snaps to 200 and onItemClick fires.
-                    if (getFloatToInt(deltaX) > getFloatToInt(deltaY)) {
+                    if (absInt(deltaX) > absInt(deltaY)) {
                         isItemMoving=false;
                         if(nowScrollX+stepX<=0){
                             if (onDeleteListener!=null) {
@@ -288,12 +288,12 @@ public class ItemRemoveRecyclerView extends RecyclerView {
                                 onDeleteListener.onItemClick(mDelete, mPosition);
                             }
                             mItemLayout.scrollTo(mMaxLength, 0);
-                            view_index=mItemLayout;
+                            mOpenedRow=mItemLayout;
                             return true;
                         }else {
                             mItemLayout.scrollBy(stepX, 0);
                         }
-                    } else if (getFloatToInt(deltaX) < getFloatToInt(deltaY)) {
+                    } else if (absInt(deltaX) < absInt(deltaY)) {
                         // A mostly vertical drag is intercepted so the list scrolls, and the
                         // parent is kept from taking the gesture.
                         isItemMoving=true;
@@ -354,8 +354,8 @@ public class ItemRemoveRecyclerView extends RecyclerView {
                 }
                 break;
         }
-        mLastX = x;
-        mLastY = y;
+        mLastX = mDownX;
+        mLastY = mDownY;
 
         return super.onInterceptTouchEvent(ev);
     }

@@ -11,12 +11,12 @@ import java.util.TimerTask;
 public class InertiaTimerTask extends TimerTask {
 
     final float velocityY;
-    final WheelView loopView;
+    final WheelView wheelView;
     float currentVelocity;
 
-    public InertiaTimerTask(WheelView loopview, float velocityY) {
+    public InertiaTimerTask(WheelView wheelView, float velocityY) {
         super();
-        this.loopView = loopview;
+        this.wheelView = wheelView;
         this.velocityY = velocityY;
         // Integer.MAX_VALUE marks "not started". The first run loads the fling velocity, clamped
         // to ±2000.
@@ -37,32 +37,32 @@ public class InertiaTimerTask extends TimerTask {
             }
         }
         if (Math.abs(currentVelocity) >= 0.0F && Math.abs(currentVelocity) <= 20F) {
-            loopView.cancelFuture();
-            loopView.handler.sendEmptyMessage(2000);
+            wheelView.cancelFuture();
+            wheelView.handler.sendEmptyMessage(2000);
             return;
         }
         // Velocity scaled to pixels per run: 2000 gives 20, 500 gives 5.
         int dy = (int) (currentVelocity * 10F / 1000F);
-        loopView.totalScrollY = loopView.totalScrollY - dy;
-        if (!loopView.isLoop) {
-            float itemHeight = loopView.itemHeight;
-            float top = (float) (-loopView.initPosition) * itemHeight;
-            float bottom = (float) (loopView.getItemsCount() - 1 - loopView.initPosition) * itemHeight;
+        wheelView.totalScrollY = wheelView.totalScrollY - dy;
+        if (!wheelView.isLoop) {
+            float itemHeight = wheelView.itemHeight;
+            float top = (float) (-wheelView.initPosition) * itemHeight;
+            float bottom = (float) (wheelView.getItemsCount() - 1 - wheelView.initPosition) * itemHeight;
             // Within a quarter item of an end, that bound moves to the position before this step,
             // so the clamp below fires.
-            if (loopView.totalScrollY - itemHeight * 0.25 < top) {
-                top = loopView.totalScrollY + dy;
-            } else if (loopView.totalScrollY + itemHeight * 0.25 > bottom) {
-                bottom = loopView.totalScrollY + dy;
+            if (wheelView.totalScrollY - itemHeight * 0.25 < top) {
+                top = wheelView.totalScrollY + dy;
+            } else if (wheelView.totalScrollY + itemHeight * 0.25 > bottom) {
+                bottom = wheelView.totalScrollY + dy;
             }
 
             // At an end the scroll is pinned. ±40 truncates to dy 0 (40*10/1000 = 0.4), then
             // decays to 20, so the next run stops.
-            if (loopView.totalScrollY <= top) {
+            if (wheelView.totalScrollY <= top) {
                 currentVelocity = 40F;
-                loopView.totalScrollY = (int) top;
-            } else if (loopView.totalScrollY >= bottom) {
-                loopView.totalScrollY = (int) bottom;
+                wheelView.totalScrollY = (int) top;
+            } else if (wheelView.totalScrollY >= bottom) {
+                wheelView.totalScrollY = (int) bottom;
                 currentVelocity = -40F;
             }
         }
@@ -71,6 +71,6 @@ public class InertiaTimerTask extends TimerTask {
         } else {
             currentVelocity = currentVelocity - 20F;
         }
-        loopView.handler.sendEmptyMessage(1000);
+        wheelView.handler.sendEmptyMessage(1000);
     }
 }

@@ -13,10 +13,10 @@ public class SmoothScrollTimerTask extends TimerTask {
     int realTotalOffset;
     int realOffset;
     int offset;
-    final WheelView loopView;
+    final WheelView wheelView;
 
-    public SmoothScrollTimerTask(WheelView loopview, int offset) {
-        this.loopView = loopview;
+    public SmoothScrollTimerTask(WheelView wheelView, int offset) {
+        this.wheelView = wheelView;
         this.offset = offset;
         // Integer.MAX_VALUE marks "not started"; the first run loads offset.
         realTotalOffset = Integer.MAX_VALUE;
@@ -38,24 +38,24 @@ public class SmoothScrollTimerTask extends TimerTask {
             }
         }
         if (Math.abs(realTotalOffset) <= 1) {
-            loopView.cancelFuture();
-            loopView.handler.sendEmptyMessage(3000);
+            wheelView.cancelFuture();
+            wheelView.handler.sendEmptyMessage(3000);
         } else {
-            loopView.totalScrollY = loopView.totalScrollY + realOffset;
-            if (!loopView.isLoop) {
-                float itemHeight = loopView.itemHeight;
-                float top = (float) (-loopView.initPosition) * itemHeight;
-                float bottom = (float) (loopView.getItemsCount() - 1 - loopView.initPosition) * itemHeight;
+            wheelView.totalScrollY = wheelView.totalScrollY + realOffset;
+            if (!wheelView.isLoop) {
+                float itemHeight = wheelView.itemHeight;
+                float top = (float) (-wheelView.initPosition) * itemHeight;
+                float bottom = (float) (wheelView.getItemsCount() - 1 - wheelView.initPosition) * itemHeight;
                 // Without looping, reaching either end undoes this step and stops the scroll
                 // early.
-                if (loopView.totalScrollY <= top || loopView.totalScrollY >= bottom) {
-                    loopView.totalScrollY = loopView.totalScrollY - realOffset;
-                    loopView.cancelFuture();
-                    loopView.handler.sendEmptyMessage(3000);
+                if (wheelView.totalScrollY <= top || wheelView.totalScrollY >= bottom) {
+                    wheelView.totalScrollY = wheelView.totalScrollY - realOffset;
+                    wheelView.cancelFuture();
+                    wheelView.handler.sendEmptyMessage(3000);
                     return;
                 }
             }
-            loopView.handler.sendEmptyMessage(1000);
+            wheelView.handler.sendEmptyMessage(1000);
             realTotalOffset = realTotalOffset - realOffset;
         }
     }

@@ -60,12 +60,12 @@ public class TimerDate {
         // date failing both bounds returns 1.
         if(isThreeMonth){
             if(maxTime !=  -1){
-                if(getTime(maxTime,"<")){
+                if(isBeyond(maxTime,"<")){
                     return 1;
                 }
             }
             if(minTime != -1){
-                if(getTime(minTime,">")){
+                if(isBeyond(minTime,">")){
                     return -1;
                 }
             }
@@ -75,25 +75,25 @@ public class TimerDate {
         }
     }
 
-    private boolean getTime(long currentTime,String flag){
-        boolean returnTime = false;
+    private boolean isBeyond(long bound,String flag){
+        boolean result = false;
         switch (flag){
             case "<":
                 // Compares whole seconds only: 1500 ms and 1999 ms both become 1. An unknown flag
                 // yields true.
-                returnTime = (currentTime / 1000 < dateSelect.getTime() / 1000);
+                result = (bound / 1000 < dateSelect.getTime() / 1000);
                 break;
             case "=":
-                returnTime = (currentTime / 1000 == dateSelect.getTime() / 1000);
+                result = (bound / 1000 == dateSelect.getTime() / 1000);
                 break;
             case ">":
-                returnTime = (currentTime / 1000 > dateSelect.getTime() / 1000);
+                result = (bound / 1000 > dateSelect.getTime() / 1000);
                 break;
             default:
-                returnTime = true;
+                result = true;
                 break;
         }
-        return returnTime;
+        return result;
     }
 
     /*获取这个月有多少天数*/
