@@ -43,7 +43,7 @@ public abstract class BaseActivityWithTitle extends BaseActivity implements View
         mLinearRight = findViewById(R.id.activity_base_with_title_right);
         mBack.setOnClickListener(this);
 
-        loadContentView((LinearLayout) findViewById(R.id.base_common_activity_title));
+        loadContentView(findViewById(R.id.base_common_activity_title));
     }
 
     protected RelativeLayout getRelativeLayout_title() {

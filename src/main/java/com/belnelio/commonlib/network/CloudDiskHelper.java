@@ -108,9 +108,8 @@ public class CloudDiskHelper {
         // "&", "=" and "#" keep the URL structure, "%" and "+" keep existing escapes, while spaces
         // and non-ASCII names are escaped.
         url = Uri.encode(url, "._-$,;~()/:?&=#%+");
-        BaseDownloadTask create = FileDownloader.getImpl().create(url);
         // false means savePath names the target file itself, not a directory.
-        BaseDownloadTask task = create.setPath(savePath, false);
+        BaseDownloadTask task = FileDownloader.getImpl().create(url).setPath(savePath, false);
         task.setListener(listener);
         task.start();
         return task;

@@ -84,8 +84,7 @@ public class ReportItemSave {
             synchronized (ReportItemSave.class) {
                 if (mSelf == null) {
 
-                    ReportItemSave son = new ReportItemSave();
-                    mSelf = son;
+                    mSelf = new ReportItemSave();
                 }
             }
         }

@@ -228,8 +228,7 @@ public class ShareData {
                 while ((length = is.read(buffer)) != -1) {
                     os.write(buffer, 0, length);
                 }
-                byte[] data = os.toByteArray();
-                return data;
+                return os.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -66,7 +66,6 @@ public class TimeUtils {
      * @param offset 当前月
      */
     public static String getMonth(int offset) {
-        String month;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());        //设置当前日期
         calendar.add(Calendar.MONTH, offset); //定位到offset月
@@ -75,8 +74,7 @@ public class TimeUtils {
         // Calendar.MONTH is zero-based, hence the +1 above. Single-digit months get a leading "0".
         // Offset -1 in January yields the previous year with "-12", because add() carries into the
         // year.
-        month = year + "-" + (("" + mon).length() == 2 ? (mon + "") : ("0" + mon) + "");  //拿到month
-        return month;
+        return year + "-" + (("" + mon).length() == 2 ? (mon + "") : ("0" + mon) + "");  //拿到month
     }
 
     /**
@@ -162,8 +160,7 @@ public class TimeUtils {
         // 指定时间的日期格式
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE");
         // 指定日期格式
-        String week = dateFormat.format(date);
-        return week;
+        return dateFormat.format(date);
     }
 
     /**
@@ -285,8 +282,7 @@ public class TimeUtils {
     @SuppressLint("SimpleDateFormat")
     public static String changeToTimeYMDHm(long timestamp) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-        long lt = Long.valueOf(timestamp);
-        return format.format(new Date(lt));
+        return format.format(new Date(timestamp));
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -454,8 +450,7 @@ public class TimeUtils {
         // Month and day must be zero-padded to two digits. For a value below 10 it keeps the
         // second character, so a single "3" makes substring(1, 2) throw. The year keeps only its
         // last two digits.
-        String setTime = parts[0].substring(2, 4) + "/" + (Integer.parseInt(parts[1]) < 10 ? parts[1].substring(1, 2) : parts[1]) + "/" + (Integer.parseInt(parts[2]) < 10 ? parts[2].substring(1, 2) : parts[2]);
-        return setTime;
+        return parts[0].substring(2, 4) + "/" + (Integer.parseInt(parts[1]) < 10 ? parts[1].substring(1, 2) : parts[1]) + "/" + (Integer.parseInt(parts[2]) < 10 ? parts[2].substring(1, 2) : parts[2]);
     }
 
     public static String changeDateHome(String date) {
@@ -476,8 +471,7 @@ public class TimeUtils {
     public static String timeCutOut(String time) {
         // Indexes 12..19 fit the layout "yyyy年MM月dd日 HH:mm:ss", where HH starts after the space at
         // index 11. Unpadded fields shift the cut, and shorter input throws.
-        String setTime = time.substring(12, 20);
-        return setTime;
+        return time.substring(12, 20);
     }
 
     /**
@@ -489,9 +483,7 @@ public class TimeUtils {
      */
     public static long dateToStamp(String s, String format) throws ParseException {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
-        Date date = simpleDateFormat.parse(s);
-        long ts = date.getTime();
-        return ts;
+        return simpleDateFormat.parse(s).getTime();
     }
 
     /**
@@ -503,9 +495,7 @@ public class TimeUtils {
      */
     public static long dateToStamp(String s) throws ParseException {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = simpleDateFormat.parse(s);
-        long ts = date.getTime();
-        return ts;
+        return simpleDateFormat.parse(s).getTime();
     }
 
     /**
@@ -516,8 +506,7 @@ public class TimeUtils {
      */
     public static String hM(String time) {
         // Same layout as timeCutOut; indexes 12..16 yield "HH:mm".
-        String h_m = time.substring(12, 17);
-        return h_m;
+        return time.substring(12, 17);
     }
 
 

@@ -129,10 +129,7 @@ public class UIUtils {
      * @return
      */
     public static int getScreenWidths(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        float density = dm.density;        //当前的屏幕密度
-        int screenWidthDip = dm.widthPixels;    //屏幕的宽度
-        return screenWidthDip;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**

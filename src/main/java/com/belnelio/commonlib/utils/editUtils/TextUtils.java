@@ -79,12 +79,12 @@ public class TextUtils {
         String string = number + "";
         String split = string.split("\\.")[1];
         if (split.length() >= 2) {
-            return String.valueOf(String.format(Locale.US, "%.2f", number));
+            return String.format(Locale.US, "%.2f", number);
         } else {
             if (Integer.parseInt(string.split("\\.")[1]) == 0) {
-               return String.valueOf(getIntText(number));
+               return getIntText(number);
             }else {
-                return String.valueOf(String.format(Locale.US, "%.2f", number));
+                return String.format(Locale.US, "%.2f", number);
             }
 
         }
