@@ -322,8 +322,7 @@ public class BottomDialog {
      * leaves the row without a background.
      */
     private int getId(String drawableName,Context context){
-        int resourceId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
-        return resourceId;
+        return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
     }
 
     /**
@@ -332,8 +331,7 @@ public class BottomDialog {
      */
     public int setCls(Class<?> cls, String fieldName) {
         try {
-            int pos = cls.getField(fieldName).getInt(cls);
-            return pos;
+            return cls.getField(fieldName).getInt(cls);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
