@@ -107,7 +107,7 @@ public class BoardTest {
         View view = board.getView();
         LineChartView weight = view.findViewById(R.id.lineChartViewW);
         Await.until(() -> weight.getVisibility() == View.VISIBLE && !dates(weight).isEmpty());
-        assertEquals(Arrays.asList(label(now)), dates((LineChartView) view.findViewById(R.id.lineChartViewBp)));
+        assertEquals(Arrays.asList(label(now)), dates(view.findViewById(R.id.lineChartViewBp)));
         assertEquals(View.GONE, view.findViewById(R.id.lineChartViewFBG).getVisibility());
         find(weight, DataBaseResource.dataText[3] + ",(单位：kg)");
         assertEquals(14, dates(weight).size());
@@ -169,7 +169,7 @@ public class BoardTest {
         Await.until(() -> list.getChildCount() == 3);
         assertEquals(Arrays.asList("red", "green", "yellow"), flags(list));
         assertEquals(Arrays.asList("实测值    40kg", "参考值    45-75kg"), texts(list.getChildAt(2)).subList(3, 5));
-        assertEquals(3, dates((LineChartView) details.findViewById(R.id.lineChartView)).size());
+        assertEquals(3, dates(details.findViewById(R.id.lineChartView)).size());
     }
 
     private static void pickDay(View row, long time) {

@@ -114,7 +114,7 @@ public class ExerciseTest {
             pick(form, R.id.activity_add_exercise_heart_rate, HeartRateSelectActivity.class, (rates, list) -> {
                 shown(list, "120-140");
                 if (r == 1) {
-                    assertTrue(((TextView) find(list, "120-140")).getCompoundDrawables()[2] != null);
+                    assertTrue(find(list, "120-140").getCompoundDrawables()[2] != null);
                 }
                 tap(list, row(list, "120-140"));
             });
