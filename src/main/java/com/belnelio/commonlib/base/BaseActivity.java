@@ -89,7 +89,7 @@ public class BaseActivity extends AppCompatActivity
         if (myReceiver != null) myReceiver.setOnBroadcastListener(this);
         // 设置透明状态栏
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView()
                     .setSystemUiVisibility(
@@ -123,7 +123,7 @@ public class BaseActivity extends AppCompatActivity
         mRootView.setOrientation(LinearLayout.VERTICAL);
         mRootView.setBackgroundColor(Color.WHITE);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 状态栏占用view
             mStatusBarOccupyView = new View(this);
             mRootView.addView(
@@ -245,7 +245,7 @@ public class BaseActivity extends AppCompatActivity
 
     @Override
     public void onDismiss(int type) {
-        if (type == 1) {
+        if (type == LoadingDialog.DISMISS_REASON_BACK) {
             BaseNetworkManager.getInstance().cancelAll();
             finish();
         }
