@@ -2,6 +2,7 @@ package com.belvotix.moreImageSelected;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
@@ -42,7 +43,7 @@ public class MoreImageMethod {
                 @Override
                 public void setOnSheet(int index) {
                     boolean mPermission = activity.getPackageManager().checkPermission(
-                            android.Manifest.permission.CAMERA, activity.getPackageName()) == 0 ? true : false;
+                            android.Manifest.permission.CAMERA, activity.getPackageName()) == PackageManager.PERMISSION_GRANTED;
                     if (!mPermission) {
                         Toast.makeText(activity, "权限被禁止，无法打开相机",
                                 Toast.LENGTH_SHORT).show();
@@ -86,7 +87,7 @@ public class MoreImageMethod {
      */
     public void setPhoto(final Activity activity, ImagePicker imagePicker) {
         boolean mPermission = activity.getPackageManager().checkPermission(
-                android.Manifest.permission.CAMERA, activity.getPackageName()) == 0 ? true : false;
+                android.Manifest.permission.CAMERA, activity.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         if (!mPermission) {
             Toast.makeText(activity, "权限被禁止，无法打开相机",
                     Toast.LENGTH_SHORT).show();
@@ -104,7 +105,7 @@ public class MoreImageMethod {
     public List<ImageItem> onActivityResult(int requestCode, int resultCode, Intent data, ImagePicker imagePicker, List<ImageItem> mList, Activity activity) {
         // Result code 1004 carries the chosen items and the origin flag. isOrigin1 is kept and
         // sent with the next grid or preview launch.
-        if (resultCode == 1004 && data != null) {
+        if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS && data != null) {
             isOrigin1 = data.getBooleanExtra("isOrigin", false);
             images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
         }

@@ -92,7 +92,7 @@ public class CCropImageView extends View {
 
         // Draws through a software layer; onDraw clips with Region.Op.DIFFERENCE to dim outside
         // the frame.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {

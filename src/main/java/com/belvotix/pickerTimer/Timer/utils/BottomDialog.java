@@ -66,11 +66,11 @@ public abstract class BottomDialog {
         bottonDialog.setContentView(layout);
         ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
         // These widths are raw pixels, not dp. Every branch above SDK 21 gives 800.
-        if(Build.VERSION.SDK_INT < 19){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             layoutParams.width = 200*2;
-        }else if(Build.VERSION.SDK_INT <= 21){
+        }else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP){
             layoutParams.width = 300*2;
-        }else if(Build.VERSION.SDK_INT <= 23){
+        }else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
             layoutParams.width = 400*2;
         }else{
             layoutParams.width = 400*2;
@@ -86,9 +86,9 @@ public abstract class BottomDialog {
         bottonDialog = new Dialog(activity, R.style.BottomDialog);
         bottonDialog.setContentView(layout);
         ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
-        if(Build.VERSION.SDK_INT < 19){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             layoutParams.width = 200*2;
-        }else if(Build.VERSION.SDK_INT <= 23){
+        }else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
             layoutParams.width = 400*2;
         }else{
             layoutParams.width = 400*2;
