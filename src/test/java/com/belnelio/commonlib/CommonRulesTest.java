@@ -17,8 +17,8 @@ public class CommonRulesTest {
     @Test
     public void phoneAndPasswordFormats() {
         assertEquals(0, CheckFormatUtils.checkMobilePhone("13912345678"));
-        assertEquals(6, CheckFormatUtils.checkMobilePhone("12912345678"));
-        assertEquals(6, CheckFormatUtils.checkMobilePhone("1391234567"));
+        assertEquals(CheckFormatUtils.PHONE_WRONG, CheckFormatUtils.checkMobilePhone("12912345678"));
+        assertEquals(CheckFormatUtils.PHONE_WRONG, CheckFormatUtils.checkMobilePhone("1391234567"));
         assertTrue(CheckFormatUtils.checkPassword("abc123"));
         assertFalse(CheckFormatUtils.checkPassword("abc12"));
         assertFalse(CheckFormatUtils.checkPassword("abc 123"));

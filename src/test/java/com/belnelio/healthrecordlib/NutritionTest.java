@@ -100,7 +100,7 @@ public class NutritionTest {
         assertEquals(View.GONE, analysis.findViewById(R.id.tv_share).getVisibility());
 
         // a week back, two portions at dinner only: the day moved back, then the week opened
-        long weekAgo = System.currentTimeMillis() - 7 * 86400_000L;
+        long weekAgo = System.currentTimeMillis() - 7 * DAY;
         eat(PreferencesUtil.getInt("user_id", 0), weekAgo, 3, 11, 2);
         for (int day = 2; day <= 7; day++) {
             analysis.findViewById(R.id.left_return).performClick();
