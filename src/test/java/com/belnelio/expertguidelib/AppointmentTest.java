@@ -114,7 +114,7 @@ public class AppointmentTest {
     }
 
     @Test
-    public void j54_aMemberBooksAVisitWithItemSiteAndExpert() throws Exception {
+    public void aMemberBooksAVisitWithItemSiteAndExpert() throws Exception {
         int userId = Member.logIn(true);
         AddAppointmentActivity add = open(0);
         assertTrue(text(add, R.id.activity_add_appoinitment_several_times).contains("本月您还有2次预约机会"));
@@ -136,7 +136,7 @@ public class AppointmentTest {
     }
 
     @Test
-    public void j55_theRecordListShowsMyAppointments() throws Exception {
+    public void theRecordListShowsMyAppointments() throws Exception {
         int userId = Member.logIn(true);
         book(userId, "1,3", "2");
         book(userId, "2", "");
@@ -149,7 +149,7 @@ public class AppointmentTest {
     }
 
     @Test
-    public void j56_aSwipedAppointmentIsDeletedAfterConfirming() throws Exception {
+    public void aSwipedAppointmentIsDeletedAfterConfirming() throws Exception {
         int userId = Member.logIn(true);
         book(userId, "1", "");
         ReservationRecordActivity records = openRecords(open(0), 1);
@@ -169,7 +169,7 @@ public class AppointmentTest {
     }
 
     @Test
-    public void j57_anAppointmentOpensReadOnlyFromTheRecordList() throws Exception {
+    public void anAppointmentOpensReadOnlyFromTheRecordList() throws Exception {
         int userId = Member.logIn(true);
         book(userId, "1,3", "1");
         ReservationRecordActivity records = openRecords(open(0), 1);
@@ -186,7 +186,7 @@ public class AppointmentTest {
     }
 
     @Test
-    public void j58_aConfirmedAppointmentIsSignedIn() throws Exception {
+    public void aConfirmedAppointmentIsSignedIn() throws Exception {
         int userId = Member.logIn(true);
         int id = book(userId, "1", "");
         store.appointment(id).status = 1;
@@ -200,7 +200,7 @@ public class AppointmentTest {
     }
 
     @Test
-    public void j59_aPendingAppointmentCallsMyAdviser() throws Exception {
+    public void aPendingAppointmentCallsMyAdviser() throws Exception {
         int userId = Member.logIn(true);
         AddAppointmentActivity view = open(book(userId, "1", ""));
         view.findViewById(R.id.activity_add_appointment_btn).performClick();

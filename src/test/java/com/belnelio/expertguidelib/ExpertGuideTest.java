@@ -60,7 +60,7 @@ public class ExpertGuideTest {
     }
 
     @Test
-    public void j53_aMemberSeesTheReportsExpertsAnswered() throws Exception {
+    public void aMemberSeesTheReportsExpertsAnswered() throws Exception {
         Member.logIn(true);
         final RecyclerView list = openTab().getView().findViewById(R.id.expert_guide_recycler_view);
         Await.until(() -> list.getChildCount() == 2);
@@ -79,7 +79,7 @@ public class ExpertGuideTest {
     }
 
     @Test
-    public void j53_aNonMemberGetsTheBuyPanel() {
+    public void aNonMemberGetsTheBuyPanel() {
         Member.logIn(false);
         View view = openTab().getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.fragment_expert_guide_no_member).getVisibility());
@@ -96,7 +96,7 @@ public class ExpertGuideTest {
     }
 
     @Test
-    public void j37_theConsultationShowsAnalysisAdviceAndItems() throws Exception {
+    public void theConsultationShowsAnalysisAdviceAndItems() throws Exception {
         ExpertConsultationActivity report = openFirstReport();
         assertEquals("白细胞略高，其余指标正常，提示可能有轻度炎症。",
                 ((TextView) report.findViewById(R.id.activity_expert_consultation_report_analysis)).getText().toString());
@@ -110,7 +110,7 @@ public class ExpertGuideTest {
     }
 
     @Test
-    public void j38_theReportPicturesOpenFullScreen() throws Exception {
+    public void theReportPicturesOpenFullScreen() throws Exception {
         ExpertConsultationActivity report = openFirstReport();
         report.findViewById(R.id.expert_consultation_report_linear).performClick();
         Intent intent = shadowOf(report).getNextStartedActivity();
@@ -123,7 +123,7 @@ public class ExpertGuideTest {
     }
 
     @Test
-    public void j39_theAttachmentDownloadsThenOpensInAnotherApp() throws Exception {
+    public void theAttachmentDownloadsThenOpensInAnotherApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent service = new Intent(app, DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,

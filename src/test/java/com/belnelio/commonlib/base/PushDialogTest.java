@@ -84,7 +84,7 @@ public class PushDialogTest {
     }
 
     @Test
-    public void j124_eachTaskPushShowsOneDialogWhoseDoNowCompletesThatTask() throws Exception {
+    public void eachTaskPushShowsOneDialogWhoseDoNowCompletesThatTask() throws Exception {
         Schedule.Task first = task();
         Schedule.Task second = task();
         int shown = ShadowDialog.getShownDialogs().size();
@@ -100,7 +100,7 @@ public class PushDialogTest {
     }
 
     @Test
-    public void j125_remindLaterRemindsAgainAfterTenMinutes() {
+    public void remindLaterRemindsAgainAfterTenMinutes() {
         Schedule.Task task = task();
         push("{\"type\":\"task\",\"taskId\":" + task.id + "}");
         click(R.id.task_dialog_remind_you_later);
@@ -118,7 +118,7 @@ public class PushDialogTest {
     }
 
     @Test
-    public void j126_j127_appointmentAndEventPushesShowTheirTitlesAndOpenTheirDetails() {
+    public void appointmentAndEventPushesShowTheirTitlesAndOpenTheirDetails() {
         push("{\"type\":\"appointment\",\"appointmentId\":3}");
         assertEquals("该吃药了", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         click(R.id.tv_sure);
