@@ -278,19 +278,7 @@ public class AddPharmacyActivity extends BaseActivityWithTitle implements TextWa
                     mUnit.getText().toString(), startAt, new BaseNetworkManager.CommonHttpResponser() {
                         @Override
                         public void onSuccess(String response) {
-                            // A response containing "errorMessage" shows that message and returns,
-                            // so the screen stays open. If it cannot be parsed as JSON, handling
-                            // falls through to the success path.
-                            if(response.contains("errorMessage")){
-                                try {
-                                    JSONObject jsonObject=new JSONObject(response);
-                                    dissmissLoading();
-                                    Toast.makeText(AddPharmacyActivity.this,""+jsonObject.getString("errorMessage"),Toast.LENGTH_SHORT).show();
-                                    return;
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                            if (showsErrorMessage(response)) return;
                             dissmissLoading();
                             ToastUtil.showToast(AddPharmacyActivity.this, R.string.add_pharmacy_succeed);
                             addPharmacyRecord();
@@ -312,16 +300,7 @@ public class AddPharmacyActivity extends BaseActivityWithTitle implements TextWa
                     count, mUnit.getText().toString().trim(), startAt, new BaseNetworkManager.CommonHttpResponser() {
                         @Override
                         public void onSuccess(String response) {
-                            if(response.contains("errorMessage")){
-                                try {
-                                    JSONObject jsonObject=new JSONObject(response);
-                                    dissmissLoading();
-                                    Toast.makeText(AddPharmacyActivity.this,""+jsonObject.getString("errorMessage"),Toast.LENGTH_SHORT).show();
-                                    return;
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                            if (showsErrorMessage(response)) return;
                             dissmissLoading();
                             ToastUtil.showToast(AddPharmacyActivity.this, "修改成功");
                             setResult(1);
@@ -335,6 +314,25 @@ public class AddPharmacyActivity extends BaseActivityWithTitle implements TextWa
                         }
                     });
         }
+    }
+
+    /**
+     * A response containing "errorMessage" shows that message and returns true, so the screen
+     * stays open. If it cannot be parsed as JSON, it returns false and the caller goes on to the
+     * success path.
+     */
+    private boolean showsErrorMessage(String response) {
+        if(response.contains("errorMessage")){
+            try {
+                JSONObject jsonObject=new JSONObject(response);
+                dissmissLoading();
+                Toast.makeText(AddPharmacyActivity.this,""+jsonObject.getString("errorMessage"),Toast.LENGTH_SHORT).show();
+                return true;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
     }
 
     /**
