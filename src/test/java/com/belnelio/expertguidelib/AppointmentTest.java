@@ -148,6 +148,14 @@ public class AppointmentTest {
         assertEquals("血常规,心电图", ((TextView) older.findViewById(R.id.reservation_record_content)).getText().toString());
     }
 
+    /** A finger dragging the row left, far enough to slide its delete button open. */
+    private static void swipeOpen(RecyclerView list, View row) {
+        float y = row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 20, y, 0));
+    }
+
     @Test
     public void aSwipedAppointmentIsDeletedAfterConfirming() throws Exception {
         int userId = Member.logIn(true);
@@ -155,10 +163,7 @@ public class AppointmentTest {
         ReservationRecordActivity records = openRecords(open(0), 1);
         RecyclerView list = records.findViewById(R.id.common_recycler_view_have_delete);
         View row = list.getChildAt(0);
-        float y = row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 20, y, 0));
+        swipeOpen(list, row);
         assertTrue("the row slides open", row.getScrollX() > 0);
 
         row.findViewById(R.id.tv_delete).performClick();
@@ -265,10 +270,7 @@ public class AppointmentTest {
         RecyclerView list = records.findViewById(R.id.common_recycler_view_have_delete);
         View row = list.getChildAt(0);
         assertEquals("张慧 副主任医师", ((TextView) row.findViewById(R.id.reservation_record_experts)).getText().toString());
-        float y = row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 20, y, 0));
+        swipeOpen(list, row);
         row.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_confirm).performClick();
         Await.until(() -> store.appointments(userId).size() == 1);

@@ -208,21 +208,25 @@ public class ChatTest {
         assertTrue(dialogTexts().contains("您今天的消息咨询数已达上限，购买会员卡可解锁无限咨询"));
     }
 
-    @Test
-    public void aPictureIsSentAfterItsPreviewAndViewedFullScreen() throws Exception {
-        User user = login("13800000064", PUBLIC, true);
-        ChatActivity chat = open().get();
+    /** Picks a 60 x 40 picture from the gallery and returns the preview screen the chat starts. */
+    private static ShadowActivity.IntentForResult pickPicture(ChatActivity chat, int mediaId) {
         chat.findViewById(R.id.chat_input_add).performClick();
         click(chat, "相册");
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri picture = Uri.parse("content://media/external/images/media/7");
+        Uri picture = Uri.parse("content://media/external/images/media/" + mediaId);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        return shadowOf(chat).getNextStartedActivityForResult();
+    }
 
-        ShadowActivity.IntentForResult preview = shadowOf(chat).getNextStartedActivityForResult();
+    @Test
+    public void aPictureIsSentAfterItsPreviewAndViewedFullScreen() throws Exception {
+        User user = login("13800000064", PUBLIC, true);
+        ChatActivity chat = open().get();
+        ShadowActivity.IntentForResult preview = pickPicture(chat, 7);
         ImagePreviewActivity previewing = Robolectric.buildActivity(ImagePreviewActivity.class, preview.intent).setup().get();
         click(previewing, "发送");
         assertTrue(previewing.isFinishing());
@@ -287,15 +291,7 @@ public class ChatTest {
     public void aSmallPictureThatFailedIsDrawnWhenTheChatOpensAgain() throws Exception {
         login("13800000091", PUBLIC, true);
         ChatActivity chat = open().get();
-        chat.findViewById(R.id.chat_input_add).performClick();
-        click(chat, "相册");
-        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri picture = Uri.parse("content://media/external/images/media/8");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        ShadowActivity.IntentForResult preview = shadowOf(chat).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult preview = pickPicture(chat, 8);
         ImagePreviewActivity previewing = Robolectric.buildActivity(ImagePreviewActivity.class, preview.intent).setup().get();
         click(previewing, "发送");
         // Offline: the send fails and the picture stays in the history as failed.

@@ -73,22 +73,25 @@ public class DetectionTest {
         assertEquals(Arrays.asList("FBG 5.6 医院体检"), measurements(user));
     }
 
+    /** Opens an item's entry screen as the home page's shortcuts do, once its gauge is set (300 ms). */
+    private static DetectionVariousWriteActivity shortcut(Activity home, String item) throws Exception {
+        PlugManager.getInstance().getPlugRulesByType(5, IDialogAnimationPlugRules.class).goToDetectionVariousWrite(home, item);
+        DetectionVariousWriteActivity write = next(home, DetectionVariousWriteActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return write;
+    }
+
     @Test
     public void theGaugeStartsInTheNormalRangeAndTypingStopsAtItsTop() throws Exception {
         int user = login();
         // as the home page's shortcuts open it
         Activity home = Robolectric.setupActivity(Activity.class);
-        IDialogAnimationPlugRules rules = PlugManager.getInstance().getPlugRulesByType(5, IDialogAnimationPlugRules.class);
-        rules.goToDetectionVariousWrite(home, "5");
-        DetectionVariousWriteActivity glucose = next(home, DetectionVariousWriteActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        DetectionVariousWriteActivity glucose = shortcut(home, "5");
         assertEquals("3.3", text(glucose, R.id.et_detectionvarious_change));
         ((EditText) glucose.findViewById(R.id.et_detectionvarious_change)).setText("30");
         assertEquals("25.0", text(glucose, R.id.et_detectionvarious_change));
 
-        rules.goToDetectionVariousWrite(home, "0");
-        DetectionVariousWriteActivity pressure = next(home, DetectionVariousWriteActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        DetectionVariousWriteActivity pressure = shortcut(home, "0");
         titleRight(pressure).performClick();
         Await.until(pressure::isFinishing);
         assertEquals(Arrays.asList("BP 140,90 家庭自测"), measurements(user));
@@ -97,11 +100,7 @@ public class DetectionTest {
     @Test
     public void aWaistHipRatioTakesTwoDecimals() throws Exception {
         int user = login();
-        Activity home = Robolectric.setupActivity(Activity.class);
-        IDialogAnimationPlugRules rules = PlugManager.getInstance().getPlugRulesByType(5, IDialogAnimationPlugRules.class);
-        rules.goToDetectionVariousWrite(home, "17");
-        DetectionVariousWriteActivity ratio = next(home, DetectionVariousWriteActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        DetectionVariousWriteActivity ratio = shortcut(Robolectric.setupActivity(Activity.class), "17");
         ((EditText) ratio.findViewById(R.id.et_detectionvarious_change)).setText("0.85");
         assertEquals("0.85", text(ratio, R.id.et_detectionvarious_change));
         titleRight(ratio).performClick();
@@ -115,11 +114,7 @@ public class DetectionTest {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            Activity home = Robolectric.setupActivity(Activity.class);
-            IDialogAnimationPlugRules rules = PlugManager.getInstance().getPlugRulesByType(5, IDialogAnimationPlugRules.class);
-            rules.goToDetectionVariousWrite(home, "1");
-            DetectionVariousWriteActivity hip = next(home, DetectionVariousWriteActivity.class);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            DetectionVariousWriteActivity hip = shortcut(Robolectric.setupActivity(Activity.class), "1");
             assertEquals("86.7", text(hip, R.id.et_detectionvarious_change));
         } finally {
             Locale.setDefault(before);
