@@ -24,4 +24,6 @@ public class HESConstans {
 
     // 退出登录广播
     public static final String MSG_LOG_OUT = "com.belnelio.hesproject.MSG_LOG_OUT";
+    // 应用内广播的发送方须持有的权限
+    public static final String BROADCAST_PERMISSION = "com.belnelio.hesproject.permission.BROADCAST";
 }

@@ -111,7 +111,7 @@ public class BaseActivity extends AppCompatActivity
 
         registerBroadcastReceiver(mReceiver);
         filter = new IntentFilter(Intent.ACTION_MAIN);
-        registerReceiver(myReceiver, filter);
+        registerReceiver(myReceiver, filter, HESConstans.BROADCAST_PERMISSION, null);
         permissionUtils = new PermissionUtils();
     }
 
@@ -224,7 +224,7 @@ public class BaseActivity extends AppCompatActivity
         localFilter.addAction(HESConstans.MSG_LOG_OUT);
         localFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         localFilter.addAction("cn.jpush.android.intent.NOTIFICATION_RECEIVED");
-        registerReceiver(receiver, localFilter);
+        registerReceiver(receiver, localFilter, HESConstans.BROADCAST_PERMISSION, null);
     }
 
     // 广播取消注册
