@@ -109,6 +109,10 @@ public class MovesTest {
         assertEquals(3, move.getIntExtra("from", 0));
         assertEquals("5", move.getStringExtra("move_id"));
         Await.until(() -> store().home.hits.getOrDefault("move/5", 0) == 1);
+
+        // the screen turns: the system makes the pages again, each with its own type
+        screen.recreate();
+        Await.until(() -> texts(screen.get()).containsAll(Arrays.asList("游泳", "平板支撑")));
     }
 
     @Test

@@ -50,17 +50,24 @@ public class ExerciseFragment extends BaseFragment {
     private SmartRefreshLayout mSmartRefreshLayout;
     private LinearLayout mBlankPage;
 
+    public ExerciseFragment() {
+    }
+
     /**
-     * type is both the tab label and the category sent to the server.
+     * type is both the tab label and the category sent to the server. It is kept in the arguments,
+     * so a fragment that the system recreates has it too.
      */
     public ExerciseFragment(String type) {
-        this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        setArguments(bundle);
     }
 
     @Override
     protected View setView(LayoutInflater inflater, ViewGroup container) {
         // The view is cached so initView, and its first request, run only once.
         if (mView == null) {
+            type = getArguments().getString("type");
             mView = inflater.inflate(R.layout.fragment_recycler, container, false);
             ButterKnife.bind(this, mView);
             initView(mView);
