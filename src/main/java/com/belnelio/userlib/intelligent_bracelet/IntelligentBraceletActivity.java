@@ -173,6 +173,8 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
         }
     };
     private long recordBluthConnectStemp;
+    /** The band address the connect status listener is registered for. */
+    private String connectMac;
     private final SearchResponse mSearchResponse = new SearchResponse() {
         @Override
         public void onSearchStarted() {
@@ -395,10 +397,15 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
             handler.removeMessages(7);
             handler = null;
         }
-        // Stops scanning and drops the watch connection before the manager reference is cleared.
+        // Stops scanning, drops the watch connection and hands back the listeners before the
+        // manager reference is cleared, so the manager no longer holds this screen.
         if (mVpoperateManager != null) {
             mVpoperateManager.stopScanDevice();
             mVpoperateManager.disconnectWatch(writeResponse);
+            mVpoperateManager.unregisterBluetoothStateListener(mBluetoothStateListener);
+            if (connectMac != null) {
+                mVpoperateManager.unregisterConnectStatusListener(connectMac, mBleConnectStatusListener);
+            }
             mVpoperateManager = null;
         }
         originHalfHourDataObj = null;
@@ -523,6 +530,7 @@ public class IntelligentBraceletActivity extends BaseActivityWithTitle {
     private void connectDevice(String mac, String name) {
         // Registered before connecting so the first connect and disconnect events reach
         // mBleConnectStatusListener.
+        connectMac = mac;
         mVpoperateManager.registerConnectStatusListener(mac, mBleConnectStatusListener);
         mVpoperateManager.connectDevice(mac, name, new IConnectResponse() {
             @Override

@@ -19,6 +19,7 @@ import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.inuker.bluetooth.library.search.SearchResult;
 import com.inuker.bluetooth.library.search.response.SearchResponse;
 import com.veepoo.protocol.VPOperateManager;
+import com.veepoo.protocol.listener.base.IABleConnectStatusListener;
 import com.veepoo.protocol.listener.base.IConnectResponse;
 import com.veepoo.protocol.listener.base.INotifyResponse;
 import com.veepoo.protocol.listener.data.IAllHealthDataListener;
@@ -56,6 +57,7 @@ import testsupport.Await;
 import testsupport.TestApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -285,5 +287,12 @@ public class BraceletTest {
         ShadowLooper.idleMainLooper();
         screen.pause().stop().destroy();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        // the band SDK no longer holds the closed screen: turning Bluetooth off reaches it no more
+        assertNull(handed(IABleConnectStatusListener.class));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        ShadowLooper.idleMainLooper();
+        assertNotEquals("蓝牙已关闭", ShadowToast.getTextOfLatestToast());
     }
 }

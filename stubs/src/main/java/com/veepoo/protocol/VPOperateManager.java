@@ -85,6 +85,14 @@ public class VPOperateManager {
         keep(IABleConnectStatusListener.class, listener);
     }
 
+    public void unregisterBluetoothStateListener(IABluetoothStateListener listener) {
+        listeners.remove(IABluetoothStateListener.class, listener);
+    }
+
+    public void unregisterConnectStatusListener(String mac, IABleConnectStatusListener listener) {
+        listeners.remove(IABleConnectStatusListener.class, listener);
+    }
+
     /** The scan runs for a while and ends; no band answers, so nothing is found. */
     public void startScanDevice(final SearchResponse response) {
         keep(SearchResponse.class, response);
