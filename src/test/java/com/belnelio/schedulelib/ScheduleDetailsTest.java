@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.belnelio.schedulelib.slogan_list.ScheduleDetailsActivity;
 import com.belnelio.schedulelib.slogan_list.calendar.LCalendarView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,10 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.List;
 
+import hesbackend.Schedule;
 import testsupport.Await;
+import testsupport.Calls;
+import testsupport.TestApp;
 
 import static testsupport.Views.*;
 import static com.belnelio.schedulelib.ScheduleActivityTest.todayAt;
@@ -30,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The month calendar with each day's completion, and the tasks of a picked day. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleDetailsTest {
+    @Rule
+    public final Calls calls = new Calls();
     private ScheduleDetailsActivity details;
     private RecyclerView rows;
 
@@ -84,9 +91,20 @@ public class ScheduleDetailsTest {
         // Back to today, then the month before: the same day number there is a day of its own.
         pick(now.get(Calendar.DATE));
         awaitDay(now);
-        details.findViewById(R.id.iv_left).performClick();
+        // that day has a record of its own, so it is fetched by the record's id, not by its date
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
+        Schedule.Task lastMonthRecord = new Schedule.Task();
+        synchronized (TestApp.backend().store()) {
+            lastMonthRecord.id = TestApp.backend().store().nextId("agenda");
+            lastMonthRecord.userId = user;
+            lastMonthRecord.date = LocalDate.of(lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH) + 1, lastMonth.get(Calendar.DATE));
+            ReflectionHelpers.<java.util.Map<Integer, Schedule.Task>>getField(schedule(), "agendas").put(lastMonthRecord.id, lastMonthRecord);
+        }
+        calls.clear();
+        details.findViewById(R.id.iv_left).performClick();
         awaitDay(lastMonth);
+        assertEquals(1, calls.values("agenda/" + lastMonthRecord.id, "userId").size());
+        assertEquals(0, calls.values("agenda/future", "date").size());
     }
 }

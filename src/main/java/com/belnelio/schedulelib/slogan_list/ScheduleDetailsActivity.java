@@ -189,8 +189,10 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
             @Override
             public void onSuccess(String result) {
                 // Responses shorter than 10 characters are ignored, and so is a failure; mList
-                // keeps its earlier entries.
+                // keeps its earlier entries. The selected day is shown once the answer is in, so
+                // that a day with a record of this month is fetched by its id.
                 if (result.length() < 10) {
+                    getCurrentData();
                     return;
                 }
                 Gson gson = new Gson();
@@ -202,11 +204,12 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
 
 
                 lCalendarView.setScheduleDetailsParams(mList);
+                getCurrentData();
             }
 
             @Override
             public void onFailed(int errCode, String errorMsg) {
-
+                getCurrentData();
             }
         });
     }
@@ -308,7 +311,8 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
         setTitleTime(lCalendarView.getSelectedDay());
         getAgendaData();
         lCalendarView.setScheduleDetailsParams(null);
-        getCurrentData();
+        // The day is shown once the month's agenda answers; until then the list is hidden.
+        mRecyclerView.setVisibility(View.INVISIBLE);
 
     }
 
@@ -320,7 +324,8 @@ public class ScheduleDetailsActivity extends BaseActivityWithTitle implements LC
         month++;
         getAgendaData();
         lCalendarView.setScheduleDetailsParams(null);
-        getCurrentData();
+        // The day is shown once the month's agenda answers; until then the list is hidden.
+        mRecyclerView.setVisibility(View.INVISIBLE);
     }
 
     /**
