@@ -14,10 +14,14 @@ import com.belnelio.hesproject.home.ask_the_experts.ChatActivity;
 import com.belnelio.hesproject.home.ask_the_experts.ImagePreviewActivity;
 import com.belnelio.hesproject.home.ask_the_experts.ImageViewActivity;
 import com.belnelio.hesproject.home.ask_the_experts.im_chat.presenter.ChatInput;
+import com.belnelio.hesproject.home.ask_the_experts.im_chat.utils.FileUtil;
 import com.belnelio.userlib.club_card.ClubCardActivity;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMElemType;
+import com.tencent.imsdk.TIMImage;
+import com.tencent.imsdk.TIMImageElem;
+import com.tencent.imsdk.TIMImageType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
@@ -36,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -238,6 +243,27 @@ public class ChatTest {
         ImageViewActivity viewer = started(chat, ImageViewActivity.class);
         viewer.findViewById(R.id.root).performClick();
         assertTrue(viewer.isFinishing());
+
+        // once the original is in the cache, the viewer opens that file
+        List<TIMImage> original = new ArrayList<>();
+        group(user).getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<TIMMessage> messages) {
+                for (TIMImage image : ((TIMImageElem) messages.get(0).getElement(0)).getImageList()) {
+                    if (image.getType() == TIMImageType.Original) {
+                        original.add(image);
+                    }
+                }
+            }
+        });
+        File cached = new File(FileUtil.getCacheFilePath(original.get(0).getUuid()));
+        assertTrue(cached.createNewFile());
+        bubble.performClick();
+        assertEquals(cached.getPath(), shadowOf(chat).getNextStartedActivity().getStringExtra("filename"));
     }
 
     @Test

@@ -292,11 +292,11 @@ public class ImageMessage extends Message {
     }
 
     private void navToImageview(TIMImage timImage, Context context){
-        // A cached image is opened by uuid, otherwise by URL; both go under the same "filename"
-        // extra.
+        // A cached image is opened from its cache file, otherwise by URL; both go under the same
+        // "filename" extra.
         if (FileUtil.isCacheFileExist(timImage.getUuid())){
             Intent intent = new Intent(context, ImageViewActivity.class);
-            intent.putExtra("filename",timImage.getUuid());
+            intent.putExtra("filename",FileUtil.getCacheFilePath(timImage.getUuid()));
             context.startActivity(intent);
         }else {
             isDownloading =true; //开始下载大图
