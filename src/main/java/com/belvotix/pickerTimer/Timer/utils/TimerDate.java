@@ -18,8 +18,8 @@ public class TimerDate {
     private List<String> list_little;
 
     /**
-     * A value of -1 disables a bound in getTime. Constructors that leave it unset keep 0, which
-     * still counts as a bound.
+     * A value of -1 disables a bound in getTime. The constructors that take only one bound set
+     * the other one to -1.
      */
     private long minTime;
 
@@ -34,6 +34,7 @@ public class TimerDate {
 
     public TimerDate(Date dateCurrent,Date dateSelect,long minTime,boolean isThreeMonth){
         this.minTime = minTime;
+        this.maxTime = -1;
         this.dateCurrent = dateCurrent;
         this.dateSelect = dateSelect;
         this.isThreeMonth = isThreeMonth;
@@ -41,6 +42,7 @@ public class TimerDate {
 
     public TimerDate(Date dateCurrent,Date dateSelect,boolean isThreeMonth,long maxTime){
         this.maxTime = maxTime;
+        this.minTime = -1;
         this.dateCurrent = dateCurrent;
         this.dateSelect = dateSelect;
         this.isThreeMonth = isThreeMonth;
