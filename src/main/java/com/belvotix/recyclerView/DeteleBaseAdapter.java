@@ -158,18 +158,18 @@ public abstract class DeteleBaseAdapter<K, V> extends RecyclerView.Adapter{
             content.addView(itemLayout);
             viewHolder=new GroupViewHolder(view);
         } else if (viewType == 1) {
-            // A child holder is created only after setSub_layout_id has set a non-zero layout.
-            // Until then this path returns null.
-            if(SubLayout!=0){
+            // The child's own layout goes into the row once setSub_layout_id has set a non-zero
+            // layout. Until then the row is the bare wrapper.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sub_recyclerview, null, false);
                 RelativeLayout content= (RelativeLayout) view.findViewById(R.id.relativeLayout);
                 view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+            if(SubLayout!=0){
                 View itemLayout = LayoutInflater.from(parent.getContext()).inflate(SubLayout,(ViewGroup) view.getParent(),true);
                 //写入正式赋值
                 itemLayout.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 content.addView(itemLayout);
-                viewHolder=new SubViewHolder(view);
             }
+            viewHolder=new SubViewHolder(view);
         }
         return viewHolder;
     }
