@@ -43,6 +43,7 @@ public class BaseLoginRegisterActivity extends BaseActivityWithTitle {
         mPhone=view.findViewById(R.id.common_phone);
         mEditPhone=view.findViewById(R.id.common_edit_phone);
         mPwd=view.findViewById(R.id.common_pwd);
+        mCode=view.findViewById(R.id.common_code);
         mEditPwd=view.findViewById(R.id.common_edit_pwd);
         mNext=view.findViewById(R.id.common_next_btn);
         mToast=view.findViewById(R.id.commom_toast);
