@@ -91,21 +91,28 @@ public class ChatTest {
         TIMManager.getInstance().login(me, "", null);
     }
 
-    private static List<String> history(TIMConversation conversation) {
-        List<String> texts = new ArrayList<>();
-        conversation.getMessage(100, null, new TIMValueCallBack<List<TIMMessage>>() {
+    /** The newest count messages of the conversation, newest first. */
+    private static List<TIMMessage> messages(TIMConversation conversation, int count) {
+        List<TIMMessage> messages = new ArrayList<>();
+        conversation.getMessage(count, null, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
             }
 
             @Override
-            public void onSuccess(List<TIMMessage> messages) {
-                for (TIMMessage message : messages) {
-                    texts.add(0, message.getElement(0).getType() == TIMElemType.Text
-                            ? ((TIMTextElem) message.getElement(0)).getText() + "/" + message.status() : "[图片]");
-                }
+            public void onSuccess(List<TIMMessage> value) {
+                messages.addAll(value);
             }
         });
+        return messages;
+    }
+
+    private static List<String> history(TIMConversation conversation) {
+        List<String> texts = new ArrayList<>();
+        for (TIMMessage message : messages(conversation, 100)) {
+            texts.add(0, message.getElement(0).getType() == TIMElemType.Text
+                    ? ((TIMTextElem) message.getElement(0)).getText() + "/" + message.status() : "[图片]");
+        }
         return texts;
     }
 
@@ -246,20 +253,11 @@ public class ChatTest {
 
         // once the original is in the cache, the viewer opens that file
         List<TIMImage> original = new ArrayList<>();
-        group(user).getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
-            @Override
-            public void onError(int code, String desc) {
+        for (TIMImage image : ((TIMImageElem) messages(group(user), 1).get(0).getElement(0)).getImageList()) {
+            if (image.getType() == TIMImageType.Original) {
+                original.add(image);
             }
-
-            @Override
-            public void onSuccess(List<TIMMessage> messages) {
-                for (TIMImage image : ((TIMImageElem) messages.get(0).getElement(0)).getImageList()) {
-                    if (image.getType() == TIMImageType.Original) {
-                        original.add(image);
-                    }
-                }
-            }
-        });
+        }
         File cached = new File(FileUtil.getCacheFilePath(original.get(0).getUuid()));
         assertTrue(cached.createNewFile());
         bubble.performClick();
